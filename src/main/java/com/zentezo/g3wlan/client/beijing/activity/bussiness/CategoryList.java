@@ -1,0 +1,20 @@
+package com.zentezo.g3wlan.client.beijing.activity.bussiness;
+
+import java.util.ArrayList;
+
+/**
+ * 
+ * 业务大类实体类
+ * 
+ */
+public class CategoryList {
+
+	public String categoryID;// 大类ID
+	public String categoryName; // 大类名称
+	public String categoryRule;// 受理规则
+    public String categoryInfo;// 套餐说明
+	/**
+	 * The packages in this category, shown as one page's list.
+	 */
+	public ArrayList<Category> categories;
+}

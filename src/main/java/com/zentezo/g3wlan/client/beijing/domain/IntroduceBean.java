@@ -1,0 +1,8 @@
+package com.zentezo.g3wlan.client.beijing.domain;
+
+/**  
+ * 介绍信息Bean类
+ */
+public class IntroduceBean {
+
+}
