@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -42,7 +43,7 @@ class MyWifiManager {
 			// comes back if no PEAP match exists.
 			if (configurations.get(k).SSID.toUpperCase().indexOf(sSID) > -1) {
 				result = configurations.get(k);
-				if (result.eap.value().toUpperCase().equals("PEAP")) {
+				if (result.enterpriseConfig.getEapMethod() == WifiEnterpriseConfig.Eap.PEAP) {
 					return result;
 				}
 			}
@@ -197,14 +198,11 @@ class MyWifiManager {
 		cg.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 		cg.allowedProtocols.clear();
 		cg.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-		cg.eap.setValue("PEAP");
-		cg.phase2.setValue("auth=MSCHAPV2");
-		cg.ca_cert.setValue("");
-		cg.client_cert.setValue("");
-		cg.private_key.setValue("");
-		cg.identity.setValue(userName);
-		cg.anonymous_identity.setValue("");
-		cg.password.setValue(passString);
+		cg.enterpriseConfig.setEapMethod(WifiEnterpriseConfig.Eap.PEAP);
+		cg.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
+		cg.enterpriseConfig.setIdentity(userName);
+		cg.enterpriseConfig.setAnonymousIdentity("");
+		cg.enterpriseConfig.setPassword(passString);
 	}
 
 	/**
