@@ -1,0 +1,15 @@
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: a map view is a renderer, so this is a plain stand-in that lets the app's map screen run. */
+package com.baidu.mapapi;
+
+/** A route as a line of points. */
+public class MKRoute {
+	private final GeoPoint[] points;
+
+	MKRoute(GeoPoint... points) {
+		this.points = points;
+	}
+
+	public GeoPoint[] getPoints() {
+		return points;
+	}
+}
