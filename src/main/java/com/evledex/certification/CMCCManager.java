@@ -96,7 +96,7 @@ public class CMCCManager implements Certification {
                                     e.printStackTrace();
                                 }
                                 WifiInfo winfo = wifi.getConnectionInfo();
-                                if (winfo == null || winfo.getSSID() == null) {
+                                if (winfo == null || winfo.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(winfo.getSSID())) {
                                     lcb.progressMsg("开始连接到cmcc网络...");
                                     if (MyWifiManager.getInstance().openCmcc()) {
                                         validateAndLoad(acount, password, lcb);
@@ -176,7 +176,7 @@ public class CMCCManager implements Certification {
         lcb.progressMsg("开始CMCC认证...");
         // Extracts the "staticlogin" form from the loaded page. Result code 0 carries its fields
         // in getFormMap.
-        parseFormByUrl("http://www.baidu.com", "staticlogin", new LoadCallback() {
+        parseFormByUrl(System.getProperty("probe.url", "http://www.baidu.com"), "staticlogin", new LoadCallback() {
 
             @Override
             public void progressMsg(String msg) {
@@ -197,8 +197,8 @@ public class CMCCManager implements Certification {
                             datamap.put("staticpassword", password);
                             datamap.put("loginmode", "static");
                             datamap.put("wlanacssid", "CMCC");
-                            datamap.put("ualistindex'", "UA0999");
-                            datamap.put("issaveinfo'", "");
+                            datamap.put("ualistindex", "UA0999");
+                            datamap.put("issaveinfo", "");
                             // Drops any field parsed without a name so it is not posted.
                             datamap.remove("");
                             lcb.progressMsg("登录中...");
@@ -231,7 +231,7 @@ public class CMCCManager implements Certification {
             public void run() {
                 lcb.progressMsg("下线中...");
                 
-                String content = urlConnection.postHttps("https://203.0.113.1:443/cmcc_mobile_do_logout.php", para);
+                String content = urlConnection.postHttps(System.getProperty("cmcc.logout.url", "https://203.0.113.1:443/cmcc_mobile_do_logout.php"), para);
                 // The server reports errors as "msg||||<text>", and the text after the separator
                 // becomes the message. Any other reply counts as success.
                 if(content.indexOf("msg||||")!=-1){
@@ -289,7 +289,7 @@ public class CMCCManager implements Certification {
     private Result loginCMCC(Map<String, String> para) {
         Result result = new Result();
 
-        String content = urlConnection.postHttps("https://203.0.113.1:443/cmcc_mobile_do_login.php", para);
+        String content = urlConnection.postHttps(System.getProperty("cmcc.login.url", "https://203.0.113.1:443/cmcc_mobile_do_login.php"), para);
         if(content.indexOf("msg||||")!=-1){
             result.setResultCode(1);
             result.setMsg(content.split("\\|\\|\\|\\|")[1]);

@@ -78,7 +78,8 @@ class MyWifiManager {
 
 						// A current network other than CMCC-AUTO is disabled and dropped first so
 						// it does not compete with the new profile.
-						if (wi != null && wi.getSSID() != null && wi.getSSID().indexOf("CMCC-AUTO") < 0) {
+						if (wi != null && wi.getSSID() != null && !WifiManager.UNKNOWN_SSID.equals(wi.getSSID())
+								&& wi.getSSID().indexOf("CMCC-AUTO") < 0) {
 							load.progressMsg("正在关闭当前" + wi.getSSID() + "网络...");
 							wifi.disableNetwork(wi.getNetworkId());
 							wifi.disconnect();
@@ -86,7 +87,7 @@ class MyWifiManager {
 							// is reported.
 							for (int c = 0; c < 30; c++) {
 								WifiInfo wi1 = wifi.getConnectionInfo();
-								if (wi1 == null || wi1.getSSID() == null) {
+								if (wi1 == null || wi1.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(wi1.getSSID())) {
 									break;
 								}
 							}
@@ -282,7 +283,7 @@ class MyWifiManager {
 							e.printStackTrace();
 						}
 						WifiInfo wi = wifi.getConnectionInfo();
-						if (wi == null || wi.getSSID() == null) {
+						if (wi == null || wi.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(wi.getSSID())) {
 							result.setResultCode(0);
 							callback.loadFinish(result);
 							return;

@@ -21,7 +21,7 @@ public class RIInternetBrowser extends WebView {
 	private static RIInternetBrowser rib = null;
 	public static final int CMCC = 0, EDU = 1, EDU_INIT = 2;
 	private int mode = CMCC;
-	private boolean isLoadComplate = false;
+	private volatile boolean isLoadComplate = false;
 	private LoadCallback callback;
 	private WebViewClient wvc = new WebViewClient() {
 
@@ -188,11 +188,17 @@ public class RIInternetBrowser extends WebView {
 				super.run();
 				long lastTime = System.currentTimeMillis();
 				while (true) {
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
 					long nowTime = System.currentTimeMillis();
 					if (isLoadComplate) {
 						return;
 					} else {
 						if ((nowTime - lastTime) > 20000) {
+							isLoadComplate = true;
 							Result result = new Result();
 							result.setResultCode(1);
 							result.setMsg("连接超时，请稍后再试！");
