@@ -38,6 +38,7 @@ public class CustomDialog extends Dialog {
 		private String positiveButtonText;
 		private String negativeButtonText;
 		private View contentView;
+		private int layoutId;
 
 		private DialogInterface.OnClickListener
 			positiveButtonClickListener,
@@ -45,6 +46,15 @@ public class CustomDialog extends Dialog {
 
 		public Builder(Context context) {
 			this.context = context;
+		}
+
+		/**
+		 * Inflates the given layout (with the same ids, and a titledialog title) instead of
+		 * calbelix_msgbox_layout; the WLAN client's AOptionPane builds its dialogs this way.
+		 */
+		public Builder(Context context, int layoutId) {
+			this.context = context;
+			this.layoutId = layoutId;
 		}
 
 		/**
@@ -143,7 +153,11 @@ public class CustomDialog extends Dialog {
 			final CustomDialog dialog = new CustomDialog(context, Res.getIdByName(context, "style", "calbelix_Dialog"));
 			// Inflated without a parent, so its size comes from the params passed to
 			// addContentView.
-			View layout = inflater.inflate(Res.getIdByName(context, "layout", "calbelix_msgbox_layout"), null);
+			View layout = inflater.inflate(layoutId != 0 ? layoutId : Res.getIdByName(context, "layout", "calbelix_msgbox_layout"), null);
+			View titleView = layout.findViewById(Res.getIdByName(context, "id", "titledialog"));
+			if (title != null && titleView instanceof TextView) {
+				((TextView) titleView).setText(title);
+			}
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// set the positive button

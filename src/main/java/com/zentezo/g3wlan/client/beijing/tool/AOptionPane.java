@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.calbelix.netvista.bjcmcc.app.custom.CustomDialog;
+
 /**
  * 提供各种样式的对话框。
  */
