@@ -22,13 +22,14 @@ public class GhyBroadcastReceiver extends BroadcastReceiver {
 		Intent startService = new Intent(context,DesktopServe.class);
 		context.startService(startService);
 		sp = context.getSharedPreferences("APPInfo", 0);
+		final SharedPreferences allApp_sp = context.getSharedPreferences("ALLAPPS", 0);
 		// Preference reads and writes run off the receiving thread.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// Every key stored in "APPInfo" is used as the prefix for the reset writes.
-				allAppMap = (Map<String, Integer>) sp.getAll();
+				// Every package listed in "ALLAPPS" gets its "APPInfo" reset writes.
+				allAppMap = (Map<String, Integer>) allApp_sp.getAll();
 				getAllApps();
 			}
 		}).start();

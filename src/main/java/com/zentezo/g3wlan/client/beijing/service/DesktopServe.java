@@ -830,7 +830,8 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 
 		    List< ActivityManager.RunningTaskInfo > runningTaskInfos = am.getRunningTasks(1);
 
-		    String packname= runningTaskInfos.get(0).topActivity.getPackageName();
+		    // An empty task list (no task visible to this app) counts as not being on the home screen.
+		    String packname= runningTaskInfos.isEmpty() ? "" : runningTaskInfos.get(0).topActivity.getPackageName();
 
 			
 			// Any package name containing "home" or "launcher" matches, so the explicit names only

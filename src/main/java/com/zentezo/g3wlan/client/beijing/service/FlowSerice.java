@@ -44,7 +44,7 @@ public class FlowSerice extends Service {
 	private SharedPreferences allApp_sp=null;//got all app
 	private Map<String,Long>appConfigMap=null;
 	/**
-	 * Maps a package name to its uid. It is reread from ALLAPPS on every tick.
+	 * Maps a package name to its uid. Each tick rewrites ALLAPPS with the installed apps and rereads it.
 	 */
 	private Map<String,Integer>allAppMap=null;
 	private FileMealBussuiessUpdate fileMealBussuiessUpdate=null;
@@ -329,6 +329,10 @@ public class FlowSerice extends Service {
 		@Override
 		public void run() 
 		{
+			SharedPreferences.Editor allApp_editor=allApp_sp.edit().clear();
+			for(ApplicationIfon app:applicationListCount.getSelfApp())
+				allApp_editor.putInt(app.packageName, app.uid);
+			allApp_editor.commit();
 			allAppMap=(Map<String,Integer>)allApp_sp.getAll();
 			getAllApps();//get all app from config
 			int nowMonth=getNowMonth();

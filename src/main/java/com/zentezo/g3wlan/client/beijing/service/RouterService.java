@@ -79,15 +79,17 @@ public class RouterService extends Service {
 		boolean isSucess = false;
 		if (info != null) {
 			currentSsid = info.getSSID();
+			// getSSID quotes the name on API 17 and later; the checks and the form use it bare.
+			if (currentSsid != null) currentSsid = currentSsid.replace("\"", "");
 			if (currentSsid != null && currentSsid.length()!=0) {
 				if (currentSsid.startsWith("CMCC_")) {
 					configManager.saveRouterSSID(currentSsid);
 					if (up_defaultTraffic == 0) {
-						up_defaultTraffic = TrafficStats.getTotalRxBytes();
+						up_defaultTraffic = TrafficStats.getTotalTxBytes();
 					}
 
 					if (donwload_defaultTraffic == 0) {
-						donwload_defaultTraffic = TrafficStats.getTotalTxBytes();
+						donwload_defaultTraffic = TrafficStats.getTotalRxBytes();
 					}
 					Log.v("TAG", "count==" + TrafficStats.getTotalRxBytes());
 					isSucess = sendFormWithRouter();
@@ -95,13 +97,13 @@ public class RouterService extends Service {
 						saveConfig(true);
 					}
 					Thread.sleep(1000);
-					up_currentTraffic = TrafficStats.getTotalRxBytes()
+					up_currentTraffic = TrafficStats.getTotalTxBytes()
 							- up_defaultTraffic;
-					donwload_currentTraffic = TrafficStats.getTotalTxBytes()
+					donwload_currentTraffic = TrafficStats.getTotalRxBytes()
 							- donwload_defaultTraffic;
 					saveConfig(false);
-					up_defaultTraffic = TrafficStats.getTotalRxBytes();
-					donwload_defaultTraffic = TrafficStats.getTotalTxBytes();
+					up_defaultTraffic = TrafficStats.getTotalTxBytes();
+					donwload_defaultTraffic = TrafficStats.getTotalRxBytes();
 
 				} else {
 					donwload_defaultTraffic = 0;
@@ -170,7 +172,7 @@ public class RouterService extends Service {
 			Log.v("TAG", "requestContent = null");
 			return false;
 		}
-		String url = "http://203.0.113.10:9091/mscp/business/writeWlanLog.action?"
+		String url = System.getProperty("wlanlog.url", "http://203.0.113.10:9091/mscp/business/writeWlanLog.action?")
 				+ requestContent;
 		url = url.replace(" ", "%20");
 		HttpGet http = new HttpGet(url);

@@ -421,7 +421,7 @@ public class WlanService extends Service{
 			// The dialog path runs only when growth exceeds the configured threshold and the main
 			// activity is not in front.
 			if(distine>config.getGPRSNumber()&&
-					!task.isRunningApplication("com.zentezo.g3wlan.client.beijing.MainActivity")){
+					!task.isRunningApplication("com.zentezo.g3wlan.client.beijing.sliding.MainActivity")){
 				isStarDialog = true ;
 				if(startTrafficStats()){
 					
