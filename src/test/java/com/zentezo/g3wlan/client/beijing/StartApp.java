@@ -1,0 +1,107 @@
+package com.zentezo.g3wlan.client.beijing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start (README): starts the stand-ins from stubs/, points the code's settings at them, starts
+ * the manifest's launcher activity as a phone would, lets the main looper run, follows the screens
+ * that the app opens, and prints what the last one shows. -Dstart.png=FILE also draws it.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** How long the main looper runs for each screen, in milliseconds. */
+    private static final long RUN_MS = Long.getLong("start.ms", 3000);
+
+    @Test
+    public void start() throws Exception {
+        startStandIns();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        String launcher = found.isEmpty() ? "(none in the manifest)" : found.get(0).activityInfo.name;
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(launcher).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("The launcher " + launcher + " is not in the build yet.");
+            return;
+        }
+        Activity activity = Robolectric.buildActivity(type, main).setup().get();
+        for (int screens = 0; screens < 10; screens++) {
+            run(RUN_MS);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            System.out.println("-> " + next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+        }
+        System.out.println("== " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView());
+        String png = System.getProperty("start.png");
+        if (png != null) {
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("drawn into " + png);
+        }
+    }
+
+    /** Starts each stand-in of stubs/server and sets the settings that point the app at it. */
+    static void startStandIns() throws Exception {
+    }
+
+    /** Runs the main looper, and lets background threads finish their work, for ms milliseconds. */
+    static void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints each visible TextView (buttons included), depth first. */
+    static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+}
