@@ -172,7 +172,7 @@ public class RouterService extends Service {
 			Log.v("TAG", "requestContent = null");
 			return false;
 		}
-		String url = System.getProperty("wlanlog.url", "http://203.0.113.10:9091/mscp/business/writeWlanLog.action?")
+		String url = System.getProperty("mscplog.url", "http://203.0.113.10:9091/mscp/business/") + "writeWlanLog.action?"
 				+ requestContent;
 		url = url.replace(" ", "%20");
 		HttpGet http = new HttpGet(url);

@@ -122,6 +122,8 @@ public class Uplogger extends Service
 		fileMealBussuiessUpdate=FileMealBussuiessUpdate.GetInstantiation(this);
 		logCountUp= new LogCountUp(this);
 		vgopInfo=new VgopInfo(this);
+		// The per-app traffic accounting once kept in this service (see the helpers below) runs in FlowSerice.
+		startService(new Intent(this, FlowSerice.class));
 		Timer upLogerTime=new Timer();
 		// First run is immediate (delay 0), then every 1000*60*60 = 3,600,000 ms, one hour. The
 		// task runs on the Timer's own thread, not the main thread.

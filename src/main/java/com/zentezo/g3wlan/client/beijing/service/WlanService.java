@@ -157,7 +157,8 @@ public class WlanService extends Service{
 					
 					if(isZoomIn){
 						Log.v("wlanservice", "program is Minimze");	
-						if(info != null&&info.getSSID()!=null&&info.getSSID().length()!=0){
+						// Since API 27 an unconnected WifiInfo reports "<unknown ssid>" instead of no SSID.
+						if(info != null&&info.getSSID()!=null&&info.getSSID().length()!=0&&!info.getSSID().equals("<unknown ssid>")){
 							try {
 								Log.v("wlanservice", "user is connected wifi,program will sleep 15 minutes  connected ssid = " + info.getSSID());
 								// In this branch saveTime is not called, so the heartbeat goes
