@@ -1,0 +1,133 @@
+package standin;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+/**
+ * Stand-in for the parts of a phone that Robolectric's shadows leave out, as the portal-login
+ * library (com.evledex.certification) needs them: the Wi-Fi radio, which joins the network that
+ * the app enables (Radio), and the WebView's page loading (Browser), which fetches the URL given to
+ * loadUrl, asks the WebViewClient about each redirect and reports onLoadResource/onPageFinished.
+ * Use with {@code @Config(shadows = {CmccDevice.Radio.class, CmccDevice.Browser.class})}, then
+ * {@link #wifiOn()} for a phone with Wi-Fi on in a CMCC hotspot and not yet joined.
+ */
+public final class CmccDevice {
+
+    private CmccDevice() {
+    }
+
+    public static void wifiOn() {
+        Context app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        wifiState(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+    }
+
+    private static void wifiState(NetworkInfo.DetailedState detail, NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        if (state == NetworkInfo.State.CONNECTED) {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(ni);
+        }
+    }
+
+    /** Enabling a saved network with attemptConnect joins it at once. */
+    @Implements(WifiManager.class)
+    public static class Radio extends ShadowWifiManager {
+
+        @Implementation
+        protected boolean enableNetwork(int netId, boolean attemptConnect) {
+            boolean ok = super.enableNetwork(netId, attemptConnect);
+            WifiConfiguration config = getWifiConfiguration(netId);
+            if (ok && attemptConnect && config != null) {
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                Shadows.shadowOf(info).setSSID(config.SSID.replace("\"", ""));
+                Shadows.shadowOf(info).setNetworkId(netId);
+                setConnectionInfo(info);
+                wifiState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+            }
+            return ok;
+        }
+    }
+
+    /** Loads over the real network, on the main looper, as a WebView does after loadUrl returns. */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+
+        private volatile boolean stopped;
+
+        @Implementation
+        protected void loadUrl(final String url) {
+            super.loadUrl(url);
+            stopped = false;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    fetch(url);
+                }
+            });
+        }
+
+        @Implementation
+        protected void stopLoading() {
+            stopped = true;
+        }
+
+        private void fetch(String url) {
+            WebView view = (WebView) realView;
+            WebViewClient client = getWebViewClient();
+            try {
+                while (!stopped) {
+                    client.onLoadResource(view, url);
+                    if (stopped) {
+                        return;
+                    }
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    c.setInstanceFollowRedirects(false);
+                    int code = c.getResponseCode();
+                    InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                    if (in != null) {
+                        while (in.read(new byte[1024]) != -1) {
+                            // the page itself is not rendered
+                        }
+                        in.close();
+                    }
+                    String location = c.getHeaderField("Location");
+                    if (code / 100 != 3 || location == null) {
+                        client.onPageFinished(view, url);
+                        return;
+                    }
+                    url = new URL(new URL(url), location).toString();
+                    if (client.shouldOverrideUrlLoading(view, url)) {
+                        return;
+                    }
+                }
+            } catch (IOException e) {
+                client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            }
+        }
+    }
+}
