@@ -221,6 +221,7 @@ public final class TestAgentStandIn {
 			}
 			result.put("global", global);
 			result.put("tasks", tasks);
+			result.put("mobileStatus", mobileStatus);
 		} else if (method.equals("changeIdentify")) {
 			identity = p;
 			result.put("errorCode", 0);

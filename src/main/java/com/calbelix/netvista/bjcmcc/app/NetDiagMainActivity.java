@@ -670,7 +670,7 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 					// Entries are written at index i, so when there are fewer references than
 					// threadCount, later passes overwrite the same slots. For example, threadCount
 					// 4 with 2 references runs two passes and leaves 2 entries. At least one
-					// reference is needed here, since count only grows inside the for loop.
+					// reference is needed to fill any entry; with none the list stays empty.
 					do {
 						for (int i = 0; i < references.length(); i++) {
 							JSONObject reference = (JSONObject) references
@@ -687,7 +687,7 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 								break;
 							}
 						}
-					} while (count < threadCount);
+					} while (count < threadCount && references.length() > 0);
 					value.put("references", nParamReferences);
 				} else {
 					Log.e(TAG, "No reference finded!");
@@ -715,10 +715,9 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 						getPreferProgress.show();
 					}
 
-					// The timeout watcher is replaced only when an earlier one exists and has
-					// ended; while the field is null, none is started here.
-					if (progressDialogThread != null
-							&& !progressDialogThread.isAlive()) {
+					// A timeout watcher is started unless one is still running.
+					if (progressDialogThread == null
+							|| !progressDialogThread.isAlive()) {
 						progressDialogThread = null;
 						progressDialogThread = new Thread(new ProgressDialogThread());
 						progressDialogThread.start();

@@ -168,7 +168,7 @@ public class NetClientSession
         threadCheckVersion = null;
         threadSelectForwardServer = null;
         isConnected = false;
-        forwardServer = DEFAULT_SERVER;
+        forwardServer = System.getProperty("calbelix.center.url", DEFAULT_SERVER);
         deployRole = "";
         isStop = false;
         sessionHeatbeatInterval = 40000000L;
@@ -607,7 +607,7 @@ public class NetClientSession
             Log.e(TAG, e.getMessage());
         }
         String webServer = forwardServer;
-        forwardServer = DEFAULT_SERVER;
+        forwardServer = System.getProperty("calbelix.center.url", DEFAULT_SERVER);
 
         JSONObject[] jsonResult = new JSONObject[1];
         res = httpPostJson(getForwardUrl("/hello"), jsonParams, jsonResult);

@@ -46,10 +46,11 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
     
     private  ActivityManager mActivityManager = null;
 
-    private String dnsDomain = "www.baidu.com";
+    private String dnsDomain = System.getProperty("calbelix.dns.host", "www.baidu.com");
     private String[] operatorIpArray =  {"211.136.17.107", "211.136.28.228",""};
     private String[] internetIpArray = {"111.13.100.92", "8.8.8.8", "111.13.109.61"};
-    private String[] httpDomainArray = {"http://www.baidu.com", "http://www.sina.com.cn", ""};
+    private String[] httpDomainArray = {System.getProperty("calbelix.http1.url", "http://www.baidu.com"),
+            System.getProperty("calbelix.http2.url", "http://www.sina.com.cn"), ""};
 
      private Context context = null;
      private String dgnsOptDefault = "";    //运营商域名
@@ -581,6 +582,8 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
 			{
 				operatorNum++;
 				InetAddress addr = null;
+				if(operatorIpArray[operatorNum].length() == 0)
+					continue;   // an unset slot is no address (getByName("") would give loopback)
 				if(bUserStop && notify != null)
 		        {
 		                notify.onDiagnosisNotify("OPERATOR", 3, context.getString(Res.getIdByName(context, "string", "calbelix_dgns_stop")));
@@ -984,7 +987,6 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
 		                                }
 		                            }
 		                            
-		                            location.substring(0, location.indexOf("?"));
 	                             
 	                            }
 	                            return uri;
@@ -1118,8 +1120,8 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
 		int nOperatorType = SystemManager.getInstance().getOperatorType();
 		if(nOperatorType == 1)   //china mobile
 		{
-			operatorIpArray[0] = "211.136.17.107";
-			operatorIpArray[1] = "211.136.28.228";
+			operatorIpArray[0] = System.getProperty("calbelix.cmcc.ip1", "211.136.17.107");
+			operatorIpArray[1] = System.getProperty("calbelix.cmcc.ip2", "211.136.28.228");
 			operatorIpArray[2] = "";
 		}
 		else if(nOperatorType == 2)  //china unicom
