@@ -1,5 +1,7 @@
 package com.zentezo.g3wlan.client.beijing.activity.login;
 
+import android.net.wifi.WifiManager;
+
 public class ConnectionSSID {
 	public static boolean CMCC = false;
 	public static boolean CMCCAUTO = false;
@@ -33,5 +35,19 @@ public class ConnectionSSID {
 		CMCCAUTO = false;
 		MobileHotspot = false;
 		CMCC_EDU = false;
+	}
+
+	/**
+	 * The SSID as the scan lists it: WifiInfo.getSSID() puts the name in quotes and reports
+	 * "<unknown ssid>" when there is no connection, which is null here.
+	 */
+	public static String bare(String ssid) {
+		if (ssid == null || ssid.equals(WifiManager.UNKNOWN_SSID)) {
+			return null;
+		}
+		if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+			return ssid.substring(1, ssid.length() - 1);
+		}
+		return ssid;
 	}
 }

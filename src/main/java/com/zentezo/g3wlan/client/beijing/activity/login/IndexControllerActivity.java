@@ -232,8 +232,8 @@ public class IndexControllerActivity extends Activity implements
 		btn_canle.setOnClickListener(this);
 		dialog.show();
 		showDiaogMessage.setText("正在连接CMCC...");
-		String linking=wifi.getConectInfo().getSSID();
-		// Only the bare name "CMCC" with a nonzero IP skips connecting. Any other value starts a
+		String linking=ConnectionSSID.bare(wifi.getConectInfo().getSSID());
+		// Only "CMCC" with a nonzero IP skips connecting. Any other value starts a
 		// connect and then polls through LinkingWIFI.
 		if (linking==null||!linking.equals("CMCC")||wifi.getConectInfo().getIpAddress()==0) {
 			// 判断客户当前的wifi状态是否打开，若无则打开
@@ -316,7 +316,7 @@ public class IndexControllerActivity extends Activity implements
 	 */
 	public void  SMSLogin(){
 		showDiaogMessage.setText("正在连接CMCC...");
-		String linking = wifi.getConectInfo().getSSID();
+		String linking = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 		if (linking != null && linking.equals("\"CMCC\"")
 				&& wifi.getConectInfo().getIpAddress() != 0) {
 		
@@ -587,7 +587,7 @@ public class IndexControllerActivity extends Activity implements
 			// null on timeout or when cancel is pressed, and cancel is checked only after each
 			// sleep.
 			for (int index = 0; index < 30; index++) {
-				String linking = wifi.getConectInfo().getSSID();
+				String linking = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 				try {
 					Thread.sleep(1000L);
 					if(buttoncanle){

@@ -167,7 +167,7 @@ public class LoginControllerActivity extends Activity implements
 			if (currentSSID == 205) {
 				showDialog("用户密码错误，请重新输入。或者请重新编辑短信“CZWLANMM”至10086获取新的密码。");
 			}
-		} else if (currentSSID == 202 || currentSSID == 205) {
+		} else if (currentSSID == 202 || currentSSID == 206) {
 			tv_title.setText("CMCC-EDU认证");
 			config = new ConfigManager(context, 202);
 			ssid = "CMCC-EDU";
@@ -310,7 +310,7 @@ public class LoginControllerActivity extends Activity implements
 		}
 		// The SSID is accepted bare or wrapped in double quotes. An address of 0 is treated as not
 		// connected yet.
-		String Linking_SSID = wifi.getConectInfo().getSSID();
+		String Linking_SSID = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 		if (null != Linking_SSID && Linking_SSID.equals(ssid)
 				&& !(wifi.getConectInfo().getIpAddress() == 0)) {
 			DiaogTextvShow.setText("正在登录" + ssid + "...");
@@ -360,7 +360,7 @@ public class LoginControllerActivity extends Activity implements
 
 			for (int i = 0; i < 60; i++) {
 				// The name is read before the sleeps, but the address is read after the 1 s one.
-				String ssid = wifi.getConectInfo().getSSID();
+				String ssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 				try {
 					// Cancel is checked once per round, so it takes effect within about 4 s.
 					if (buttonCanleLogin) {
@@ -456,8 +456,10 @@ public class LoginControllerActivity extends Activity implements
 					temp.setPassword(password);
 					temp.setIsAutoLogin(isAutoLogin);
 					temp.setSavePwd(isSavePassword);
-					// Only the CMCC path also records auto-login in RouterStorage.
+					// Only the CMCC path also records the auto-login flag in RouterStorage.
 					routerStorage.SaveAutoLogin(isAutoLogin);
+					// The hotspot manager logs in on its own to the network saved here.
+					if (isAutoLogin) routerStorage.save_start_hospot(ssid);
 					config.saveConfig(temp);
 				}
 				statrOnlieSuccess(account);
@@ -502,7 +504,7 @@ public class LoginControllerActivity extends Activity implements
 				// stays null, so the toast is shown.
 				case 7503:// 当前网络断开
 					canle_Dialog();
-					String ssid = wifi.getConectInfo().getSSID();
+					String ssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 					String linkgssid = null;
 					if (ssid != null) {
 						if (currentSSID == 201) {
@@ -772,6 +774,7 @@ public class LoginControllerActivity extends Activity implements
 					temp.setIsAutoLogin(isAutoLogin);
 					temp.setSavePwd(isSavePassword);
 					config.saveConfig(temp);
+					if (isAutoLogin) routerStorage.save_start_hospot(ssid);
 				}
 				HttpBase.setMdn(account);
 				http.getBufferParam();
@@ -838,7 +841,7 @@ public class LoginControllerActivity extends Activity implements
 				case 7503:// 当前网络断开
 					closedDilaog();
 					// 获取当前连接网络的名称
-					String ssid = wifi.getConectInfo().getSSID();
+					String ssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 					String linkgssid = null;
 					if (ssid != null) {
 						if (currentSSID == 201) {

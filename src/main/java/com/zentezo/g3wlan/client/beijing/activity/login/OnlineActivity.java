@@ -155,9 +155,9 @@ if(ssidtype!=null){
 		tv_accuto.setText(configManager.readAccount());
 	}
 }
-if(wifi.getConectInfo().getSSID()!=null){
-   tv_ssidtype.setText(wifi.getConectInfo().getSSID());
-   notificationManager.LoginFishNotifi(wifi.getConectInfo().getSSID());
+if(ConnectionSSID.bare(wifi.getConectInfo().getSSID())!=null){
+   tv_ssidtype.setText(ConnectionSSID.bare(wifi.getConectInfo().getSSID()));
+   notificationManager.LoginFishNotifi(ConnectionSSID.bare(wifi.getConectInfo().getSSID()));
 }
 }
 
@@ -562,7 +562,7 @@ public void saveBitmap(Bitmap bitmap,String filename) {
 		super.onResume();
 		// The SSID read on resume overrides ssidtype, which is later passed to the disconnect
 		// dialog.
-		String ssid=wifi.getConectInfo().getSSID();
+		String ssid=ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 		if(ssid!=null){
 			ssidtype=ssid;
 			tv_ssidtype.setText(ssid);
@@ -602,7 +602,7 @@ protected void onPause() {
 	
 	@Override
 	public void run() {
-		if(wifi.getConectInfo().getSSID()==null){
+		if(ConnectionSSID.bare(wifi.getConectInfo().getSSID())==null){
 			tv_time.stop();
 			tv_time.setText("00:00");
 			tvonlie.setText("离线");
@@ -1105,7 +1105,7 @@ private class CallBack extends AsyncTask<String, String,String>{
 		// Reachability probe. loginOffline fetches a page, and the result is kept only if it
 		// contains the expected marker text. A portal or error page is therefore treated the same
 		// as no answer (null).
-		result=apriontLogin.loginOffline("http://www.baidu.com");
+		result=apriontLogin.loginOffline(System.getProperty("probe.url", "http://www.baidu.com"));
 		if(result!=null){
 		if(result.indexOf("百度一下")==-1){
 			result=null;
@@ -1121,7 +1121,7 @@ private class CallBack extends AsyncTask<String, String,String>{
 		// to SpotManagerController and finishes this activity.
 		if(result==null){
 			if(LoginSSIDType.ssidtype.equals("CMCC-AUTO")){
-				if(wifi.getConectInfo().getSSID()==null){
+				if(ConnectionSSID.bare(wifi.getConectInfo().getSSID())==null){
 					onlineActivity=null;
 					ConnectionSSID.closed();
 					Intent intent=new Intent(OnlineActivity.this,SpotManagerController.class);

@@ -879,7 +879,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				routerStorage.saveGetFistrUp(0);
 			}
 		} else {
-			btn_wifissid.setTextColor(R.color.textcolor);
+			btn_wifissid.setTextColor(getResources().getColor(R.color.textcolor));
 		}
 		if (comparatorUser == null)
 			comparatorUser = new ComparatorUser();
@@ -1069,7 +1069,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				String ssid_info = mywifi.getConectInfo().getSSID();
+				String ssid_info = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 				if (ssid_info != null && ssid_info.equals(ssid)) {
 					int addrsss_ip = mywifi.getConectInfo().getIpAddress();
 					if (addrsss_ip > 0) {
@@ -1325,7 +1325,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				httpGet("http://www.baidu.com");
+				httpGet(System.getProperty("probe.url", "http://www.baidu.com"));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1343,7 +1343,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String s = httpGet("http://www.baidu.com").trim();
+				String s = httpGet(System.getProperty("probe.url", "http://www.baidu.com")).trim();
 				if (s.equals("200")) {
 					return s;
 				}
@@ -1439,7 +1439,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 						OnliessidToSpotName(ssid);
 					} else if (ConnectionSSID.CMCC_EDU) {
 						ConnectionSSID.CMCCEDUTime = true;
-						statrskip("CMCC_EDU");
+						statrskip("CMCC-EDU");
 					} else {
 						AutomaticCMCC_EDU();
 					}
@@ -1472,8 +1472,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 	}
 
 	/**
-	 * The ssidtype is read by OnlineActivity. Values passed here include "CMCC_EDU" with an
-	 * underscore, which differs from the SSID spelling.
+	 * The ssidtype is read by OnlineActivity.
 	 */
 	private void statrskip(String ssidtype) {
 		LoginSSIDType.ssidtype = ssidtype;
@@ -1489,7 +1488,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 	 * otherwise the chosen network is connected directly.
 	 */
 	private void OtherHospotSSID() {
-		String ssid = mywifi.getConectInfo().getSSID();
+		String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 		if (list_status == 1 || otherauto == 1) {
 			ConnectionMoblie(ssid);
 		} else {
@@ -1541,7 +1540,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			listspot = list_cmmc_ssid_count.get(postion);
 			spotName = listspot.spotName;
 			lock_name = listspot.lock;
-			String currentSSID = mywifi.getConectInfo().getSSID();
+			String currentSSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			// Home routers: a click on the router already joined opens the settings dialog;
 			// otherwise a connect starts.
 			if (listspot.spotName.startsWith("CMCC_") && listspot.spotName.length() == 11) {
@@ -1564,7 +1563,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				} else {
 
 					onClickListItem = 1;
-					String ssid = mywifi.getConectInfo().getSSID();
+					String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 					// An entry marked connected whose SSID no longer matches the current
 					// connection, quoted or unquoted, means the list is stale, so a refresh is
 					// forced instead of acting on it.
@@ -1638,7 +1637,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			spotName = listspot.spotName;
 			lockName = listspot.lock;
 			strengthName = listspot.strength;
-			String ssid = mywifi.getConectInfo().getSSID();
+			String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			if (onlineSSID != null) {
 				if (ssid == null || !ssid.equals(onlineSSID)) {
 					if (ssid == null || !ssid.equals("\"" + onlineSSID + "\"")) {
@@ -1967,7 +1966,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			}
 			// 每秒检查一次连接状态，最多60次
 			for (int i = 0; i < 60; i++) {
-				String currentSSID = mywifi.getConectInfo().getSSID();
+				String currentSSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -2017,6 +2016,8 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 						}
 					}).show();
 				} else if (result.equals("3")) {
+					// Group mode never sets spotName, so "重新输入" needs the network that failed.
+					spotName = connectionssid;
 					if (connectionssid.equals("CMCC-AUTO")) {
 						ReinStallDialog(message, "重新输入");
 					} else {
@@ -2063,7 +2064,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 					}
 				}
 
-				String currentSSID = mywifi.getConectInfo().getSSID();
+				String currentSSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 				if (currentSSID != null && currentSSID.equals("CMCC-AUTO") && mywifi.getConectInfo().getIpAddress() > 0) {
 					return "success";
 				} else {
@@ -2071,7 +2072,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				}
 
 			}
-			String ssid = mywifi.getConectInfo().getSSID();
+			String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			if (ssid != null && ssid.equals(params[0].toString())) {
 				int addrsss_ip = mywifi.getConectInfo().getIpAddress();
 				if (addrsss_ip != 0) {
@@ -2144,12 +2145,11 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				}
 			}
 			String SSID = null;
-			// Inside the loop only an unquoted SSID counts as a match. A quoted SSID is recognised
-			// only by the final check after the loop, about 30 s later.
+			// Polls about 30 s for the chosen SSID with an address.
 			for (int i = 0; i < 30; i++) {
 				try {
 					Thread.sleep(1000);
-					SSID = mywifi.getConectInfo().getSSID();
+					SSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 					if (SSID != null && SSID.equals(spotName)) {
 						int addrsss_ip = mywifi.getConectInfo().getIpAddress();
 						if (addrsss_ip != 0) {
@@ -2159,7 +2159,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				} catch (Exception e) {
 				}
 			}
-			SSID = mywifi.getConectInfo().getSSID();
+			SSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			String spotnames = "\"" + spotName + "\"";
 			if (SSID != null && SSID.equals(spotnames)) {
 				int addrsss_ip = mywifi.getConectInfo().getIpAddress();
@@ -2201,7 +2201,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		protected String doInBackground(String... params) {
 			// Up to 9 tries, 1 s apart. It succeeds once no SSID is reported.
 			for (int i = 0; i < 9; i++) {
-				String SSID = mywifi.getConectInfo().getSSID();
+				String SSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 				mywifi.disConnectDefaultAP();
 				if (SSID == null) {
 					return "succeed";
@@ -2246,7 +2246,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		@Override
 		protected String doInBackground(String... params) {
 			state = params[0].trim().toString();
-			String ssid = mywifi.getConectInfo().getSSID();
+			String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			http = new HttpManager_bj(SpotManagerController.this);
 
 			if (ssid != null) {
@@ -2268,7 +2268,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			if (comfirm != null) {
 				comfirm.dismiss();
 			}
-			String ssid = mywifi.getConectInfo().getSSID();
+			String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			if (ssid != null) {
 				mywifi.disConnectDefaultAP();
 			}
@@ -2367,7 +2367,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 					new ConectWifiTask().execute("CMCC-EDU");
 					break;
 				default:
-					btn_wifissid.setTextColor(R.color.textcolor);
+					btn_wifissid.setTextColor(getResources().getColor(R.color.textcolor));
 					break;
 				}
 				handler.post(runnable);
@@ -2431,7 +2431,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			// connected and 2, set by the password flows.
 			if (mywifi.checkWifi() == 10001) {// wifi已打开
 				WifiInfo info = mywifi.getConectInfo();
-				String ssid = info.getSSID();
+				String ssid = ConnectionSSID.bare(info.getSSID());
 				if (ssid != null) {
 					if (ssid.equals(spot) && info.getIpAddress() != 0) {
 						this.status = 1;
@@ -2500,7 +2500,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			}
 			holder.signal.setVisibility(View.VISIBLE);
 			mywifi.setRssisRank(holder.signal, ls.strength);
-			String ssid = mywifi.getConectInfo().getSSID();
+			String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			if (ssid != null) {
 				// The connected row shows the live signal instead of the scanned one.
 				if (ssid.equals(holder.tv_ssid.getText())) {
@@ -2579,7 +2579,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			}
 			holder.signal.setVisibility(View.VISIBLE);
 			mywifi.setRssisRank(holder.signal, ls.strength);
-			String ssid = mywifi.getConectInfo().getSSID();
+			String ssid = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 			if (ssid != null) {
 				if (ssid.equals(holder.tv_ssid.getText().toString())) {
 					mywifi.setRssisRank(holder.signal, mywifi.getsignal(ssid));
@@ -2842,7 +2842,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				// A portal session that is logged in is logged off before the switch.
 				if (ConnectionSSID.CMCC || ConnectionSSID.CMCC_EDU) {
 					ConnectElseHotspot();
-					ShowDialog("正在下线中" + mywifi.getConectInfo().getSSID());
+					ShowDialog("正在下线中" + ConnectionSSID.bare(mywifi.getConectInfo().getSSID()));
 					DisconnectMobile state = new DisconnectMobile();
 					state.execute("CMCC-AUTO");
 				} else {
@@ -2851,7 +2851,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			} else {
 				if (ConnectionSSID.CMCC || ConnectionSSID.CMCC_EDU) {
 					ConnectElseHotspot();
-					ShowDialog("正在下线中" + mywifi.getConectInfo().getSSID());
+					ShowDialog("正在下线中" + ConnectionSSID.bare(mywifi.getConectInfo().getSSID()));
 					DisconnectMobile state = new DisconnectMobile();
 					state.execute("");
 				} else {
@@ -2874,6 +2874,8 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			}
 			if (spotName.equals("CMCC-AUTO")) {
 				showAutoDilaog();
+			} else if (spotName.equals("CMCC-QY-AUTO")) {
+				showQYAutoDilaog();
 			} else {
 				inputPasswrodWiFi();
 			}

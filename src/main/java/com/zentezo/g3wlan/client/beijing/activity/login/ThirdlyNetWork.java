@@ -237,7 +237,7 @@ public class ThirdlyNetWork extends Activity implements OnClickListener,
 		// bound in initShortcutApply, so it must run after both.
 		moreImageViewInit();
 		this.wifi = new BJWifiManager(this);
-		String ssid = this.wifi.getConectInfo().getSSID();
+		String ssid = ConnectionSSID.bare(this.wifi.getConectInfo().getSSID());
 		//设置SSID
 		this.tv_ssidtype.setText(ssid);
 		new Notification_Manage(ThirdlyNetWork.this)
@@ -394,7 +394,7 @@ public class ThirdlyNetWork extends Activity implements OnClickListener,
 		super.onResume();
 		// A null SSID means there is no connection. The screen hands back to SpotManagerController
 		// and closes itself.
-		if (this.wifi.getConectInfo().getSSID() == null) {
+		if (ConnectionSSID.bare(this.wifi.getConectInfo().getSSID()) == null) {
 			ConnectionSSID.closed();
 			this.intent = new Intent(ThirdlyNetWork.this,
 					SpotManagerController.class);

@@ -12,6 +12,7 @@ import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.ToastOrPop;
 import com.zentezo.g3wlan.client.beijing.activity.login.ConnectionSSID;
 import com.zentezo.g3wlan.client.beijing.activity.login.OnlineActivity;
+import com.zentezo.g3wlan.client.beijing.activity.login.ssidtype.LoginSSIDType;
 import com.zentezo.g3wlan.client.beijing.function.aripot.ApriontLogin;
 import com.zentezo.g3wlan.client.beijing.function.manager.BJWifiManager;
 import com.zentezo.g3wlan.client.beijing.function.manager.ConfigManager;
@@ -60,7 +61,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 		btn_canle = (Button) dialog.findViewById(R.id.dialog_login_canle);
 		btn_canle.setOnClickListener(this);
 		dialog.show();
-		String conncetionssid = wifi.getConectInfo().getSSID();
+		String conncetionssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 		if (conncetionssid != null && conncetionssid.equals(ssid)) {
 			tv_title.setText("正在登录" + ssid);
 			// Only "CMCC" and "CMCC-EDU" start a login here; other SSIDs start no task.
@@ -86,7 +87,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 			for (int i = 0; i < 30; i++) {
 				try {
 					Thread.sleep(1000);
-					String ssid = wifi.getConectInfo().getSSID();
+					String ssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 					if (ssid != null && ssid.equals(params[0].trim())) {
 						if (wifi.getConectInfo().getIpAddress() != 0) { return ssid; }
 					}
@@ -150,7 +151,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 			} else {
 				/** 通过自动离线连接 */
 				String connetion = apriontLogin
-						.loginOffline("http://www.baidu.com");
+						.loginOffline(System.getProperty("probe.url", "http://www.baidu.com"));
 				// If the fetched page holds the Baidu home page marker, the network already passes
 				// traffic, so this counts as a login. Otherwise the login code is returned
 				// unchanged.
@@ -177,7 +178,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 				} else if (result.equals("0")) {
 					showToat("登录成功");
 					Intent intent = new Intent(context, OnlineActivity.class);
-					intent.putExtra("ssidtype", "CMCC");
+					LoginSSIDType.ssidtype = "CMCC";
 					context.startActivity(intent);
 				} else {
 					showToat(context.getResources()
@@ -200,7 +201,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 			} else {
 				/** 通过自动离线连接 */
 				String connetion = apriontLogin
-						.loginOffline("http://www.baidu.com");
+						.loginOffline(System.getProperty("probe.url", "http://www.baidu.com"));
 				if (connetion != null
 						&& connetion.indexOf("百度一下") != -1) {
 					result = "0";
@@ -226,7 +227,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 					// opens.
 					ConnectionSSID.CMCC_EDU = true;
 					Intent intent = new Intent(context, OnlineActivity.class);
-					intent.putExtra("ssidtype", "CMCC-EDU");
+					LoginSSIDType.ssidtype = "CMCC-EDU";
 					context.startActivity(intent);
 				} else {
 					showToat(context.getResources()
