@@ -84,7 +84,7 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 	public static ConfigManagerSIMI sim = null;
 	public static MainFragment mainFragment;
 	private DateBaseInformation dateBaseInformation = null;
-	private String url = "https://service.example/mscp/business/checkversionFile.action";
+	private String url = System.getProperty("businessfile.url", "https://service.example/mscp/business/checkversionFile.action");
 	/**
 	 * These hold the solution codes that checkContainsGPRS and checkContainsWLAN accept. The
 	 * sizes, 11 and 1, match the assignments in onCreateView.

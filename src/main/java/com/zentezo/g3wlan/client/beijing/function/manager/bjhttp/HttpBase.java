@@ -50,7 +50,7 @@ public abstract  class HttpBase {
 	protected static String message;//错误信息
 	public static String tokenid;
 	private ConfigManagerSIMI simi = null;;
-	private RequestUrl requestUrl = new RequestUrl("203.0.113.1", 9091, "mscp");
+	private RequestUrl requestUrl = new RequestUrl(System.getProperty("mscp.host", "203.0.113.1"), Integer.getInteger("mscp.port", 9091), "mscp");
 	
 	private Context context = MainActivity.mainActivity;
 
@@ -240,6 +240,7 @@ public abstract  class HttpBase {
     					//解析升级信息
 	    				 list = getParseXml(http.getResponse().getEntity().getContent());
 	    				 ConfigManager configManager = new ConfigManager(context, 201);
+	    				 configManager.savetokid(tokenid);//保存tokenid，供升级下载使用
 	    				 if(list.size()!=0){
 	    					 network =list.get(0).getVer_num();
 		    				 configManager.saveClientVersion(network);//默认网络版本
@@ -423,6 +424,7 @@ public abstract  class HttpBase {
 					//xml 解析器解析流
 					list = getParseXml(response.getEntity().getContent());
 					ConfigManager configManager = new ConfigManager(context, 201);
+					configManager.savetokid(tokenid);//保存tokenid，供升级下载使用
 					if(list.size()!=0){
 						network =list.get(0).getVer_num();
 	    				 configManager.saveClientVersion(network);//默认网络版本
