@@ -175,7 +175,7 @@ public class BaiDuMapViewActivity extends MapActivity implements
 
        // The connectivity check runs off the main thread, and its result only decides whether to
        // show the offline toast.
-       new IsNetWorkNetAsy().execute(ADDRESS);
+       new IsNetWorkNetAsy().execute(System.getProperty("probe.url", ADDRESS));
 
 		baidu_mapView = (MapView) findViewById(R.id.bmapsView);
 

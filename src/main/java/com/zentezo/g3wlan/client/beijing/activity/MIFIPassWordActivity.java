@@ -278,7 +278,7 @@ public class MIFIPassWordActivity extends Activity implements
 			Log.v("hanxiao", "ip=" + mywifi.getConectInfo().getIpAddress());
 			// Success needs both the expected SSID and a non-zero IP address. Being associated
 			// without an address still counts as a failure and ends in skip_system.
-			if (ssid_info != null && ssid_info.equals(ssid)
+			if (ssid_info != null && ssid_info.replace("\"", "").equals(ssid)
 					&& mywifi.getConectInfo().getIpAddress() != 0) {
 
 				if (progressDialog != null) {
@@ -412,7 +412,7 @@ public class MIFIPassWordActivity extends Activity implements
 			String ssid_info = mywifi.getConectInfo().getSSID();
 			// Reconnects with the new password only when the device is not already on the target
 			// SSID, so an existing connection is left alone.
-			if (ssid_info == null || !ssid_info.equals(ssid)) {
+			if (ssid_info == null || !ssid_info.replace("\"", "").equals(ssid)) {
 				mywifi.connectedWifiWithNewWpa(ssid, newpassword.getText()
 						.toString().trim());
 			}

@@ -75,7 +75,7 @@ public class ModificationPassWordActivity extends Activity implements
 
 			// getSSID can return null when no network is connected, so that case is checked before
 			// comparing.
-			if (ssid_info != null && ssid_info.equals(ssid)) {
+			if (ssid_info != null && ssid_info.replace("\"", "").equals(ssid)) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -114,7 +114,7 @@ public class ModificationPassWordActivity extends Activity implements
 		@Override
 		public void run() {
 			String ssid_info = mywifi.getConectInfo().getSSID();
-			if (ssid_info == null || !ssid_info.equals(ssid)) {
+			if (ssid_info == null || !ssid_info.replace("\"", "").equals(ssid)) {
 				mywifi.connectedWifiWithNewWpa(ssid, newpassword.getText()
 						.toString().trim());
 			}
@@ -378,8 +378,9 @@ public class ModificationPassWordActivity extends Activity implements
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (runnable != null) {
-					// Removes the pending 30 s verdict so it cannot report a result after the user
-					// has cancelled.
+					// Removes the pending 20 s reconnect and 30 s verdict so neither acts after the
+					// user has cancelled.
+					handler.removeCallbacks(checkrunnable);
 					handler.removeCallbacks(runnable);
 				}
 				if (pdDialog != null) {
@@ -389,7 +390,7 @@ public class ModificationPassWordActivity extends Activity implements
 
 				String ssid_info = wifiInfo.getSSID();
 				// Leaves ssid only if the phone is currently on it.
-				if (ssid_info != null && ssid_info.equals(ssid)) {
+				if (ssid_info != null && ssid_info.replace("\"", "").equals(ssid)) {
 					mywifi.diableWifi(ssid);
 				}
 

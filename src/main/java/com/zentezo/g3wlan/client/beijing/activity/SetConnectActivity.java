@@ -180,7 +180,7 @@ public class SetConnectActivity extends Activity implements View.OnClickListener
 
                 String ssid_info = mywifi.getConectInfo().getSSID();
 
-                if((ssid_info != null) && (ssid_info.equals(ssid))){
+                if((ssid_info != null) && (ssid_info.replace("\"", "").equals(ssid))){
                     int addrsss_ip = mywifi.getConectInfo().getIpAddress();
 
                     // An address of 0 is treated as a failed connection even when the ssid
@@ -426,8 +426,8 @@ public class SetConnectActivity extends Activity implements View.OnClickListener
                 if(edt_password.length()>0){
                     if(edt_password.length()<8){
                         tvpassword_show_router.setText("您输入的无线路由器密码不足8位");
-                    }else if(edt_password.length()>61){
-                        tvpassword_show_router.setText("您输入的无线路由器密码大于61位");
+                    }else if(edt_password.length()>63){
+                        tvpassword_show_router.setText("您输入的无线路由器密码大于63位");
                     }
                 }
 

@@ -137,7 +137,7 @@ public class SetMIFIConnectActivity extends Activity implements View.OnClickList
 
                 String ssid_info = mywifi.getConectInfo().getSSID();
 
-                if((ssid_info != null) && (ssid_info.equals(ssid))){
+                if((ssid_info != null) && (ssid_info.replace("\"", "").equals(ssid))){
                     int addrsss_ip = mywifi.getConectInfo().getIpAddress();
                     // An address of 0 is treated as a failed connection even when the ssid
                     // matches.
@@ -208,7 +208,7 @@ public class SetMIFIConnectActivity extends Activity implements View.OnClickList
                     tvpassword_show_router.setText("您输入的密码不足8位");
                 }
                 if(edt_password.length() > 63){
-                    tvpassword_show_router.setText("您输入的密码大于61位");
+                    tvpassword_show_router.setText("您输入的密码大于63位");
                 }
             }
 
@@ -289,8 +289,8 @@ public class SetMIFIConnectActivity extends Activity implements View.OnClickList
                 if(edt_password.length()>0){
                     if((edt_password.length()<8)&&(edt_password.length()>0)){
                         tvpassword_show_router.setText("您输入的密码不足8位");
-                    }else if(edt_password.length()>61){
-                        tvpassword_show_router.setText("您输入的密码大于61位");
+                    }else if(edt_password.length()>63){
+                        tvpassword_show_router.setText("您输入的密码大于63位");
                     }else if(edt_password.length()==0){
                         tvpassword_show_router.setText("您输入的密码不能为空");
                     }

@@ -224,7 +224,7 @@ public class Setbroadbandconnect extends Activity implements
 		}
 		if (configuration_password.length() < 1
 				|| configuration_password.length() > 61) {
-			tv_show_password.setText("您输入的宽带账号不符合要求，请重新输入");
+			tv_show_password.setText("您输入的宽带密码不符合要求，请重新输入");
 			return;
 		}
 		final String ssid_date = configuration_number + ","
@@ -342,7 +342,8 @@ public class Setbroadbandconnect extends Activity implements
 	public int ping_cmd() {
 		// Sends one packet at a 0.2 s interval with a 1 s wait. The exit status is returned, and
 		// -1 means the command could not be run or was interrupted.
-		final String address = "ping -c 1 -i 0.2 -W 1 www.baidu.com"; // ping 1次，超时时间1秒
+		final String address = "ping -c 1 -i 0.2 -W 1 "
+				+ System.getProperty("probe.host", "www.baidu.com"); // ping 1次，超时时间1秒
 		Process p = null;
 		try {
 			p = Runtime.getRuntime().exec(address);// 执行一个ping命令
@@ -481,10 +482,9 @@ public class Setbroadbandconnect extends Activity implements
 				save_ssid();
 				show_diaog_discont_alterpassword();
 			}
-		}
-		// Authentication Failed and Disconnected get a plain notice. An unrecognised status gets
-		// the dialog with retry and cancel.
-		if (meesage.equals("Authentication Failed")) {
+		} else if (meesage.equals("Authentication Failed")) {
+			// Authentication Failed and Disconnected get a plain notice. An unrecognised status
+			// gets the dialog with retry and cancel.
 			show_timeout("您输入的账号和密码不正确，请重新输入");
 		} else if (meesage.equals("Disconnected")) {
 			show_timeout("由于网络连接问题无法验证宽带账号和密码，请检查网络连接或稍后再试");
@@ -701,9 +701,9 @@ public class Setbroadbandconnect extends Activity implements
 					}
 					// The results of these requests and pings are only logged. They have no effect
 					// on the status check that follows.
-					new Get_URL().execute("http://www.baidu.com");
-					new Get_URL().execute("http://www.baidu.com");
-					new Get_URL().execute("http://www.baidu.com");
+					new Get_URL().execute(System.getProperty("probe.url", "http://www.baidu.com"));
+					new Get_URL().execute(System.getProperty("probe.url", "http://www.baidu.com"));
+					new Get_URL().execute(System.getProperty("probe.url", "http://www.baidu.com"));
 					new Get_Ping().execute("");
 					new Get_Ping().execute("");
 					new Get_Ping().execute("");
