@@ -35,7 +35,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.dialog);
 		dialogActivity = this;
 		config = new ConfigManager(this, 201);
-		isOpenWifi = getIntent().getBooleanExtra("isOpenWifi", false);
+		// The service's next pass may clear its flag before the extra is built, so the saved flag counts too.
+		isOpenWifi = getIntent().getBooleanExtra("isOpenWifi", false) || config.get_isOpenWifi();
 		diss_dialog = (ImageView) findViewById(R.id.diss_dialog);
 		findViewById(R.id.diss_layout).setOnClickListener(this);
 		findViewById(R.id.btn_dialog_confirm).setOnClickListener(this);
