@@ -138,6 +138,8 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 			// The static reference is only set on supported screens.
 			activity = this;
 			android_sdk = Integer.parseInt(Build.VERSION.SDK);				
+			// Resident_Radio starts RouterService on the first Wi-Fi network state broadcast.
+			registerReceiver(new Resident_Radio(), new android.content.IntentFilter(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION));
 			densityDpi = dma.densityDpi;
 			width1 = dma.widthPixels;
 			height1 = dma.heightPixels;
