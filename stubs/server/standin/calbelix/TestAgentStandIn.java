@@ -58,6 +58,16 @@ public final class TestAgentStandIn {
 		return agent.server.getLocalPort();
 	}
 
+	/** Whether a control connection (ControlSession) is open. */
+	public static synchronized boolean connected() {
+		if (agent == null) {
+			return false;
+		}
+		synchronized (agent.clients) {
+			return !agent.clients.isEmpty();
+		}
+	}
+
 	public static synchronized boolean stop() {
 		if (agent == null) {
 			return false;

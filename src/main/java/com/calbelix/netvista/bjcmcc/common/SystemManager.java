@@ -83,7 +83,8 @@ public class SystemManager {
 	}
 
 	/**
-	 * "WIFI" on Wi-Fi, the mobile network's name (e.g. "LTE") on mobile data, "" without a network.
+	 * "WIFI" on Wi-Fi, the mobile network's name (e.g. "LTE", else "MOBILE") on mobile data, ""
+	 * without a network.
 	 */
 	public String getNetworkConnectionMode() {
 		NetworkInfo info = getActiveNetworkInfo();
@@ -94,7 +95,7 @@ public class SystemManager {
 			return NETWORK_MODE_WIFI;
 		}
 		String name = info.getSubtypeName();
-		return name != null && name.length() > 0 ? name : info.getTypeName();
+		return name != null && name.length() > 0 ? name : "MOBILE";
 	}
 
 	public WifiManager getWifiManager() {
