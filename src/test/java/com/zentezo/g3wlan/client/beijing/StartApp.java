@@ -77,6 +77,17 @@ public class StartApp {
 
     /** Starts each stand-in of stubs/server and sets the settings that point the app at it. */
     static void startStandIns() throws Exception {
+        // calbelix (network-diagnosis module): center and reference servers, probe hosts. The
+        // test agent (stubs/native -> standin.calbelix.TestAgentStandIn) starts with its service.
+        standin.calbelix.ReferenceServer calbelixRef = new standin.calbelix.ReferenceServer();
+        standin.calbelix.DiagnosisServer calbelixCenter = new standin.calbelix.DiagnosisServer();
+        calbelixCenter.addReference(1, "本机参考服务器", calbelixRef.hostIp());
+        System.setProperty("calbelix.center.url", calbelixCenter.url());
+        System.setProperty("calbelix.http1.url", "http://" + calbelixRef.hostIp() + "/");
+        System.setProperty("calbelix.http2.url", "http://" + calbelixRef.hostIp() + "/");
+        System.setProperty("calbelix.dns.host", "127.0.0.1");
+        System.setProperty("calbelix.cmcc.ip1", "127.0.0.1");
+        System.setProperty("calbelix.cmcc.ip2", "127.0.0.1");
     }
 
     /** Runs the main looper, and lets background threads finish their work, for ms milliseconds. */
