@@ -52,15 +52,16 @@ public class MKLocationManager {
 				// provider missing or not allowed
 			}
 		}
+		// The device's last fix comes as the first one, a moment later, as a fresh fix would.
 		final Location first = last;
 		if (first != null) {
-			main.post(new Runnable() {
+			main.postDelayed(new Runnable() {
 				public void run() {
 					if (listeners.containsKey(listener)) {
 						listener.onLocationChanged(first);
 					}
 				}
-			});
+			}, 1000);
 		}
 	}
 
