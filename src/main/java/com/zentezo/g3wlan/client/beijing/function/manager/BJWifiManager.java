@@ -3,6 +3,7 @@ package com.zentezo.g3wlan.client.beijing.function.manager;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.widget.ImageView;
@@ -392,8 +393,8 @@ public class BJWifiManager extends MyWifiManager {
 	private static MyWifiConfiguration myConfig = null;
 	
 	/**
-	 * Reaches WifiConfiguration.EnterpriseField through reflection. When that nested class is
-	 * absent, noEnterpriseFieldType is set and setDate does nothing.
+	 * Looks for WifiConfiguration.EnterpriseField through reflection (absent on this SDK, where
+	 * setDate and isPeap use enterpriseConfig).
 	 */
 	public class MyWifiConfiguration {
 		private final String INT_ENTERPRISEFIELD_NAME = "android.net.wifi.WifiConfiguration$EnterpriseField";
@@ -481,50 +482,22 @@ public class BJWifiManager extends MyWifiManager {
 		 */
 		public void setDate(WifiConfiguration wifiConfiguration, String username,
 				String password) {
-			// Sets PEAP with MSCHAPV2 inner auth and empty anonymous identity, CA cert, client
-			// cert and private key. If one invoke fails, the settings after it in the block are
-			// not set.
-			if (!noEnterpriseFieldType)
-				try {
-					wcefSetValue.invoke(wcefEap.get(wifiConfiguration), "PEAP");
-					wcefSetValue.invoke(wcefPhase2.get(wifiConfiguration),"auth=MSCHAPV2");
-					wcefSetValue.invoke(wcefAnonymousId.get(wifiConfiguration),"");
-					wcefSetValue.invoke(wcefCaCert.get(wifiConfiguration), "");
-					wcefSetValue.invoke(wcefPrivateKey.get(wifiConfiguration), "");
-					wcefSetValue.invoke(wcefIdentity.get(wifiConfiguration),username);
-					wcefSetValue.invoke(wcefPassword.get(wifiConfiguration),password);
-					wcefSetValue.invoke(wcefClientCert.get(wifiConfiguration), "");
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				} catch (InvocationTargetException e) {
-					e.printStackTrace();
-				}
+			// This SDK has no EnterpriseField: PEAP with MSCHAPV2 inner auth, empty anonymous
+			// identity, and the account go into enterpriseConfig.
+			WifiEnterpriseConfig ec = wifiConfiguration.enterpriseConfig;
+			ec.setEapMethod(WifiEnterpriseConfig.Eap.PEAP);
+			ec.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
+			ec.setAnonymousIdentity("");
+			ec.setIdentity(username);
+			ec.setPassword(password);
 		}
 
 		/**
-		 * True only when the eap field reads "peap", ignoring case. A reflection failure or a null
-		 * value yields false.
+		 * True only when the saved configuration uses PEAP.
 		 */
 		public boolean isPeap(WifiConfiguration wifiConfiguration) {
-			boolean isPeap = false;
-			Object retval;
-			try {
-				retval = wcefGetValue.invoke(wcefEap.get(wifiConfiguration));
-			} catch (IllegalArgumentException e1) {
-				return isPeap;
-			} catch (IllegalAccessException e) {
-				return isPeap;
-			} catch (InvocationTargetException e) {
-				return isPeap;
-			}
-			String retvalstring = (String) retval;
-			if (null == retvalstring)
-				return isPeap;
-			if (retvalstring.toLowerCase().equals("peap"))
-				isPeap = true;
-			return isPeap;
+			return wifiConfiguration.enterpriseConfig != null
+					&& wifiConfiguration.enterpriseConfig.getEapMethod() == WifiEnterpriseConfig.Eap.PEAP;
 		}
 	}
 

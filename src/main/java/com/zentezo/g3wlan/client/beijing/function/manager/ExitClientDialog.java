@@ -75,6 +75,7 @@ public class ExitClientDialog implements View.OnClickListener {
 		protected String doInBackground(String... arg0) {
 			String ssid = wifi.getConectInfo().getSSID();
 			if (ssid != null) {
+				ssid = ssid.replace("\"", "");// 此SDK的SSID带引号
 				if (ssid.equals("CMCC")) {	
 					http.offline(10);
 				} else if (ssid.equals("CMCC-EDU")) {

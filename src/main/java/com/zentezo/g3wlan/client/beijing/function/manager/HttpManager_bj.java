@@ -185,6 +185,8 @@ public class HttpManager_bj {
 		String content;
 
 		httpEdu = new HttpMethod();
+		setHeader(httpEdu);
+		param.setParam(httpEdu);
 		int responseCode = httpEdu.formPostMethodEDU(url);
 
 		if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -1289,7 +1291,7 @@ public class HttpManager_bj {
 			exception = CHECKSTATE_ERROR;
 		} else if (repeat.getSSID() == null) {
 			exception = CHECKSTATE_ERROR;
-		} else if (!repeat.getSSID().equals(ssid)) {
+		} else if (!repeat.getSSID().replace("\"", "").equals(ssid)) {// 此SDK的SSID带引号
 			exception = CHECKSTATE_ELSPOT;
 		} else {
 			if (ssid.equals("CMCC")) {
