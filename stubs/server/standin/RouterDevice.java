@@ -1,8 +1,9 @@
 package standin;
 
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.Pair;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -31,8 +31,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * It keeps the broadband account, password, idle time and Wi-Fi key it was given. GetStatusInfo
  * answers Connected when the stored account and password are ones its line accepts (accept),
  * Authentication Failed otherwise, and Disconnected / ERROR_NO_CARRIER while the line is unplugged.
- * Radio (use with {@code @Config(shadows = RouterDevice.Radio.class)}) is the phone's Wi-Fi: a
- * started device's SSID is joined only with the device's key; other networks as CmccDevice.Radio.
+ * Radio (use with {@code @Config(shadows = RouterDevice.Radio.class)} instead of WlanRadio) is the
+ * phone's Wi-Fi: a switched-on device's network is joined only with the device's key; put beacon()
+ * into the scan results.
  */
 public final class RouterDevice {
 
@@ -197,34 +198,43 @@ public final class RouterDevice {
         return new String(out.toByteArray(), "UTF-8");
     }
 
+    /** The device's beacon, for the phone's scan results. */
+    public ScanResult beacon() {
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.BSSID = "02:00:00:00:00:" + (mifi() ? "02" : "01");
+        r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        r.level = -45;
+        r.frequency = 2437;
+        return r;
+    }
+
     /**
-     * The phone's Wi-Fi. Enabling a saved network of a switched-on device joins it (with an
-     * address) only when the saved key is the device's key; with another key the phone stays off
-     * it.
+     * The phone's Wi-Fi: WlanRadio, except that a switched-on device lets the phone join only with
+     * the device's key.
      */
     @Implements(WifiManager.class)
-    public static class Radio extends CmccDevice.Radio {
+    public static class Radio extends WlanRadio {
 
         @Implementation
         protected boolean enableNetwork(int netId, boolean attemptConnect) {
-            boolean ok = super.enableNetwork(netId, attemptConnect);
-            WifiConfiguration config = getWifiConfiguration(netId);
-            RouterDevice device = config == null ? null : ON_AIR.get(config.SSID.replace("\"", ""));
-            if (ok && attemptConnect && device != null) {
-                WifiInfo info = ShadowWifiInfo.newInstance();
-                String psk = config.preSharedKey == null ? "" : config.preSharedKey.replace("\"", "");
-                if (psk.equals(device.key)) {
-                    Shadows.shadowOf(info).setSSID(device.ssid);
-                    Shadows.shadowOf(info).setNetworkId(netId);
-                    try {
-                        Shadows.shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.100"));
-                    } catch (IOException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-                setConnectionInfo(info);
+            if (attemptConnect && refuses(getWifiConfiguration(netId))) {
+                setConnectionInfo(ShadowWifiInfo.newInstance());
+                return super.enableNetwork(netId, false);
             }
-            return ok;
+            return super.enableNetwork(netId, attemptConnect);
+        }
+
+        @Implementation
+        protected boolean reconnect() {
+            Pair<Integer, Boolean> last = getLastEnabledNetwork();
+            return !(last != null && refuses(getWifiConfiguration(last.first))) && super.reconnect();
+        }
+
+        private static boolean refuses(WifiConfiguration c) {
+            RouterDevice device = c == null || c.SSID == null ? null : ON_AIR.get(c.SSID.replace("\"", ""));
+            String psk = c == null || c.preSharedKey == null ? "" : c.preSharedKey.replace("\"", "");
+            return device != null && !psk.equals(device.key);
         }
     }
 }
