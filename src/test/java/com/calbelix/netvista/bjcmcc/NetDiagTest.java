@@ -35,7 +35,10 @@ import com.calbelix.netvista.bjcmcc.utils.Utils;
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -92,6 +95,7 @@ public class NetDiagTest {
 	public static void stopStandIns() {
 		reference.stop();
 		center.stop();
+		Thread.setDefaultUncaughtExceptionHandler(null); // NetDiagMainActivity sets one for the process
 	}
 
 	@Before
@@ -325,6 +329,28 @@ public class NetDiagTest {
 			System.setProperty("calbelix.http1.url", "http://" + reference.hostIp() + "/");
 			System.setProperty("calbelix.cmcc.ip1", "127.0.0.1");
 			System.setProperty("calbelix.cmcc.ip2", "127.0.0.1");
+		}
+	}
+
+	@Test
+	public void onCmccTheProbeFollowsARedirectWithoutQuery() throws Exception {
+		HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		moved.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Location", "http://" + reference.hostIp() + "/");
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		moved.start();
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm.getConnectionInfo()).setSSID("CMCC");
+		System.setProperty("calbelix.http1.url", "http://127.0.0.1:" + moved.getAddress().getPort() + "/");
+		try {
+			WifiDiagnosisActivity d = openDiagnosis(openModule());
+			d.findViewById(R.id.diagnosis_button).performClick();
+			waitFor(() -> text(d, R.id.dgnsResultView).startsWith("您的 WiFi 网络是正常的"), 10000);
+		} finally {
+			System.setProperty("calbelix.http1.url", "http://" + reference.hostIp() + "/");
+			moved.stop(0);
 		}
 	}
 
