@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowSmsManager;
  * and answers it from 10086 as the service does: "zcswzs" registers the SIM and is answered with
  * the welcome message carrying the SIM's number; "XGWLANMM old new" changes the WLAN password when
  * old is right; "CZWLANMM" / "CZEDUMM" reset the WLAN / CMCC-EDU password to a new random one.
- * {@link #install()} also makes the device's SIM ready, with the given IMSI.
+ * {@link #install()} also makes the device's SIM ready, with the given IMSI; the tests call serve()
+ * while they wait, the start lets {@link #serveInBackground()} do it.
  */
 public final class SmsCenter {
 
@@ -58,8 +59,25 @@ public final class SmsCenter {
         return this;
     }
 
+    /** Answers what the app sends from now on, every 200 ms, on a daemon thread (for the start). */
+    public SmsCenter serveInBackground() {
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    serve();
+                    Thread.sleep(200);
+                }
+            } catch (InterruptedException e) {
+                // stops
+            }
+        }, "sms-center");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
     /** Answers the message the app sent since the last call; returns whether there was one. */
-    public boolean serve() {
+    public synchronized boolean serve() {
         ShadowSmsManager sms = Shadows.shadowOf(SmsManager.getDefault());
         ShadowSmsManager.TextSmsParams params = sms.getLastSentTextMessageParams();
         if (params == null) {

@@ -88,6 +88,10 @@ public class StartApp {
         System.setProperty("calbelix.dns.host", "127.0.0.1");
         System.setProperty("calbelix.cmcc.ip1", "127.0.0.1");
         System.setProperty("calbelix.cmcc.ip2", "127.0.0.1");
+
+        // The phone: a ready SIM with its IMSI, and the operator's SMS service (10086) that knows
+        // the SIM's number and answers the registration SMS into the SMS inbox.
+        new standin.SmsCenter("460001234567890", "13800138000").install().serveInBackground();
     }
 
     /** Runs the main looper, and lets background threads finish their work, for ms milliseconds. */

@@ -209,7 +209,7 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 			main_title_tv.setText("您当前没有使用任何网络");
 			main_title_tv.setTextColor(Color.parseColor("#ff5033"));
 		} else if (type.equals("mobile")) {
-			main_title_tv.setTextColor(R.color.main_water_flow_color);
+			main_title_tv.setTextColor(context.getResources().getColor(R.color.main_water_flow_color));
 			if (check.checkStatusNetWork()) {
 				main_title_tv.setText("您当前使用的是3G网络");
 			} else {
@@ -217,7 +217,7 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 			}
 		} else {
 			main_title_tv.setText("您当前使用的是WiFi网络");
-			main_title_tv.setTextColor(R.color.main_water_flow_color);
+			main_title_tv.setTextColor(context.getResources().getColor(R.color.main_water_flow_color));
 		}
 	}
 
@@ -1182,7 +1182,7 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 		if (sim.getSIMIPhoenumber() == null) {
 			handler.postDelayed(NORegister, 100);
 		} else {
-			setEnable(true);
+			setEnable(false);
 			RefreshableData();
 		}
 	}

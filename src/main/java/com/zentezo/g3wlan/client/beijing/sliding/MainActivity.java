@@ -196,7 +196,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				DisconnectNetworkDialog.dismiss();
 			}
 			ConnectionSSID.closed();
-			String ssid = wifi.getConectInfo().getSSID();
+			String ssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 			if (OnlineActivity.onlineActivity != null) {
 				OnlineActivity.onlineActivity.finish();
 				OnlineActivity.onlineActivity = null;
@@ -238,14 +238,15 @@ public class MainActivity extends SlidingFragmentActivity implements
 		layout_xinlang = (LinearLayout) sharedialog
 				.findViewById(R.id.share_xinlang);
 		layout_xinlang.setOnClickListener(this);
-		if (mesage[0].equals("tengxu")) {
+		// getWB() gives null when no launcher app is found: then neither weibo entry shows.
+		if (mesage != null && mesage[0].equals("tengxu")) {
 			layout_tengxu.setVisibility(View.VISIBLE);
 			
 		} else {
 			layout_tengxu.setVisibility(View.GONE);
 		}
 
-		if (mesage[1].equals("xinlang")) {
+		if (mesage != null && mesage[1].equals("xinlang")) {
 			layout_xinlang.setVisibility(View.VISIBLE);
 		} else {
 			layout_xinlang.setVisibility(View.GONE);

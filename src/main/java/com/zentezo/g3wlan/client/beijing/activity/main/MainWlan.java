@@ -123,11 +123,11 @@ public class MainWlan implements View.OnClickListener{
 			 int temptime_ide =	Integer.parseInt(temp_ide.substring(0, len_ide-1).substring(0, temp_tide-0));
 			
 			view_flow.setWaterPercent(temptime_ide);
-			tv_counttime.setText(data.TDTotal);
-			tv_surplustime.setText("总量"+data.TDBanlance+"MB");
-			tv_countflow.setText("总量"+data.IdleHoursBanlance+"MB");
+			tv_counttime.setText("总量"+data.TDTotal+"MB");
+			tv_surplustime.setText(data.TDBanlance);
+			tv_countflow.setText("总量"+data.IdleHoursTotal+"MB");
 			
-			tv_surplusflow.setText(data.IdleHoursTotal);
+			tv_surplusflow.setText(data.IdleHoursBanlance);
 			if (timePercent_td >20) {
 				tv_surplustime.setTextColor(Color.parseColor("#41a833"));//41a833
 			}else{tv_surplustime.setTextColor(Color.parseColor("#ff5033"));}
