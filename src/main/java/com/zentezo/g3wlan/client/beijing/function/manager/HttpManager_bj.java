@@ -91,7 +91,7 @@ public class HttpManager_bj {
 	private int pingbaidu() {
 		String content;
 		int exception;
-		content = getMethod(INDEXURL);
+		content = getMethod(System.getProperty("probe.url", INDEXURL));
 		
 		if (content == null) { 
 			exception = -1;
@@ -961,7 +961,7 @@ public class HttpManager_bj {
 		int exception = HTTPEXCEPTION_PAGEERROR;
 
 		HtmlParser parser = new HtmlParser(content);
-		domain.nextUrl = "https://203.0.113.10:443/index.php";
+		domain.nextUrl = System.getProperty("edu.portal.url", "https://203.0.113.10:443/index.php");
 				if (domain.nextUrl != null) {
 			HashMap<String, String> hash = parser.getParamBJEDU("\"");
 			if (hash.size() == 0) {
@@ -1081,7 +1081,7 @@ public class HttpManager_bj {
 	 */
 	private int loginStateIndex_cmcc() {
 		int exception = 0;
-		String url = INDEXURL;
+		String url = System.getProperty("probe.url", INDEXURL);
 		String content = getMethod(url);
 		if (content == null) { // 打开页面失败
 			exception = HTTPEXCEPTION_WEBERROR;
@@ -1110,7 +1110,7 @@ public class HttpManager_bj {
 	public int loginStateIndex_edu() {
 		Log.v("TAG", "loginstateIndex");
 		int exception = 0;
-		String url = INDEXURL;
+		String url = System.getProperty("probe.url", INDEXURL);
 		String content = getMethod(url);
 		if (content == null) { // 打开页面失败
 			exception = HTTPEXCEPTION_WEBERROR;
@@ -1171,7 +1171,7 @@ public class HttpManager_bj {
 		int exception = HTTPEXCEPTION_PAGEERROR;
 		content = content.toLowerCase();
 		HtmlParser parser = new HtmlParser(content);
-		domain.nextUrl = "https://203.0.113.10:443/index.php";
+		domain.nextUrl = System.getProperty("edu.portal.url", "https://203.0.113.10:443/index.php");
 				if (domain.nextUrl != null) {
 			HashMap<String, String> hash = parser.getParamBJEDU("\"");
 			if (hash.size() == 0) {
@@ -1220,7 +1220,7 @@ public class HttpManager_bj {
 		int exception = HTTPEXCEPTION_PAGEERROR;
 		html = html.toLowerCase();
 		HtmlParser parser = new HtmlParser(html);
-		domain.nextUrl = "https://203.0.113.10:443/index.php";
+		domain.nextUrl = System.getProperty("edu.portal.url", "https://203.0.113.10:443/index.php");
 		if (domain.nextUrl != null) {
 			HashMap<String, String> hash = parser.getParamBJEDU("\"");
 			if (hash.size() == 0) {
@@ -1249,7 +1249,7 @@ public class HttpManager_bj {
 	private int parserMainPage_edu2(String html) {
 		int exception = HTTPEXCEPTION_PAGEERROR;
 		HtmlParser parser = new HtmlParser(html);
-		domain.nextUrl = "https://203.0.113.10:443/index.php";
+		domain.nextUrl = System.getProperty("edu.portal.url", "https://203.0.113.10:443/index.php");
 		Log.e("TAG", "url====" + domain.nextUrl);
 		if (domain.nextUrl != null) {
 			HashMap<String, String> hash = parser.getParamBJEDU("\"");
