@@ -171,7 +171,7 @@ public class SettingFragment extends Fragment implements
 			break;
 		}
 
-		tvscopedistance.setTextColor(R.color.main_flow_tv);
+		tvscopedistance.setTextColor(context.getResources().getColor(R.color.main_flow_tv));
 		other_arround.addView(tvscopedistance);
 		//修改WLAN密码
 		alterpasswordcmcc=(RelativeLayout)view.findViewById(R.id.altercmccpassword);
@@ -353,7 +353,7 @@ public class SettingFragment extends Fragment implements
 		other_arround.setOnClickListener(this);
 		other_arround.setOnTouchListener(this);
 		liuliang_level = (TextView) view.findViewById(R.id.liuliang_level_text);
-		liuliang_level.setTextColor(R.color.main_flow_tv);
+		liuliang_level.setTextColor(context.getResources().getColor(R.color.main_flow_tv));
 		arroundtext=(TextView)view.findViewById(R.id.arroundtext);
 		imgnotice = (ImageView) view.findViewById(R.id.notice_iv);
 		imgwifi = (ImageView) view.findViewById(R.id.imgwifi);
@@ -439,11 +439,11 @@ public class SettingFragment extends Fragment implements
 				  setting_desktopautorefresh.setBackgroundResource(R.drawable.more_center);
 				  setting_desktopstatrtime.setBackgroundResource(R.drawable.more_center);
 				  setting_updatatimeflow_desktop.setBackgroundResource(R.drawable.more_down);
-				  tv_dekstop_xuanfu.setTextColor(R.color.main_flow_tv);
-				  tv_destop_hide.setTextColor(R.color.main_flow_tv);
-				  tv_dekstop_auto.setTextColor(R.color.main_flow_tv);
-				  tv_desktop_time.setTextColor(R.color.main_flow_tv);
-				  tv_desktop_settingtime.setTextColor(R.color.main_flow_tv);
+				  tv_dekstop_xuanfu.setTextColor(context.getResources().getColor(R.color.main_flow_tv));
+				  tv_destop_hide.setTextColor(context.getResources().getColor(R.color.main_flow_tv));
+				  tv_dekstop_auto.setTextColor(context.getResources().getColor(R.color.main_flow_tv));
+				  tv_desktop_time.setTextColor(context.getResources().getColor(R.color.main_flow_tv));
+				  tv_desktop_settingtime.setTextColor(context.getResources().getColor(R.color.main_flow_tv));
 				  img_desktop.setImageResource(R.drawable.device_03);
 				  setting_desktopautorefreshimg.setImageResource(R.drawable.device_03);
 			  }else {
@@ -452,11 +452,11 @@ public class SettingFragment extends Fragment implements
 				  setting_desktopautorefresh.setBackgroundResource(R.drawable.more_center_off);
 				  setting_desktopstatrtime.setBackgroundResource(R.drawable.more_center_off);
 				  setting_updatatimeflow_desktop.setBackgroundResource(R.drawable.more_down_off);
-				  tv_dekstop_xuanfu.setTextColor(R.color.gray);
-				  tv_destop_hide.setTextColor(R.color.gray);
-				  tv_dekstop_auto.setTextColor(R.color.gray);
-				  tv_desktop_time.setTextColor(R.color.gray);
-				  tv_desktop_settingtime.setTextColor(R.color.gray);
+				  tv_dekstop_xuanfu.setTextColor(context.getResources().getColor(R.color.gray));
+				  tv_destop_hide.setTextColor(context.getResources().getColor(R.color.gray));
+				  tv_dekstop_auto.setTextColor(context.getResources().getColor(R.color.gray));
+				  tv_desktop_time.setTextColor(context.getResources().getColor(R.color.gray));
+				  tv_desktop_settingtime.setTextColor(context.getResources().getColor(R.color.gray));
 				  img_desktop.setImageResource(R.drawable.button);
 				  setting_desktopautorefreshimg.setImageResource(R.drawable.button);
 			  }
@@ -511,8 +511,8 @@ public class SettingFragment extends Fragment implements
 	 * 提醒设置
 	 */
 	public void initCanleDialog() {
-		// Copies the stored capacity-remind flag into notice_which and the flow row's clickable
-		// and visible state. The notice icon is not set here.
+		// Copies the stored capacity-remind, closed-WiFi and GPS flags into notice_which,
+		// wifi_which and SettingGps, their icons, and the flow row's clickable and visible state.
 		if (routerStorage.getCapacityRemind()) {
 			liuliang.setClickable(true);
 			liuliang_level.setVisibility(View.VISIBLE);
@@ -524,7 +524,11 @@ public class SettingFragment extends Fragment implements
 			notice_which = 0;
 
 		}
-
+		imgnotice.setImageResource(notice_which == 1 ? R.drawable.device_03 : R.drawable.button);
+		wifi_which = routerStorage.getisClosedWiFi() ? 1 : 0;
+		imgwifi.setImageResource(wifi_which == 1 ? R.drawable.device_03 : R.drawable.button);
+		SettingGps = routerStorage.GetIsOpenGPS() ? 1 : 0;
+		imggps.setImageResource(SettingGps == 1 ? R.drawable.device_03 : R.drawable.button);
 	}
 	/**
 	 * Saves true, so the usage-record clear prompt is on after a reset.
@@ -638,8 +642,7 @@ public class SettingFragment extends Fragment implements
 		}
 		if (view == setting_gps){
 
-			// SettingGps starts at 0 in every new fragment and is not loaded from storage here, so
-			// the first tap always stores true and shows the on icon.
+			// SettingGps follows the stored flag (initCanleDialog), so a tap stores its opposite.
 			if(SettingGps==0){
 			   routerStorage.SaveIsOpenGPS(true);
 			   imggps.setImageResource(R.drawable.device_03);
@@ -760,9 +763,8 @@ public class SettingFragment extends Fragment implements
 
 			}
 		if (view == wifi) {
-			// wifi_which starts at 1, so the first tap stores saveisClosedWiFi(false) and
-			// savewifi(true). onclick_wifi is always the inverse of the closed-WiFi flag written
-			// with it.
+			// wifi_which follows the stored closed-WiFi flag (initCanleDialog), so a tap stores its
+			// opposite. onclick_wifi is always the inverse of the closed-WiFi flag written with it.
 			if (wifi_which == 1) {
 				imgwifi.setImageResource(R.drawable.button);
 				wifi_which = 0;
