@@ -1,0 +1,87 @@
+package com.zentezo.g3wlan.client.beijing.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zentezo.g3wlan.client.beijing.AppTestRunner;
+import com.zentezo.g3wlan.client.beijing.R;
+import com.zentezo.g3wlan.client.beijing.activity.register.MainRegisterActivity;
+import com.zentezo.g3wlan.client.beijing.function.dj.DBAdapter;
+import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
+import com.zentezo.g3wlan.client.beijing.function.manager.ConfigManager;
+import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.SmsCenter;
+
+@RunWith(AppTestRunner.class)
+public class LaunchTest {
+
+    static void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** First run: hotspot table filled, the guide shown; its last page leads to registration. */
+    @Test
+    public void firstRunShowsGuideThenRegistration() throws Exception {
+        new SmsCenter("460001234567890", "13800138000").install();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+        db.open(false);
+        assertEquals(12, db.getSize());
+        db.close();
+        assertEquals(View.VISIBLE, splash.myGallery.getVisibility());
+        assertEquals(4, splash.myGallery.getAdapter().getCount());
+        splash.myGallery.setSelection(3);
+        run(300);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Later runs: the stored SIM opens the main screen; another SIM logs out and registers. */
+    @Test
+    public void laterRunRoutesByStoredImsi() throws Exception {
+        new SmsCenter("460001234567890", "13800138000").install();
+        ConfigManagerSIMI simi = new ConfigManagerSIMI(RuntimeEnvironment.getApplication());
+        new ConfigManager(RuntimeEnvironment.getApplication(), 201).saveFristService(true);
+        simi.SaveSIMI("460001234567890");
+        simi.SaveSIMIPhonenumber("13800138000");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        simi.SaveSIMI("460009999999999");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
+        assertEquals(MainRegisterActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(simi.getSIMIPhoenumber());
+    }
+
+    /** A 240-pixel-wide screen only gets the "unsupported device" notice. */
+    @Test
+    @Config(qualifiers = "w240dp-h320dp-mdpi")
+    public void narrowScreenIsUnsupported() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(300);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains("暂不支持此机型"));
+        assertNull(splash.myGallery);
+    }
+}
