@@ -11,10 +11,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
+import com.zentezo.g3wlan.client.beijing.activity.webview.NewWebView;
 import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
 
 import org.junit.Before;
@@ -136,5 +138,32 @@ public class MainActivityTest {
         assertFalse(wifi.isWifiEnabled());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    private String opens(int id) {
+        main.findViewById(id).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void buttonsOpenTheirScreens() throws Exception {
+        assertEquals(".activity.bussiness.BusinessMeal", opens(R.id.main_meal));
+        assertEquals(".activity.main.AppFlowActivity", opens(R.id.main_flow_odbey));
+        assertEquals(".activity.Invetory.InventoryActivity", opens(R.id.main_todaycount));
+        assertEquals(".activity.webview.NewWebView", opens(R.id.main_applcation));
+        assertEquals(".activity.main.BusinessRecommendActivity", opens(R.id.main_business_recommend));
+        assertEquals(".activity.main.DetailFromActivity", opens(R.id.main_gprs_check));
+        assertEquals("com.calbelix.netvista.bjcmcc.app.NetDiagMainActivity", opens(R.id.main_network));
+        // 随e行 is not installed: the download prompt, whose button opens its page in NewWebView.
+        main.findViewById(R.id.main_btn_back_fresh).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.positiveButton).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        NewWebView web = Robolectric.buildActivity(NewWebView.class, page).setup().get();
+        assertEquals("随E行", ((TextView) web.findViewById(R.id.tv_index_title3)).getText().toString());
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith("http://apps.example/pams2/"));
     }
 }
