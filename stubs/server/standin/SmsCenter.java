@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowSmsManager;
  * that the app last sent through SmsManager (Robolectric records it), keeps it in {@link #sent},
  * and answers it from 10086 as the service does: "zcswzs" registers the SIM and is answered with
  * the welcome message carrying the SIM's number; "XGWLANMM old new" changes the WLAN password when
- * old is right; "CZWLANMM" / "CZEDUMM" reset the WLAN / CMCC-EDU password to a new random one.
+ * old is right; "CZWLANMM" / "CZEDUMM" reset the WLAN / CMCC-EDU password to a new random one, and
+ * "KHDMMCMCC" (one-click login) does the same for WLAN and answers with the number and password.
  * {@link #install()} also makes the device's SIM ready, with the given IMSI; the tests call serve()
  * while they wait, the start lets {@link #serveInBackground()} do it.
  */
@@ -105,6 +106,9 @@ public final class SmsCenter {
         } else if (command.equals("CZWLANMM")) {
             wlanPassword = String.format("%06d", random.nextInt(1000000));
             deliver(SERVICE, "您的WLAN新密码为" + wlanPassword + "，请妥善保管。");
+        } else if (command.equals("KHDMMCMCC")) {
+            wlanPassword = String.format("%06d", random.nextInt(1000000));
+            deliver(SERVICE, "尊敬的客户，您的手机号" + number + "的WLAN密码为" + wlanPassword + "。请妥善保管。");
         } else if (command.equals("CZEDUMM")) {
             eduPassword = String.format("%06d", random.nextInt(1000000));
             deliver(SERVICE, "您的CMCC-EDU新密码为" + eduPassword + "，请妥善保管。");
