@@ -1,0 +1,134 @@
+package com.zentezo.g3wlan.client.beijing.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerImpl;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zentezo.g3wlan.client.beijing.AppTestRunner;
+import com.zentezo.g3wlan.client.beijing.R;
+import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
+import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BusinessServer;
+import standin.SmsCenter;
+
+@RunWith(AppTestRunner.class)
+public class DesktopServeTest {
+    private BusinessServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static View tab(Context context) {
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(R.id.desktop_rigth_one) != null || v.findViewById(R.id.desktop_left_one) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View dropTarget(Context context) {
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v instanceof ImageView && v.getLayoutParams().height == 140) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * On the home screen the tab shows the mobile-data share; a tap opens the balance dialog, whose
+     * "more" opens the news page; dragging the tab onto the drop target refreshes the balance.
+     */
+    @Test
+    public void tabShowsBalanceAndDropRefreshesIt() throws Exception {
+        server = new BusinessServer().start().setProperties();
+        server.addAccount("13800138000");
+        server.use("13800138000", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "gprs", 35 * 1024);
+        new SmsCenter("460001234567890", "13800138000").install();
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigManagerSIMI sim = new ConfigManagerSIMI(app);
+        sim.SaveSIMI("460001234567890");
+        sim.SaveSIMIPhonenumber("13800138000");
+        sim.Save_GPRSTotal("70.00");
+        sim.Save_GPRSBalance("60.00");
+        sim.Save_GPRSPercentage("85%");
+        sim.saveFlowMessage("操作成功");
+        sim.SaveAutorefresh(false);
+        sim.SaveLastDesktopRefresh(sim.getRefreshTime());
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher2.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+
+        // the user leaves the main screen for the home screen
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!DesktopServe.class.getName().equals(start.getComponent().getClassName()));
+        DesktopServe service = Robolectric.buildService(DesktopServe.class, start).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View tab = tab(service.getApplicationContext());
+        assertNotNull(tab);
+        assertEquals("85%", ((TextView) tab.findViewById(R.id.desktop_rigth_two)).getText().toString());
+
+        int[] at = new int[2];
+        dropTarget(service.getApplicationContext()).getLocationOnScreen(at);
+        touch(tab, MotionEvent.ACTION_DOWN, 470, 410);
+        for (int i = 0; i < 2; i++) {
+            touch(tab, MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 120);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(tab, MotionEvent.ACTION_UP, at[0] + 50, at[1] + 120);
+        for (int i = 0; i < 300 && !"余量信息刷新成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("余量信息刷新成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("35.00", sim.Get_GPRSBalance());
+
+        tab(service.getApplicationContext()).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("移动数据:35.00MB", ((TextView) dialog.findViewById(R.id.desktop_gprs_surplus)).getText().toString());
+        dialog.findViewById(R.id.desktop_openmore).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("精彩内容,http://news.baidu.com", web.getStringExtra("url"));
+    }
+}
