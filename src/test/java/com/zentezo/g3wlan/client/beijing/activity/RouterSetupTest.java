@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
+import com.zentezo.g3wlan.client.beijing.activity.login.SpotManagerController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,7 +53,7 @@ public class RouterSetupTest {
     public void switchOn() throws Exception {
         System.setProperty("router.url", router.start());
         System.setProperty("mifi.url", mifi.start());
-        System.setProperty("probe.url", "http://127.0.0.1:9/");
+        System.setProperty("probe.url", System.getProperty("router.url") + "/");
         System.setProperty("probe.host", "127.0.0.1");
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setScanResults(Arrays.asList(router.beacon(), mifi.beacon()));
@@ -89,6 +90,20 @@ public class RouterSetupTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void join(String ssid, String key) {
@@ -216,5 +231,47 @@ public class RouterSetupTest {
         await(() -> "mifi-key02".equals(mifi.key()) && message().startsWith("正在重新连接" + MIFI));
         later(30);
         assertEquals("MiFi连接成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The router menu of the hotspot manager: idle time on the router, the screens it opens, start browsing. */
+    @Test
+    public void routerMenuFromTheHotspotManager() throws Exception {
+        router.plugged(true);
+        join(ROUTER, "router-key1");
+        SpotManagerController spot = Robolectric.setupActivity(SpotManagerController.class);
+        ListView routers = (ListView) spot.findViewById(R.id.listview_ssid);
+        await(() -> routers.getAdapter() != null && routers.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < routers.getAdapter().getCount(); i++) {
+            if (shows(routers.getAdapter().getView(i, null, routers), ROUTER)) {
+                row = i;
+            }
+        }
+        shadowOf(routers).performItemClick(row);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.btn_ppoe_time).performClick();
+        shadowOf((ListView) menu.findViewById(R.id.lv_auto_time)).performItemClick(2); // 10分钟
+        await(() -> "宽带自动断开时间间隔修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("600", router.idleTime());
+
+        shadowOf(routers).performItemClick(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_modification_popoe).performClick();
+        Intent next = shadowOf(spot).getNextStartedActivity();
+        assertEquals(Setbroadbandconnect.class.getName(), next.getComponent().getClassName());
+        assertEquals("false", next.getStringExtra("flag"));
+        shadowOf(routers).performItemClick(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.modification_btn_password).performClick();
+        next = shadowOf(spot).getNextStartedActivity();
+        assertEquals(ModificationPassWordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ROUTER, next.getStringExtra("ssid"));
+
+        new com.zentezo.g3wlan.client.beijing.function.manager.HttpSetRouter().SetUserName("01012345678");
+        new com.zentezo.g3wlan.client.beijing.function.manager.HttpSetRouter().SetPassword("bb-pass");
+        shadowOf(routers).performItemClick(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_statr_intent_router).performClick();
+        await(() -> message().equals("宽带网络已连接，可以开始上网了"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyApplicationActivty.class.getName(), shadowOf(spot).getNextStartedActivity().getComponent().getClassName());
     }
 }
