@@ -15,27 +15,29 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerImpl;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
-import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
+import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.BusinessServer;
 import standin.SmsCenter;
@@ -49,22 +51,23 @@ public class DesktopServeTest {
         server.stop();
     }
 
-    private static View tab(Context context) {
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (v.findViewById(R.id.desktop_rigth_one) != null || v.findViewById(R.id.desktop_left_one) != null) {
+    /** The window of the service's window manager for which the test holds. */
+    private static View window(Context context, Predicate<View> which) {
+        ShadowWindowManagerImpl wm = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (which.test(v)) {
                 return v;
             }
         }
         return null;
     }
 
+    private static View tab(Context context) {
+        return window(context, v -> v.findViewById(R.id.desktop_rigth_one) != null);
+    }
+
     private static View dropTarget(Context context) {
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (v instanceof ImageView && v.getLayoutParams().height == 140) {
-                return v;
-            }
-        }
-        return null;
+        return window(context, v -> v instanceof ImageView && v.getLayoutParams().height == 140);
     }
 
     private static void touch(View v, int action, float x, float y) {
