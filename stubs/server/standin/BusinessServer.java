@@ -105,7 +105,10 @@ public final class BusinessServer {
     }
 
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     public int port() {
@@ -400,14 +403,14 @@ public final class BusinessServer {
     private String gprsRecommend(Account a) {
         long left = left(a, "gprs");
         String[] plan = planCode(a, "gprs", "KTLLB5,5元省内流量包").split(",");
-        StringBuilder sb = new StringBuilder("<gprsUserServiceSolutionCode>").append(left < 20 ? "S2" : "S1")
+        StringBuilder sb = new StringBuilder("<gprsUserServiceSolutionCode>").append(left < 20 ? "4.2" : left < 50 ? "4.1" : "5.1.1")
                 .append("</gprsUserServiceSolutionCode><gprsPackage><gprsPackageID>1</gprsPackageID><gprsActionCode>")
                 .append(plan[0]).append("</gprsActionCode><gprsPackageName>").append(plan[1]).append("</gprsPackageName></gprsPackage>");
         if (left < 20) {
             sb.append("<gprsAddPackage><gprsAddPackageID>2</gprsAddPackageID><gprsActionCode>KTDJB10</gprsActionCode>"
                     + "<gprsAddPackageName>10元叠加包</gprsAddPackageName></gprsAddPackage>");
         }
-        sb.append("<gprsICommInfo><moodTips>").append(left < 20 ? "流量快用完了" : "流量充足")
+        sb.append("<gprsICommInfo><moodTips>").append(left < 20 ? "哭" : "笑")
                 .append("</moodTips><statusTips>本月数据流量还剩").append(left).append("%</statusTips><recommTip1>")
                 .append(left < 20 ? "建议订购10元叠加包" : "当前套餐满足您的使用").append("</recommTip1><recommTip2>")
                 .append("升级套餐更优惠</recommTip2><personalizedSiteURL>").append(root()).append("page/html</personalizedSiteURL></gprsICommInfo>");
@@ -417,9 +420,9 @@ public final class BusinessServer {
     private String wlanRecommend(Account a) {
         long left = left(a, "wlantime");
         String[] plan = planCode(a, "wlantime", "KTWLAN10,WLAN 10元包月").split(",");
-        return ok("操作成功", "<wlanUserServiceSolutionCode>" + (left < 20 ? "W2" : "W1") + "</wlanUserServiceSolutionCode>"
+        return ok("操作成功", "<wlanUserServiceSolutionCode>1.1</wlanUserServiceSolutionCode>"
                 + "<wlanPackage><wlanPackageID>1</wlanPackageID><wlanActionCode>" + plan[0] + "</wlanActionCode><wlanPackageName>"
-                + plan[1] + "</wlanPackageName></wlanPackage><wlanICommInfo><moodTips>" + (left < 20 ? "WLAN时长快用完了" : "WLAN时长充足")
+                + plan[1] + "</wlanPackageName></wlanPackage><wlanICommInfo><moodTips>" + (left < 20 ? "哭" : "笑")
                 + "</moodTips><statusTips>本月WLAN时长还剩" + left + "%</statusTips><recommTips1>"
                 + (left < 20 ? "建议升级WLAN 50元包月" : "在CMCC热点上网更省流量") + "</recommTips1><recommTips2/><personalizedSiteURL>"
                 + root() + "page/news</personalizedSiteURL></wlanICommInfo>");
@@ -428,10 +431,10 @@ public final class BusinessServer {
     private String xsRecommend(Account a) {
         long left = left(a, "td");
         String[] plan = planCode(a, "td", "KT3GB18,18元3G特惠套餐").split(",");
-        return ok("操作成功", "<xsUserServiceSolutionCode>X1</xsUserServiceSolutionCode><package3g><gprsPackageID>1</gprsPackageID>"
+        return ok("操作成功", "<xsUserServiceSolutionCode>" + (left < 20 ? "8.1" : "1.1") + "</xsUserServiceSolutionCode><package3g><gprsPackageID>1</gprsPackageID>"
                 + "<gprsActionCode>" + plan[0] + "</gprsActionCode><gprsPackageName>" + plan[1] + "</gprsPackageName></package3g>"
-                + "<gprsXsICommInfo><moodTips>" + (left < 20 ? "特惠流量快用完了" : "特惠流量充足") + "</moodTips><statusTips>本月特惠流量还剩"
-                + left + "%</statusTips><recommTips>闲时流量包每月5元</recommTips></gprsXsICommInfo>");
+                + "<gprsXsICommInfo><moodTips>" + (left < 20 ? "哭" : "笑") + "</moodTips><statusTips>本月特惠流量还剩"
+                + left + "%</statusTips><recommTips>" + (left < 20 ? "建议订购28元3G特惠套餐" : "闲时流量包每月5元") + "</recommTips></gprsXsICommInfo>");
     }
 
     private String businessFile(Map<String, String> q) {

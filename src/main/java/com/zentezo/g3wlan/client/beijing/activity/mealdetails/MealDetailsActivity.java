@@ -273,6 +273,7 @@ public class MealDetailsActivity extends Activity implements View.OnClickListene
 				if (!new ISExistSIM(this).existSIM()) {
 					/**表示手机卡没有装上，需要提示*/
 					ToastOrPop.show(this, "您的手机中没有安装SIM卡，无法提交申请");
+					return;
 				}
 				
 				// The SMS body is the order code for the current package, and it is sent to 10086.
@@ -293,8 +294,8 @@ public class MealDetailsActivity extends Activity implements View.OnClickListene
 				fileMealBussuiessUpdate.WirteFileUpdateTo(filedate);
 			}
 		} else if (v == more) {//更多业务详情
-			// The listing type codes here match those used in onPostExecute: wlan is 2 and both
-			// gprs types are 1.
+			// The listing type codes here match those used in onPostExecute: wlan is 2, both
+			// gprs types are 1 and td is 3.
 			if (type.equals("wlan")) {
 				intent = new Intent(this, BusinessOrderActivity.class);
 				intent.putExtra("type", 2);
@@ -304,6 +305,9 @@ public class MealDetailsActivity extends Activity implements View.OnClickListene
 			} else if (type.equals("gprs_postion1")) {
 				intent = new Intent(this, BusinessOrderActivity.class);
 				intent.putExtra("type", 1);
+			} else if (type.equals("td")) {
+				intent = new Intent(this, BusinessOrderActivity.class);
+				intent.putExtra("type", 3);
 			}
 			startActivity(intent);
 		}
@@ -344,7 +348,7 @@ public class MealDetailsActivity extends Activity implements View.OnClickListene
 				initView();
 			}else {
 				// These are substring checks. Both gprs_postion0 and gprs_postion1 map to listing
-				// type 1, wlan maps to 2 and td maps to 5.
+				// type 1, wlan maps to 2 and td maps to 3.
 				if (type.contains("gprs")) {
 					intent = new Intent(MealDetailsActivity.this, BusinessOrderActivity.class);
 					intent.putExtra("type", 1);
@@ -355,7 +359,7 @@ public class MealDetailsActivity extends Activity implements View.OnClickListene
 					startActivity(intent);
 				}else if (type.contains("td")) {
 					intent = new Intent(MealDetailsActivity.this, BusinessOrderActivity.class);
-					intent.putExtra("type", 5);
+					intent.putExtra("type", 3);
 					startActivity(intent);
 				}
 				finish();
