@@ -109,6 +109,12 @@ public class MainActivityTest {
 
     @Test
     public void shareBySmsAndEmail() throws Exception {
+        // The share dialog is built once the launcher-app lookup (getWB) has finished.
+        java.lang.reflect.Field built = MainActivity.class.getDeclaredField("sharedialog");
+        built.setAccessible(true);
+        for (int i = 0; i < 200 && built.get(main) == null; i++) {
+            run(50);
+        }
         main.findViewById(R.id.main_btn_log).performClick();
         main.findViewById(R.id.leftmenu_item02Layout).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
