@@ -2,6 +2,7 @@ package com.zentezo.g3wlan.client.beijing.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class DesktopServeTest {
     }
 
     private static View tab(Context context) {
-        return window(context, v -> v.findViewById(R.id.desktop_rigth_one) != null);
+        return window(context, v -> v.findViewById(R.id.desktop_rigth_one) != null || v.findViewById(R.id.desktop_left_one) != null);
     }
 
     private static View dropTarget(Context context) {
@@ -76,8 +77,9 @@ public class DesktopServeTest {
     }
 
     /**
-     * On the home screen the tab shows the mobile-data share; a tap opens the balance dialog, whose
-     * "more" opens the news page; dragging the tab onto the drop target refreshes the balance.
+     * On the home screen the tab shows the mobile-data share; dragging it onto the drop target
+     * refreshes the balance; a tap opens the balance dialog, whose "more" opens the news page and
+     * whose data group opens the main screen on that tab.
      */
     @Test
     public void tabShowsBalanceAndDropRefreshesIt() throws Exception {
@@ -133,5 +135,18 @@ public class DesktopServeTest {
         dialog.findViewById(R.id.desktop_openmore).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("精彩内容,http://news.baidu.com", web.getStringExtra("url"));
+
+        // the tab leaves with the home screen and comes back with it; its data group opens the main screen
+        ActivityManager.RunningTaskInfo page = new ActivityManager.RunningTaskInfo();
+        page.topActivity = web.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(tab(service.getApplicationContext()));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab(service.getApplicationContext()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.desktop_layout_gprs).performClick();
+        assertEquals("gprs", DesktopServe.status);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
