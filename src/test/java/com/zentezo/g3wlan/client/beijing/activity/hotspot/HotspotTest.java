@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class HotspotTest {
 
-    static final double LAT = 39.9100, LNG = 116.4150;
+    public static final double LAT = 39.9100, LNG = 116.4150;
 
     private final Context app = RuntimeEnvironment.getApplication();
 
