@@ -19,11 +19,13 @@ import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.webview.NewWebView;
 import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SmsCenter;
@@ -33,6 +35,7 @@ import standin.SmsCenter;
 public class MainActivityTest {
 
     private Context app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     static void run(long ms) throws InterruptedException {
@@ -67,8 +70,15 @@ public class MainActivityTest {
         sim.Save_CMCC_AutoBalance("512");
         sim.Save_Cmcc_AutoPercentage("50%");
         sim.SaveLastDesktopRefresh(sim.getRefreshTime());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         run(500);
+    }
+
+    /** Destroying the screen stops the main page's 2-second network-type timer. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test
