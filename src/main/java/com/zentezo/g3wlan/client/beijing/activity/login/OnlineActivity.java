@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -503,9 +504,11 @@ public void onlieskip(ApplicationIfon applicationIfon,String filename,String fla
 		arpoitconfig.savePackName8(applicationIfon.packageName);
         arpoitconfig.saveAppName8(applicationIfon.appName);
 	}
-	// appIcon must be a BitmapDrawable, or this cast throws.
-	BitmapDrawable bd=(BitmapDrawable)(applicationIfon.appIcon);
-	Bitmap bm=bd.getBitmap();
+	// The icon is drawn into a bitmap: launcher icons are not always BitmapDrawables (adaptive icons).
+	Drawable icon=applicationIfon.appIcon;
+	Bitmap bm=Bitmap.createBitmap(Math.max(1,icon.getIntrinsicWidth()),Math.max(1,icon.getIntrinsicHeight()),Bitmap.Config.ARGB_8888);
+	icon.setBounds(0,0,bm.getWidth(),bm.getHeight());
+	icon.draw(new Canvas(bm));
 	bm=	zoomBitmap(bm);
 	saveBitmap(bm, BJ_WLAN_ROOTURL+filename);
 	if(flag.equals("1")){

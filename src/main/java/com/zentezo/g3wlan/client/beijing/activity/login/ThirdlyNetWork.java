@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -182,10 +183,13 @@ public class ThirdlyNetWork extends Activity implements OnClickListener,
 			arpoitconfig.savePackName8(applicationIfonparm.packageName);
 			arpoitconfig.saveAppName8(applicationIfonparm.appName);
 		}
-		// The cast fails with ClassCastException for any icon that is not a BitmapDrawable. The
+		// The icon is drawn into a bitmap (launcher icons are not always BitmapDrawables). The
 		// bitmap shown below is the scaled 80x80 copy, not the original.
-		BitmapDrawable bd = (BitmapDrawable) applicationIfonparm.appIcon;
-		Bitmap bm = bd.getBitmap();
+		Drawable icon = applicationIfonparm.appIcon;
+		Bitmap bm = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+				Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+		icon.draw(new Canvas(bm));
 		bm = zoomBitmap(bm);
 		// The file name must match the "moreN.JPEG" name that moreImageViewInit reads back on the
 		// next start, or the icon will not be restored.

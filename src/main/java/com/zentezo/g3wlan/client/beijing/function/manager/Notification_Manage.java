@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.zentezo.g3wlan.client.beijing.R;
+import com.zentezo.g3wlan.client.beijing.activity.login.SpotManagerController;
 
 /**
  * 程序的常驻通知(id 1)和登录完成通知(id 2)。
@@ -25,9 +26,9 @@ public class Notification_Manage {
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	/** 常驻通知，点击回到当前界面 */
+	/** 主界面的常驻通知，点击打开WLAN热点管理 */
 	public void ShowMianNotifiation() {
-		ShowNotice_Main(context.getClass());
+		ShowNotice_Main(SpotManagerController.class);
 	}
 
 	/** 常驻通知，点击打开cls */
