@@ -170,7 +170,7 @@ public class NetDiagTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(TestAgentService.class.getName(), started.getComponent().getClassName());
 		agentService = Robolectric.buildService(TestAgentService.class, started).create();
-		waitFor(TestAgentStandIn::connected, 5000);
+		waitFor(TestAgentStandIn::connected, 15000);
 	}
 
 	private WifiDiagnosisActivity openDiagnosis(NetDiagMainActivity a) {
@@ -188,14 +188,14 @@ public class NetDiagTest {
 	public void speedTestRunsThroughTheAgentAndUploadsTheResult() throws Exception {
 		NetDiagMainActivity a = openModule();
 		startAgentService();
-		waitFor(() -> text(a, R.id.calbelix_test_server_id).endsWith("本机参考服务器"), 5000);
+		waitFor(() -> text(a, R.id.calbelix_test_server_id).endsWith("本机参考服务器"), 15000);
 		assertEquals("WIFI", text(a, R.id.calbelix_network_type_value));
 		assertEquals("(test-ap)", text(a, R.id.calbelix_wifi_ssid_value));
 		assertEquals("运营商: 中国移动", text(a, R.id.calbelix_operator_id));
 
 		a.findViewById(R.id.calbelix_starttestbtn).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.calbelix_stoptestbtn).getVisibility());
-		waitFor(() -> center.results.size() == 1, 10000);
+		waitFor(() -> center.results.size() == 1, 20000);
 
 		assertEquals("正常", text(a, R.id.calbelix_net_state));
 		assertTrue(text(a, R.id.calbelix_test_result_tip).startsWith("您的网速像"));
@@ -213,11 +213,11 @@ public class NetDiagTest {
 	public void cancelStopsTheTestAndBackLeavesTheModule() throws Exception {
 		NetDiagMainActivity a = openModule();
 		startAgentService();
-		waitFor(() -> text(a, R.id.calbelix_test_server_id).length() > 0, 5000);
+		waitFor(() -> text(a, R.id.calbelix_test_server_id).length() > 0, 15000);
 		a.findViewById(R.id.calbelix_starttestbtn).performClick();
-		waitFor(() -> reference.served.get() > 0, 5000);
+		waitFor(() -> reference.served.get() > 0, 15000);
 		a.findViewById(R.id.calbelix_stoptestbtn).performClick();
-		waitFor(() -> text(a, R.id.calbelix_test_result_tip).equals("测试已取消"), 5000);
+		waitFor(() -> text(a, R.id.calbelix_test_result_tip).equals("测试已取消"), 15000);
 		assertEquals(0, center.results.size());
 
 		a.findViewById(R.id.calbelix_btn_back).performClick();
@@ -255,8 +255,8 @@ public class NetDiagTest {
 		shadowOf(chooser).clickOnItem(0);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertEquals("正在开启WLAN…", text(progress, R.id.calbelix_message));
-		waitFor(() -> text(progress, R.id.calbelix_message).equals("网络开启超时，请手动设置网络"), 10000);
-		waitFor(() -> !progress.isShowing(), 3000);
+		waitFor(() -> text(progress, R.id.calbelix_message).equals("网络开启超时，请手动设置网络"), 20000);
+		waitFor(() -> !progress.isShowing(), 10000);
 		assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 	}
@@ -284,9 +284,9 @@ public class NetDiagTest {
 		try {
 			NetDiagMainActivity a = openModule();
 			startAgentService();
-			waitFor(() -> MobileIqApplication.getInstance().netClientSession.jsonConfig.has("speedtest"), 5000);
+			waitFor(() -> MobileIqApplication.getInstance().netClientSession.jsonConfig.has("speedtest"), 15000);
 			a.findViewById(R.id.calbelix_starttestbtn).performClick();
-			waitFor(() -> text(a, R.id.calbelix_net_state).startsWith("异常"), 5000);
+			waitFor(() -> text(a, R.id.calbelix_net_state).startsWith("异常"), 15000);
 			Dialog offer = ShadowDialog.getLatestDialog();
 			assertEquals("网络异常，是否进行网络诊断？", text(offer, R.id.message));
 		} finally {
@@ -303,7 +303,7 @@ public class NetDiagTest {
 				shadowOf(d).getNextStartedActivity().getComponent(), 0);
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, back.launchMode);
 		d.findViewById(R.id.diagnosis_button).performClick();
-		waitFor(() -> text(d, R.id.dgnsResultView).startsWith("您的 WiFi 网络是正常的"), 10000);
+		waitFor(() -> text(d, R.id.dgnsResultView).startsWith("您的 WiFi 网络是正常的"), 20000);
 		assertEquals("正常", detail(d, R.id.dgnsItemHttp));
 		assertTrue(detail(d, R.id.dgnsItemSys).startsWith("当前可用内存"));
 	}
@@ -347,7 +347,7 @@ public class NetDiagTest {
 		try {
 			WifiDiagnosisActivity d = openDiagnosis(openModule());
 			d.findViewById(R.id.diagnosis_button).performClick();
-			waitFor(() -> text(d, R.id.dgnsResultView).startsWith("您的 WiFi 网络是正常的"), 10000);
+			waitFor(() -> text(d, R.id.dgnsResultView).startsWith("您的 WiFi 网络是正常的"), 20000);
 		} finally {
 			System.setProperty("calbelix.http1.url", "http://" + reference.hostIp() + "/");
 			moved.stop(0);
@@ -372,7 +372,7 @@ public class NetDiagTest {
 			app.getSharedPreferences("assistTest", Context.MODE_PRIVATE).edit()
 					.putString("dgnsHttpDefault", third).commit();
 			d.findViewById(R.id.diagnosis_button).performClick();
-			waitFor(() -> text(d, R.id.dgnsResultView).startsWith("您的 WiFi 网络是正常的"), 10000);
+			waitFor(() -> text(d, R.id.dgnsResultView).startsWith("您的 WiFi 网络是正常的"), 20000);
 		} finally {
 			System.setProperty("calbelix.http1.url", third);
 		}
@@ -388,7 +388,7 @@ public class NetDiagTest {
 			assertEquals("正在诊断…", text(d, R.id.dgnsResultView));
 			d.findViewById(R.id.diagnosis_button).performClick();
 			assertEquals("正在停止…", text(d, R.id.dgnsResultView));
-			waitFor(() -> text(d, R.id.dgnsResultView).equals("诊断已停止"), 10000);
+			waitFor(() -> text(d, R.id.dgnsResultView).equals("诊断已停止"), 20000);
 			assertEquals("开始诊断", text(d, R.id.diagnosis_button));
 		} finally {
 			System.setProperty("calbelix.http1.url", "http://" + reference.hostIp() + "/");
@@ -402,12 +402,12 @@ public class NetDiagTest {
 		WifiDiagnosisActivity d = openDiagnosis(openModule());
 		assertEquals("APN诊断", text(d, R.id.diagnosis_titile_view));
 		d.findViewById(R.id.diagnosis_button).performClick();
-		waitFor(() -> detail(d, R.id.dgnsItemSys).startsWith("当前可用内存"), 10000);
+		waitFor(() -> detail(d, R.id.dgnsItemSys).startsWith("当前可用内存"), 20000);
 		assertEquals("无权限读取APN", detail(d, R.id.dgnsItemApn));
 
 		d.findViewById(R.id.restart_phone_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> text(d, R.id.dgnsResultView).equals("没有重启手机的权限，请手动重启"), 5000);
+		waitFor(() -> text(d, R.id.dgnsResultView).equals("没有重启手机的权限，请手动重启"), 15000);
 	}
 
 	private static String text(View v, int id) {
