@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
+import com.zentezo.g3wlan.client.beijing.activity.SplashActivity;
 import com.zentezo.g3wlan.client.beijing.function.manager.ConfigManager;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.BusinessServer;
+import standin.SmsCenter;
 
 @RunWith(AppTestRunner.class)
 public class RouterServiceTest {
@@ -32,13 +37,26 @@ public class RouterServiceTest {
         server.stop();
     }
 
-    /** On a CMCC_ home router the second's traffic goes to writeWlanLog.action, sent bytes as uplink. */
+    /**
+     * Started from the launch, on a CMCC_ home router the service reports each second's traffic to
+     * writeWlanLog.action, sent bytes as uplink and received bytes as downlink.
+     */
     @Test
     public void reportsRouterTrafficToLogServer() throws Exception {
         server = new BusinessServer().start().setProperties();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        new ConfigManager(RuntimeEnvironment.getApplication(), 201).Save_Phonenumber("13800138000");
-        ServiceController<RouterService> controller = Robolectric.buildService(RouterService.class);
+        new SmsCenter("460001234567890", "13800138000").install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        new ConfigManager(app, 201).Save_Phonenumber("13800138000");
+        // the launch registers Resident_Radio, which starts the service on the Wi-Fi state broadcast
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!RouterService.class.getName().equals(start.getComponent().getClassName()));
+        ServiceController<RouterService> controller = Robolectric.buildService(RouterService.class, start);
         RouterService service = controller.get();
         shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         WifiInfo info = ShadowWifiInfo.newInstance();
