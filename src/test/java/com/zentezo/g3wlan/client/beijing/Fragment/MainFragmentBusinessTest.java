@@ -56,7 +56,7 @@ import standin.BusinessServer;
 @RunWith(AppTestRunner.class)
 public class MainFragmentBusinessTest {
 
-    static final String PHONE = "13800138000";
+    public static final String PHONE = "13800138000";
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     private final Context app = RuntimeEnvironment.getApplication();
     private BusinessServer server;
@@ -74,7 +74,7 @@ public class MainFragmentBusinessTest {
         server.stop();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -83,14 +83,14 @@ public class MainFragmentBusinessTest {
     }
 
     /** Opens the main page of a registered user and waits for the refresh that it starts to end. */
-    static Activity openMain(final BusinessServer server) throws Exception {
+    public static Activity openMain(final BusinessServer server) throws Exception {
         new ConfigManagerSIMI(RuntimeEnvironment.getApplication()).SaveSIMIPhonenumber(PHONE);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> server.requests.toString().contains("type=OTHER") && server.reports.containsKey("routerInfo.action"));
         return main;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -120,7 +120,7 @@ public class MainFragmentBusinessTest {
     }
 
     /** The first view showing the text, depth first. */
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
@@ -135,10 +135,27 @@ public class MainFragmentBusinessTest {
         return null;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** An expired token is refused: that refresh keeps the cached figures, the next one logs in again. */
+    @Test
+    public void expiredTokenThenNewLogin() throws Exception {
+        final Activity main = openMain(server);
+        server.use(PHONE, TODAY, "gprs", 20 * 1024);
+        server.expireTokens();
+        RefreshableView pull = (RefreshableView) main.findViewById(R.id.refreshableView);
+        pull.refresh();
+        waitFor(() -> server.requests.toString().split("queryGprsXsRecommend").length > 2);
+        final long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("30.00", text(main, R.id.surplus_flow_number));
+        pull.refresh();
+        waitFor(() -> text(main, R.id.surplus_flow_number).equals("10.00"));
+        assertEquals("10.00", text(main, R.id.surplus_flow_number));
     }
 
     @Test
