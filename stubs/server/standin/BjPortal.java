@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the Beijing CMCC / CMCC-EDU hotspot sign-in service as HttpManager_bj meets it: the
@@ -28,7 +29,7 @@ public final class BjPortal {
 
     private static final String AC_NAME = "bj-ac01";
 
-    private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
+    private final Map<String, Supplier<String>> accounts = new ConcurrentHashMap<String, Supplier<String>>();
     /** client address -> logonsessid given on its login page, and -> logonsessid once online. */
     private final Map<String, String> pending = new ConcurrentHashMap<String, String>();
     private final Map<String, String> online = new ConcurrentHashMap<String, String>();
@@ -39,6 +40,11 @@ public final class BjPortal {
     private String base;
 
     public BjPortal account(String name, String password) {
+        return account(name, () -> password);
+    }
+
+    /** An account whose password is kept elsewhere (the SMS service that assigns it). */
+    public BjPortal account(String name, Supplier<String> password) {
         accounts.put(name, password);
         return this;
     }
@@ -112,7 +118,7 @@ public final class BjPortal {
         if (user == null || !accounts.containsKey(user)) {
             return result("login", 1);
         }
-        if (!accounts.get(user).equals(f.get("PWD"))) {
+        if (!accounts.get(user).get().equals(f.get("PWD"))) {
             return result("login", 3);
         }
         pending.remove(ip);

@@ -92,6 +92,24 @@ public class StartApp {
         // The phone: a ready SIM with its IMSI, and the operator's SMS service (10086) that knows
         // the SIM's number and answers the registration SMS into the SMS inbox.
         new standin.SmsCenter("460001234567890", "13800138000").install().serveInBackground();
+
+        // WLAN login (activity.login): the Beijing portal stand-in (sets probe.url and
+        // edu.portal.url) knowing the SIM's WLAN account (the SMS stand-in's first password), and
+        // the operator's hotspots added to the phone's scan results for the hotspot manager.
+        new standin.BjPortal().account("13800138000", "123456").start();
+        android.net.wifi.WifiManager wlan = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        java.util.List<android.net.wifi.ScanResult> air = new java.util.ArrayList<>();
+        if (wlan.getScanResults() != null) {
+            air.addAll(wlan.getScanResults());
+        }
+        String[][] spots = { { "CMCC", "[ESS]" }, { "CMCC-EDU", "[ESS]" }, { "CMCC-AUTO", "[WPA2-EAP-CCMP]" },
+                { "HomeNet", "[WPA2-PSK-CCMP]" } };
+        for (String[] s : spots) {
+            air.add(org.robolectric.shadows.ShadowScanResult.newInstance(s[0], "00:11:22:33:44:" + air.size() + "0",
+                    s[1], -50, 2412));
+        }
+        shadowOf(wlan).setScanResults(air);
     }
 
     /** Runs the main looper, and lets background threads finish their work, for ms milliseconds. */

@@ -85,7 +85,7 @@ public class IndexControllerActivityTest {
     @Test
     public void refusedPasswordIsRenewedBySms() throws Exception {
         SmsCenter sms = new SmsCenter("460001234567890", NUMBER).install();
-        portal.account(NUMBER, "123456");
+        portal.account(NUMBER, sms::wlanPassword);
         saved(NUMBER, "654321");
         IndexControllerActivity index = index();
         index.findViewById(R.id.btn_auto).performClick();
@@ -95,7 +95,6 @@ public class IndexControllerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_connected_comfirm).performClick();
         assertTrue(until(() -> sms.serve()));
         assertEquals("KHDMMCMCC", sms.sent.get(0)[1]);
-        portal.account(NUMBER, sms.wlanPassword());
         assertTrue(until(() -> index.isFinishing()));
         assertTrue(portal.isOnline(NUMBER));
     }
