@@ -61,7 +61,8 @@ public class RouterServiceTest {
         shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("CMCC_1A2B3C");
-        shadowOf((WifiManager) service.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        WifiManager wifi = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
         ShadowTrafficStats.setTotalTxBytes(1000);
         ShadowTrafficStats.setTotalRxBytes(5000);
 
@@ -73,6 +74,7 @@ public class RouterServiceTest {
             Thread.sleep(100);
         }
 
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance()); // the endless loop goes quiet
         String log = server.wlanLogs.get(0);
         assertTrue(log, log.contains("phonenumber=13800138000"));
         assertTrue(log, log.contains("imsi=460001234567890"));
