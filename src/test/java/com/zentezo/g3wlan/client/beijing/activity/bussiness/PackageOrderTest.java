@@ -96,6 +96,12 @@ public class PackageOrderTest {
         assertNull(find(gprs, "20元省内流量包"));
         assertNotNull(find(meal.findViewById(R.id.wlan_business_data), "WLAN 10元包月"));
         assertNotNull(find(meal.findViewById(R.id.other_business_data), "18元3G特惠套餐"));
+        meal.findViewById(R.id.gprs_business).performClick();
+        assertEquals(View.GONE, meal.findViewById(R.id.gprs_business_layout).getVisibility());
+        // a section row's 订购 orders at once after the confirmation
+        ((ViewGroup) find(gprs, "10元省内流量包").getParent().getParent()).findViewById(R.id.open_category).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_connected_comfirm).performClick();
+        assertArrayEquals(new String[] { "10086", "KTLLB10" }, lastSent());
         meal.findViewById(R.id.show_bussiness).performClick();
         assertEquals("\t为了保障您的个人信息安全，使用该功能时请先注册。", ShadowToast.getTextOfLatestToast());
         next(meal, MainRegisterActivity.class);
