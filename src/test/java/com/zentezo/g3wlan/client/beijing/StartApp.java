@@ -93,6 +93,13 @@ public class StartApp {
         // the SIM's number and answers the registration SMS into the SMS inbox.
         new standin.SmsCenter("460001234567890", "13800138000").install().serveInBackground();
 
+        // Business server (mscp; log server; business-file check): the SIM's account with a day
+        // of use. Sets mscp.host, mscp.port, mscplog.url and businessfile.url.
+        standin.BusinessServer business = new standin.BusinessServer().start().setProperties();
+        business.addAccount("13800138000");
+        business.use("13800138000", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                "gprs", 40 * 1024);
+
         // WLAN login (activity.login): the Beijing portal stand-in (sets probe.url and
         // edu.portal.url) knowing the SIM's WLAN account (the SMS stand-in's first password), and
         // the operator's hotspots added to the phone's scan results for the hotspot manager.
