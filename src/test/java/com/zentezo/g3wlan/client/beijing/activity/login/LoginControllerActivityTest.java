@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BjPortal;
+import standin.SmsCenter;
 import standin.WlanRadio;
 
 /** Manual login (LoginControllerActivity) on CMCC-EDU, through the gate to the EDU portal. */
@@ -78,6 +80,20 @@ public class LoginControllerActivityTest {
         } finally {
             portal.stop();
         }
+    }
+
+    /** Forgotten CMCC-EDU password: after the confirmation, 10086 is asked for a new one. */
+    @Test
+    public void forgottenPasswordBySms() throws Exception {
+        SmsCenter sms = new SmsCenter("460001234567890", "13800138000").install();
+        LoginControllerActivity login = login(202);
+        login.findViewById(R.id.forget_password).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(sms.serve());
+        assertEquals("CZEDUMM", sms.sent.get(0)[1]);
+        assertEquals("10086", sms.sent.get(0)[0]);
+        assertEquals("重置密码请求已提交，请您留意收件箱内收到的短信！",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
