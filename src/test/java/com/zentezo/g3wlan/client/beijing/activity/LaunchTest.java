@@ -15,7 +15,10 @@ import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
 import com.zentezo.g3wlan.client.beijing.function.manager.ConfigManager;
 import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.util.concurrent.Executors;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,12 @@ import standin.SmsCenter;
 
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
+
+    /** AsyncTasks run on a fresh serial thread here, not behind tasks that earlier tests left running. */
+    @Before
+    public void ownTaskThread() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+    }
 
     static void run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -43,7 +52,14 @@ public class LaunchTest {
         run(1500);
         DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
         db.open(false);
-        assertEquals(12, db.getSize());
+        int rows = 0;
+        java.io.BufferedReader raw = new java.io.BufferedReader(new java.io.InputStreamReader(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.hotpointlist_bj)));
+        while (raw.readLine() != null) {
+            rows++;
+        }
+        assertTrue(rows > 0);
+        assertEquals(rows, db.getSize());
         db.close();
         assertEquals(View.VISIBLE, splash.myGallery.getVisibility());
         assertEquals(4, splash.myGallery.getAdapter().getCount());

@@ -22,6 +22,8 @@ import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.util.concurrent.Executors;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,8 @@ public class MainActivityTest {
 
     @Before
     public void registeredPhone() throws Exception {
+        // AsyncTasks run on a fresh serial thread here, not behind tasks that earlier tests left running.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         new SmsCenter("460001234567890", "13800138000").install();
         app = RuntimeEnvironment.getApplication();
         ConfigManagerSIMI sim = new ConfigManagerSIMI(app);

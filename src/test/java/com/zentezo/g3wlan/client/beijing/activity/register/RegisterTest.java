@@ -11,7 +11,10 @@ import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
 import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.util.concurrent.Executors;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,12 @@ import standin.SmsCenter;
 
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
+
+    /** AsyncTasks run on a fresh serial thread here, not behind tasks that earlier tests left running. */
+    @Before
+    public void ownTaskThread() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+    }
 
     /** "立即注册" sends zcswzs to 10086; the reply's number is saved and the main screen opens. */
     @Test
