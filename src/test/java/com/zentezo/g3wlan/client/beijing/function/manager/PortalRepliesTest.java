@@ -62,8 +62,14 @@ public class PortalRepliesTest {
     @Test
     public void unreachablePortalIsAWebError() throws Exception {
         ServerSocket closed = new ServerSocket(0);
-        System.setProperty("probe.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        String before = System.setProperty("probe.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
         closed.close();
-        assertEquals(HttpManager_bj.HTTPEXCEPTION_WEBERROR, onCmcc().loginAct(NUMBER, "123456", 10));
+        try {
+            assertEquals(HttpManager_bj.HTTPEXCEPTION_WEBERROR, onCmcc().loginAct(NUMBER, "123456", 10));
+        } finally {
+            if (before != null) {
+                System.setProperty("probe.url", before);
+            }
+        }
     }
 }
