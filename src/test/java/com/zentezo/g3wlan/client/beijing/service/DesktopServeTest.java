@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
+import com.zentezo.g3wlan.client.beijing.function.manager.bjhttp.login.HttpNewsPost;
 import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -87,6 +88,7 @@ public class DesktopServeTest {
         server.addAccount("13800138000");
         server.use("13800138000", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "gprs", 35 * 1024);
         new SmsCenter("460001234567890", "13800138000").install();
+        HttpNewsPost.appurl = null; // no news address fetched in this process yet
         Application app = RuntimeEnvironment.getApplication();
         ConfigManagerSIMI sim = new ConfigManagerSIMI(app);
         sim.SaveSIMI("460001234567890");
