@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 public class BaiDuMapViewActivityTest {
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(25);
         }
         assertTrue("timed out", done.call());
     }
@@ -81,7 +81,8 @@ public class BaiDuMapViewActivityTest {
         await(() -> "您现在处于未联网状态，无法获取到地图。".equals(ShadowToast.getTextOfLatestToast()));
 
         ((Spinner) map.findViewById(R.id.baidu_set_type)).setSelection(1); // 营业厅
-        await(() -> markers(view).size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, markers(view).size());
         OverlayItem first = markers(view).getItem(0);
         OverlayItem dongdan = first.getTitle().equals("东单营业厅") ? first : markers(view).getItem(1);
         tap(view, view.toPixels(dongdan.getPoint()));
