@@ -117,6 +117,27 @@ public class StartApp {
                     s[1], -50, 2412));
         }
         shadowOf(wlan).setScanResults(air);
+
+        // Home router (CMCC_ + 6 hex) and MiFi (CMCC_M + 6 hex): devices answering HttpSetRouter
+        // (router.url, mifi.url), both in the scan results; pings of the broadband step go to this
+        // machine (probe.host); the phone's GPS fix (东单) for the hotspot finder and the map.
+        standin.RouterDevice homeRouter = new standin.RouterDevice("CMCC_1A2B3C", "12345678")
+                .accept("01012345678", "123456");
+        standin.RouterDevice mifiDevice = new standin.RouterDevice("CMCC_M4D5E6F", "12345678");
+        System.setProperty("router.url", homeRouter.start());
+        System.setProperty("mifi.url", mifiDevice.start());
+        System.setProperty("probe.host", "127.0.0.1");
+        air.add(homeRouter.beacon());
+        air.add(mifiDevice.beacon());
+        shadowOf(wlan).setScanResults(air);
+        android.location.LocationManager gps = (android.location.LocationManager) RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9100);
+        fix.setLongitude(116.4150);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Runs the main looper, and lets background threads finish their work, for ms milliseconds. */
