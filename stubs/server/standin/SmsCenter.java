@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowSmsManager;
  * Robolectric device has. {@link Inbox} is the inbox provider under the authority "sms"
  * (content://sms/inbox: _id, address, body, read, date). {@link #serve()} takes the text message
  * that the app last sent through SmsManager (Robolectric records it), keeps it in {@link #sent},
- * and answers it from 10086 as the service does: "zcswzs" registers the SIM and is answered with
+ * and answers it from 10086 as the service does, a second later (as a network would; an answer
+ * at once could come before the app watches the inbox): "zcswzs" registers the SIM and is answered with
  * the welcome message carrying the SIM's number; "XGWLANMM old new" changes the WLAN password when
  * old is right; "CZWLANMM" / "CZEDUMM" reset the WLAN / CMCC-EDU password to a new random one, and
  * "KHDMMCMCC" (one-click login) does the same for WLAN and answers with the number and password.
@@ -95,27 +96,41 @@ public final class SmsCenter {
         String command = words[0].toUpperCase();
         if (command.equals("ZCSWZS")) {
             registered.add(number);
-            deliver(SERVICE, "尊敬的" + number + "客户，欢迎您注册使用i上网客户端，您可随时查询流量和办理业务。");
+            answer("尊敬的" + number + "客户，欢迎您注册使用i上网客户端，您可随时查询流量和办理业务。");
         } else if (command.equals("XGWLANMM")) {
             if (words.length == 3 && words[1].equals(wlanPassword)) {
                 wlanPassword = words[2];
-                deliver(SERVICE, "您的WLAN密码已修改成功。");
+                answer("您的WLAN密码已修改成功。");
             } else {
-                deliver(SERVICE, "您的WLAN密码修改失败，原密码不正确。");
+                answer("您的WLAN密码修改失败，原密码不正确。");
             }
         } else if (command.equals("CZWLANMM")) {
             wlanPassword = String.format("%06d", random.nextInt(1000000));
-            deliver(SERVICE, "您的WLAN新密码为" + wlanPassword + "，请妥善保管。");
+            answer("您的WLAN新密码为" + wlanPassword + "，请妥善保管。");
         } else if (command.equals("KHDMMCMCC")) {
             wlanPassword = String.format("%06d", random.nextInt(1000000));
-            deliver(SERVICE, "尊敬的客户，您的手机号" + number + "的WLAN密码为" + wlanPassword + "。请妥善保管。");
+            answer("尊敬的客户，您的手机号" + number + "的WLAN密码为" + wlanPassword + "。请妥善保管。");
         } else if (command.equals("CZEDUMM")) {
             eduPassword = String.format("%06d", random.nextInt(1000000));
-            deliver(SERVICE, "您的CMCC-EDU新密码为" + eduPassword + "，请妥善保管。");
+            answer("您的CMCC-EDU新密码为" + eduPassword + "，请妥善保管。");
         } else {
-            deliver(SERVICE, "您发送的指令有误。");
+            answer("您发送的指令有误。");
         }
         return true;
+    }
+
+    /** The answer reaches the inbox a second later, from a thread of the network's own. */
+    private static void answer(String body) {
+        Thread thread = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+                deliver(SERVICE, body);
+            } catch (InterruptedException e) {
+                // dropped
+            }
+        }, "sms-answer");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public String wlanPassword() {
