@@ -222,6 +222,18 @@ public class RouterSetupTest {
         assertEquals("连接无线路由器成功", ShadowToast.getTextOfLatestToast());
         assertTrue(mod.isFinishing());
 
+        // Cancelling while the phone reconnects leaves the router for good.
+        mod = Robolectric.buildActivity(ModificationPassWordActivity.class,
+                new Intent().putExtra("ssid", ROUTER).putExtra("flag", "false")).setup().get();
+        type(mod, R.id.input_newpassword, "router-key3");
+        type(mod, R.id.input_affirm, "router-key3");
+        mod.findViewById(R.id.determine).performClick();
+        await(() -> "router-key3".equals(router.key()) && message().equals("密码已修改成功，正在连接无线路由器..."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        later(30);
+        assertTrue(mod.isFinishing());
+        assertTrue(!String.valueOf(wifi.getConnectionInfo().getSSID()).contains(ROUTER));
+
         join(MIFI, "mifi-key01");
         MIFIPassWordActivity mp = Robolectric.buildActivity(MIFIPassWordActivity.class,
                 new Intent().putExtra("ssid", MIFI)).setup().get();

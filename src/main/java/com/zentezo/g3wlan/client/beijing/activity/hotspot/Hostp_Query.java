@@ -210,9 +210,11 @@ public class Hostp_Query extends Activity implements View.OnClickListener,
 				locationmanager.OpenGps(true);
 			}
 			// The map button sets this shared flag true, while an item click sets it false before
-			// starting the same intent.
+			// starting the same intent. The extras of an earlier item click are dropped, so the
+			// map opens on the surroundings.
 			Hostpot_Around_NetWork.IsLocationTrue = true;
 			bundle = null;
+			intent.replaceExtras((Bundle) null);
 			startActivity(intent);
 		}
 		if (view == btn_search) {

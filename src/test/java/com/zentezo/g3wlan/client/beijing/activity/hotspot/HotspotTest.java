@@ -105,6 +105,11 @@ public class HotspotTest {
         assertEquals("王府井营业厅", map.getStringExtra("name"));
         assertEquals("39.914", map.getStringExtra("lat"));
         assertEquals(false, Hostpot_Around_NetWork.IsLocationTrue);
+
+        q.findViewById(R.id.btn_map_query).performClick();
+        map = shadowOf(q).getNextStartedActivity();
+        assertEquals(null, map.getStringExtra("name"));
+        assertTrue(Hostpot_Around_NetWork.IsLocationTrue);
     }
 
     @Test
