@@ -243,6 +243,13 @@ public class RouterSetupTest {
         await(() -> "mifi-key02".equals(mifi.key()) && message().startsWith("正在重新连接" + MIFI));
         later(30);
         assertEquals("MiFi连接成功", ShadowToast.getTextOfLatestToast());
+
+        mifi.stop();
+        mp = Robolectric.buildActivity(MIFIPassWordActivity.class, new Intent().putExtra("ssid", MIFI)).setup().get();
+        type(mp, R.id.input_newpassword, "mifi-key03");
+        type(mp, R.id.input_affirm, "mifi-key03");
+        mp.findViewById(R.id.determine).performClick();
+        await(() -> message().equals("由于网络连接问题无法修改MiFi密码，请确认MiFi开机，成功连接" + MIFI + "后再试"));
     }
 
     /** The router menu of the hotspot manager: idle time on the router, the screens it opens, start browsing. */

@@ -135,6 +135,16 @@ public class HotspotTest {
         assertTrue(Hostpot_Around_NetWork.IsLocationTrue);
     }
 
+    @Test
+    public void aroundMeWithoutAFixGivesUp() {
+        Hostpot_Around_NetWork around = Robolectric.setupActivity(Hostpot_Around_NetWork.class);
+        assertEquals("正在定位...", ((TextView) around.findViewById(R.id.locat_position_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertEquals("定位失败，请打开GPS或连接网络后点击刷新",
+                ((TextView) around.findViewById(R.id.locat_position_text)).getText().toString());
+        assertEquals(0, ((ListView) around.findViewById(R.id.list_ssid)).getCount());
+    }
+
     private List<String> near(int range, String type) {
         DBAdapter db = new DBAdapter(app);
         db.open(false);
