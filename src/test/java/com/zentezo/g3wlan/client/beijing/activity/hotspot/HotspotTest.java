@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.BaiDuMapViewActivity;
+import com.zentezo.g3wlan.client.beijing.activity.login.SpotManagerController;
 import com.zentezo.g3wlan.client.beijing.function.dj.DBAdapter;
 import com.zentezo.g3wlan.client.beijing.function.dj.HotSpotInfo;
 import com.zentezo.g3wlan.client.beijing.function.dj.IninDB;
@@ -74,7 +75,11 @@ public class HotspotTest {
 
     @Test
     public void finderLeadsToSearchAndAroundMe() {
-        HotspotViewController finder = Robolectric.setupActivity(HotspotViewController.class);
+        SpotManagerController spot = Robolectric.setupActivity(SpotManagerController.class);
+        spot.findViewById(R.id.skip_hospot).performClick();
+        Intent open = shadowOf(spot).getNextStartedActivity();
+        assertEquals(HotspotViewController.class.getName(), open.getComponent().getClassName());
+        HotspotViewController finder = Robolectric.buildActivity(HotspotViewController.class, open).setup().get();
         finder.findViewById(R.id.qureyregister_relayoutwlan).performClick();
         assertEquals(Hostp_Query.class.getName(), next(finder));
         finder.findViewById(R.id.qureyregister_relayoutgprs).performClick();
