@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = standin.RouterDevice.Radio.class)
 public class StartApp {
 
     /** How long the main looper runs for each screen, in milliseconds. */
@@ -140,11 +142,11 @@ public class StartApp {
         shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Runs the main looper, and lets background threads finish their work, for ms milliseconds. */
+    /** Runs the main looper, its clock keeping pace, while background threads work, for ms milliseconds. */
     static void run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
