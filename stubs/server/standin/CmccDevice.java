@@ -3,8 +3,6 @@ package standin;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,17 +19,16 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
 
 /**
  * Stand-in for the parts of a phone that Robolectric's shadows leave out, as the portal-login
- * library (com.evledex.certification) needs them: the Wi-Fi radio, which joins the network that
- * the app enables (Radio), and the WebView's page loading (Browser), which fetches the URL given to
- * loadUrl, asks the WebViewClient about each redirect and reports onLoadResource/onPageFinished.
- * Use with {@code @Config(shadows = {CmccDevice.Radio.class, CmccDevice.Browser.class})}, then
- * {@link #wifiOn()} for a phone with Wi-Fi on in a CMCC hotspot and not yet joined.
+ * library (com.evledex.certification) needs them: the WebView's page loading (Browser), which
+ * fetches the URL given to loadUrl, asks the WebViewClient about each redirect and reports
+ * onLoadResource/onPageFinished; the Wi-Fi radio is {@link WlanRadio}. Use with
+ * {@code @Config(shadows = {WlanRadio.class, CmccDevice.Browser.class})}, then {@link #wifiOn()}
+ * for a phone with Wi-Fi on in a CMCC hotspot and not yet joined.
  */
 public final class CmccDevice {
 
@@ -40,37 +37,14 @@ public final class CmccDevice {
 
     public static void wifiOn() {
         Context app = RuntimeEnvironment.getApplication();
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        wifiState(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
-    }
-
-    private static void wifiState(NetworkInfo.DetailedState detail, NetworkInfo.State state) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state);
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
-        if (state == NetworkInfo.State.CONNECTED) {
-            Shadows.shadowOf(cm).setActiveNetworkInfo(ni);
-        }
-    }
-
-    /** Enabling a saved network with attemptConnect joins it at once. */
-    @Implements(WifiManager.class)
-    public static class Radio extends ShadowWifiManager {
-
-        @Implementation
-        protected boolean enableNetwork(int netId, boolean attemptConnect) {
-            boolean ok = super.enableNetwork(netId, attemptConnect);
-            WifiConfiguration config = getWifiConfiguration(netId);
-            if (ok && attemptConnect && config != null) {
-                WifiInfo info = ShadowWifiInfo.newInstance();
-                Shadows.shadowOf(info).setSSID(config.SSID.replace("\"", ""));
-                Shadows.shadowOf(info).setNetworkId(netId);
-                setConnectionInfo(info);
-                wifiState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
-            }
-            return ok;
-        }
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        Shadows.shadowOf(wifi).setScanResults(java.util.Collections.singletonList(
+                ShadowScanResult.newInstance("CMCC", "00:11:22:33:44:55", "[ESS]", -50, 2412)));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
     }
 
     /** Loads over the real network, on the main looper, as a WebView does after loadUrl returns. */

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import standin.CmccDevice;
 import standin.CmccPortal;
+import standin.WlanRadio;
 
 /**
  * What an app that uses the portal-login library does, against the stand-ins in stubs/server (the
@@ -26,7 +27,7 @@ import standin.CmccPortal;
  * that shows the portal's message. Run: mvn -B -q test -Dtest=CertificationExample
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {CmccDevice.Radio.class, CmccDevice.Browser.class})
+@Config(shadows = {WlanRadio.class, CmccDevice.Browser.class})
 public class CertificationExample {
 
     @Test

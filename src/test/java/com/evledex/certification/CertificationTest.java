@@ -13,9 +13,10 @@ import org.robolectric.annotation.Config;
 
 import standin.CmccDevice;
 import standin.CmccPortal;
+import standin.WlanRadio;
 
 @RunWith(AppTestRunner.class)
-@Config(shadows = {CmccDevice.Radio.class, CmccDevice.Browser.class})
+@Config(shadows = {WlanRadio.class, CmccDevice.Browser.class})
 public class CertificationTest {
 
     @Test
