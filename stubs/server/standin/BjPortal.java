@@ -59,7 +59,7 @@ public final class BjPortal {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", ex -> {
             String ip = ex.getRemoteAddress().getAddress().getHostAddress();
-            Map<String, String> f = form(ex);
+            Map<String, String> f = form(ex, "UTF-8");
             String path = ex.getRequestURI().getPath();
             String body;
             if (!"POST".equals(ex.getRequestMethod())) {
@@ -156,7 +156,8 @@ public final class BjPortal {
         return "<input type=\"hidden\" name=\"" + name + "\" value=\"" + value + "\"/>";
     }
 
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    /** The posted form fields, decoded in the given charset (the portals share it). */
+    static Map<String, String> form(HttpExchange ex, String charset) throws IOException {
         Map<String, String> f = new HashMap<String, String>();
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -164,10 +165,10 @@ public final class BjPortal {
         for (int n; (n = in.read(b)) != -1;) {
             body.write(b, 0, n);
         }
-        for (String pair : body.toString("UTF-8").split("&")) {
+        for (String pair : body.toString(charset).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                f.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                f.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
             }
         }
         return f;

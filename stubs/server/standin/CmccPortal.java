@@ -5,18 +5,15 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,7 +69,7 @@ public final class CmccPortal {
         portal.setHttpsConfigurator(new HttpsConfigurator(server));
         String base = "https://127.0.0.1:" + portal.getAddress().getPort();
         portal.createContext("/", ex -> {
-            Map<String, String> form = form(ex);
+            Map<String, String> form = BjPortal.form(ex, "ISO-8859-1");
             String path = ex.getRequestURI().getPath();
             if (path.endsWith("/cmcc_mobile_do_login.php")) {
                 reply(ex, 200, null, login(form, base));
@@ -135,24 +132,6 @@ public final class CmccPortal {
         online.remove(ip);
         sessions.remove(sid);
         return "<html><body>下线成功</body></html>";
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> f = new HashMap<String, String>();
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        for (int n; (n = in.read(b)) != -1;) {
-            body.write(b, 0, n);
-        }
-        for (String pair : body.toString("ISO-8859-1").split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                f.put(URLDecoder.decode(pair.substring(0, eq), "ISO-8859-1"),
-                        URLDecoder.decode(pair.substring(eq + 1), "ISO-8859-1"));
-            }
-        }
-        return f;
     }
 
     private static void reply(HttpExchange ex, int status, String location, String body) throws IOException {
