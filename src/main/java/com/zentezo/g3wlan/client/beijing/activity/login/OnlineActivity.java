@@ -40,7 +40,7 @@ import com.zentezo.g3wlan.client.beijing.activity.ApplicationIfon;
 import com.zentezo.g3wlan.client.beijing.activity.MyApplicationActivty;
 import com.zentezo.g3wlan.client.beijing.activity.ToastOrPop;
 import com.zentezo.g3wlan.client.beijing.activity.login.ssidtype.LoginSSIDType;
-import com.zentezo.g3wlan.client.beijing.activity.main.DisconnectWlan;
+import com.zentezo.g3wlan.client.beijing.activity.main.MainDisconnect;
 import com.zentezo.g3wlan.client.beijing.adpter.AproitAdpter;
 import com.zentezo.g3wlan.client.beijing.function.aripot.ApriontLogin;
 import com.zentezo.g3wlan.client.beijing.function.aripot.ApritConfigMananger;
@@ -622,7 +622,7 @@ protected void onPause() {
 			intent=new Intent(this,SpotManagerController.class);
 			startActivity(intent);
 		}else if(v==button_disconnect){
-			DisconnectWlan disconnectWlan=new DisconnectWlan(this, wifi);
+			MainDisconnect disconnectWlan=new MainDisconnect(this, wifi);
 			// Closing ConnectionSSID and clearing the static handle happen before the dialog is
 			// shown.
 			ConnectionSSID.closed();

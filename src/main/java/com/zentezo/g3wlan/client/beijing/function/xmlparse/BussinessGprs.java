@@ -13,13 +13,13 @@ import java.util.ArrayList;
  */
 public class BussinessGprs {
 
-	public static ArrayList<Category> GetBussinessGprs(Context context) {
-		try {
-			return new DBBusinessAdapter(context).parseXml_flag(context
-					.getResources().openRawResource(R.raw.gprs));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
+    public static ArrayList<Category> GetBussinessGprs(Context context) {
+        try {
+            return new DBBusinessAdapter(context).parseXml_flag(context
+                    .getResources().openRawResource(R.raw.gprs));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

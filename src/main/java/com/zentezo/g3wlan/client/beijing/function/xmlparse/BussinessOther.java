@@ -13,13 +13,13 @@ import java.util.ArrayList;
  */
 public class BussinessOther {
 
-	public static ArrayList<Category> GetBussinessOther(Context context) {
-		try {
-			return new DBBusinessAdapter(context).parseXml_flag(context
-					.getResources().openRawResource(R.raw.other));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
+    public static ArrayList<Category> GetBussinessOther(Context context) {
+        try {
+            return new DBBusinessAdapter(context).parseXml_flag(context
+                    .getResources().openRawResource(R.raw.other));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

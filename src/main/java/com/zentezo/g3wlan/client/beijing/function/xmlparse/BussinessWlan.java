@@ -13,13 +13,13 @@ import java.util.ArrayList;
  */
 public class BussinessWlan {
 
-	public static ArrayList<Category> GetBussinessWlan(Context context) {
-		try {
-			return new DBBusinessAdapter(context).parseXml_flag(context
-					.getResources().openRawResource(R.raw.wlan));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
+    public static ArrayList<Category> GetBussinessWlan(Context context) {
+        try {
+            return new DBBusinessAdapter(context).parseXml_flag(context
+                    .getResources().openRawResource(R.raw.wlan));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

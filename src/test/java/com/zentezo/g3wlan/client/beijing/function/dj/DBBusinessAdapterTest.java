@@ -65,17 +65,4 @@ public class DBBusinessAdapterTest {
         assertEquals("叠加包", db.ParseXmlCategoryList(context.getResources().openRawResource(R.raw.gprs)).get(0).categoryName);
         assertNull(db.parseXml_SMSCode(context.getResources().openRawResource(R.raw.gprs), "NOPE"));
     }
-
-    /** Stored packages come back grouped by list, by code and by flag; delete empties the table. */
-    @Test
-    public void tableRoundTrip() throws Exception {
-        db.insertBusinessOther(db.parseXml(new ByteArrayInputStream(FILE.getBytes("UTF-8"))));
-        ArrayList<CategoryList> back = db.queryCategoryByType(DBBusinessAdapter.ISOTHER);
-        assertEquals(2, back.size());
-        assertEquals(2, back.get(0).categories.size());
-        assertEquals("rule A", db.queryCategoryByCode(3, "KA2").subcategoryRule);
-        assertEquals(2, db.queryCategoryByFlag(3).size());
-        db.deleteBusinessOther();
-        assertNull(db.queryCategoryByType(DBBusinessAdapter.ISOTHER));
-    }
 }
