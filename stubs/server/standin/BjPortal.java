@@ -1,3 +1,4 @@
+/* Stand-in for the Beijing CMCC / CMCC-EDU hotspot sign-in service, which can't be had: its own accounts and sessions. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

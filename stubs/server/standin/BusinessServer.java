@@ -1,3 +1,4 @@
+/* Stand-in for the operator's business server (mscp), which can't be had: it answers from its own accounts, tokens, files and reports. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,16 +23,17 @@ import java.util.UUID;
 
 /**
  * Stand-in for the operator's business server "mscp" (http://host:port/mscp/business/...), which
- * can't be had. It keeps its own state: accounts by phone number (plans with their resources, and
- * the daily usage from which balances are worked out), the tokens it issued (valid 30 minutes), the
- * client version it offers, the three business files (version and CategoryList XML), the hotspot
- * list, and everything the app reports (feedback, locations, WLAN logs, usage/order/counter
- * reports). It answers the app's GET and POST requests from that state: the mscp actions
- * (login.action, customerService.action, upgrade.acton, optLog.action, logout.action), the
- * business-file check checkversionFile.action, the log actions (writeWlanLog.action and the four
- * report uploads of service.RouterInfo), the pages whose addresses queryUserTogetherUrl hands out,
- * the client download and the hotspot file. Replies are GBK, as HttpBase reads them; the business
- * file is UTF-8, as DBBusinessAdapter reads it. A missing, unknown or expired token gets status 3.
+ * can't be had. It keeps its own state: accounts by phone number (the plans their caller gives,
+ * with their resources, and the daily usage from which this month's balances are worked out), the
+ * tokens it issued (valid 30 minutes), the client version it offers, the three business files
+ * (version and CategoryList XML), the hotspot list, and everything the app reports (feedback,
+ * locations, WLAN logs, usage/order/counter reports, operation logs, channel reports). It answers
+ * the app's GET and POST requests from that state: the mscp actions (login.action,
+ * customerService.action, upgrade.acton, optLog.action, logout.action), the business-file check
+ * checkversionFile.action, the log actions (writeWlanLog.action and the four report uploads of
+ * service.RouterInfo), the pages whose addresses queryUserTogetherUrl hands out, the client
+ * download and the hotspot file. Replies are GBK, as HttpBase reads them; the business file is
+ * UTF-8, as DBBusinessAdapter reads it. A missing, unknown or expired token gets status 3.
  */
 public final class BusinessServer {
 
@@ -48,18 +50,22 @@ public final class BusinessServer {
         }
     }
 
+    /** A plan of an account, with the resources that its caller gives it. */
     public static final class Plan {
         final String name, code;
         final List<Res> res = new ArrayList<>();
 
-        Plan(String name, String code) {
+        public Plan(String name, String code) {
             this.name = name;
             this.code = code;
         }
-    }
 
-    /** Usage kinds: gprs and td and idle and wlanflow in KB, wlantime in minutes. */
-    public static final String[] KINDS = {"gprs", "wlantime", "wlanflow", "td", "idle"};
+        /** Adds a resource; kind is the use it counts: gprs, td, idle, wlanflow (KB) or wlantime (minutes). */
+        public Plan res(String resname, long total, String unit, String kind) {
+            res.add(new Res(resname, total, unit, kind));
+            return this;
+        }
+    }
 
     public static final class Account {
         public final String phone;
@@ -71,11 +77,13 @@ public final class BusinessServer {
             this.phone = phone;
         }
 
+        /** This month's use of a kind: the plans' balances are monthly. */
         long used(String kind) {
+            String month = new SimpleDateFormat("yyyy-MM").format(new Date());
             long sum = 0;
-            for (Map<String, Long> day : usage.values()) {
-                Long v = day.get(kind);
-                sum += v == null ? 0 : v;
+            for (Map.Entry<String, Map<String, Long>> day : usage.entrySet()) {
+                Long v = day.getValue().get(kind);
+                sum += v == null || !day.getKey().startsWith(month) ? 0 : v;
             }
             return sum;
         }
@@ -93,7 +101,7 @@ public final class BusinessServer {
     public final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> locations = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> wlanLogs = Collections.synchronizedList(new ArrayList<String>());
-    /** action -> the forms posted to it (usage, order, counter and VGOP reports). */
+    /** action -> the forms posted to it (usage, order, counter and VGOP reports; optLog.action, sendWlanChannel). */
     public final Map<String, List<Map<String, String>>> reports = new HashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -128,20 +136,10 @@ public final class BusinessServer {
         return this;
     }
 
-    /** An account with a data, a WLAN and an offer plan whose codes are in res/raw. */
-    public synchronized Account addAccount(String phone) {
+    /** An account with the plans given. */
+    public synchronized Account addAccount(String phone, Plan... plans) {
         Account a = new Account(phone);
-        Plan gprs = new Plan("10元省内流量包", "KTLLB10");
-        gprs.res.add(new Res("数据流量", 70 * 1024, "KB", "gprs"));
-        Plan wlan = new Plan("WLAN 20元包月", "KTWLAN20");
-        wlan.res.add(new Res("WLAN时长", 3000, "分", "wlantime"));
-        wlan.res.add(new Res("CMCCAUTO", 500 * 1024, "KB", "wlanflow"));
-        Plan td = new Plan("18元3G特惠套餐", "KT3GB18");
-        td.res.add(new Res("3G专属流量", 100 * 1024, "KB", "td"));
-        td.res.add(new Res("本地闲时流量", 500 * 1024, "KB", "idle"));
-        a.plans.add(gprs);
-        a.plans.add(wlan);
-        a.plans.add(td);
+        Collections.addAll(a.plans, plans);
         accounts.put(phone, a);
         return a;
     }
@@ -220,6 +218,8 @@ public final class BusinessServer {
                 }
                 if (path.endsWith("logout.action")) {
                     tokens.remove(q.get("tokenid"));
+                } else {
+                    reports.computeIfAbsent("optLog.action", k -> new ArrayList<>()).add(q);
                 }
                 return ok("操作成功", "");
             case "business/checkversionFile.action":
@@ -340,6 +340,7 @@ public final class BusinessServer {
                 locations.add(phone + " " + q.get("address"));
                 return ok("提交成功", "");
             case "sendWlanChannel":
+                reports.computeIfAbsent(option, k -> new ArrayList<>()).add(q);
                 return ok("", "");
             case "queryContent":
                 return ok("", "<edate>" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "</edate><url>"
@@ -363,11 +364,12 @@ public final class BusinessServer {
         }
         for (Map.Entry<String, Map<String, Long>> day : a.usage.entrySet()) {
             Map<String, Long> d = day.getValue();
-            sb.append("<flowinfo><flowtime>").append(day.getKey()).append("</flowtime>")
-                    .append("<gprsFlag>1</gprsFlag><gprsFlow>").append(mb(d.get("gprs"))).append("</gprsFlow>")
+            // flowtime as yyyyMMdd; gprsFlow is the 3G-only use, tdFlow the data plan's (2G/3G), as the client reads them
+            sb.append("<flowinfo><flowtime>").append(day.getKey().replace("-", "")).append("</flowtime>")
+                    .append("<gprsFlag>1</gprsFlag><gprsFlow>").append(mb(d.get("td"))).append("</gprsFlow>")
                     .append("<wlantimeFlag>1</wlantimeFlag><wlanTime>").append(d.getOrDefault("wlantime", 0L)).append("</wlanTime>")
                     .append("<wlanflowFlag>1</wlanflowFlag><wlanFlow>").append(mb(d.get("wlanflow"))).append("</wlanFlow>")
-                    .append("<tdflag>1</tdflag><tdFlow>").append(mb(d.get("td"))).append("</tdFlow>")
+                    .append("<tdflag>1</tdflag><tdFlow>").append(mb(d.get("gprs"))).append("</tdFlow>")
                     .append("<idletimeFlow>").append(mb(d.get("idle"))).append("</idletimeFlow></flowinfo>");
         }
         return ok("操作成功", sb.toString());

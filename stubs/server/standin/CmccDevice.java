@@ -1,3 +1,4 @@
+/* Stand-in for the phone's page loading for the portal-login library's browser, which a Robolectric device lacks. */
 package standin;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for the CMCC sign-in service as the portal-login library meets it, which can't be had: its own accounts and sessions. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,9 +1,7 @@
+/* Stand-in for the home Wi-Fi router and the MiFi, devices that can't be had here: they answer HttpSetRouter's SOAP calls from what they were given. */
 package standin;
 
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
-import android.util.Pair;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,10 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWifiInfo;
-
 /**
  * Stand-in for the home Wi-Fi router (SSID CMCC_ + 6 hex digits) and the MiFi (CMCC_M + 6 hex
  * digits), the devices that HttpSetRouter drives (settings router.url, mifi.url): an HTTP server on
@@ -31,13 +25,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * It keeps the broadband account, password, idle time and Wi-Fi key it was given. GetStatusInfo
  * answers Connected when the stored account and password are ones its line accepts (accept),
  * Authentication Failed otherwise, and Disconnected / ERROR_NO_CARRIER while the line is unplugged.
- * Radio (use with {@code @Config(shadows = RouterDevice.Radio.class)} instead of WlanRadio) is the
- * phone's Wi-Fi: a switched-on device's network is joined only with the device's key; put beacon()
- * into the scan results.
+ * While it is switched on, the phone's Wi-Fi (WlanRadio) joins its network only with the device's
+ * key; put beacon() into the scan results.
  */
 public final class RouterDevice {
-
-    private static final Map<String, RouterDevice> ON_AIR = new ConcurrentHashMap<String, RouterDevice>();
 
     private static final Pattern ACTION = Pattern.compile("<u:(\\w+)[ >]");
 
@@ -72,13 +63,13 @@ public final class RouterDevice {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/upnp/control/", this::handle);
         server.start();
-        ON_AIR.put(ssid, this);
+        WlanRadio.key(ssid, key);
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Switches the device off: no Wi-Fi, no replies. */
     public void stop() {
-        ON_AIR.remove(ssid);
+        WlanRadio.forget(ssid);
         if (server != null) {
             server.stop(0);
         }
@@ -118,6 +109,7 @@ public final class RouterDevice {
                 reply = null;
             } else {
                 key = k;
+                WlanRadio.key(ssid, k);
                 reply = "";
             }
         } else {
@@ -207,34 +199,5 @@ public final class RouterDevice {
         r.level = -45;
         r.frequency = 2437;
         return r;
-    }
-
-    /**
-     * The phone's Wi-Fi: WlanRadio, except that a switched-on device lets the phone join only with
-     * the device's key.
-     */
-    @Implements(WifiManager.class)
-    public static class Radio extends WlanRadio {
-
-        @Implementation
-        protected boolean enableNetwork(int netId, boolean attemptConnect) {
-            if (attemptConnect && refuses(getWifiConfiguration(netId))) {
-                setConnectionInfo(ShadowWifiInfo.newInstance());
-                return super.enableNetwork(netId, false);
-            }
-            return super.enableNetwork(netId, attemptConnect);
-        }
-
-        @Implementation
-        protected boolean reconnect() {
-            Pair<Integer, Boolean> last = getLastEnabledNetwork();
-            return !(last != null && refuses(getWifiConfiguration(last.first))) && super.reconnect();
-        }
-
-        private static boolean refuses(WifiConfiguration c) {
-            RouterDevice device = c == null || c.SSID == null ? null : ON_AIR.get(c.SSID.replace("\"", ""));
-            String psk = c == null || c.preSharedKey == null ? "" : c.preSharedKey.replace("\"", "");
-            return device != null && !psk.equals(device.key);
-        }
     }
 }

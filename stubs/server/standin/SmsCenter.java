@@ -1,3 +1,4 @@
+/* Stand-in for the operator's SMS service (10086) and the phone's SMS inbox, which a Robolectric device lacks. */
 package standin;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+/* Stand-in for the phone's Wi-Fi radio, which a Robolectric device lacks: it joins, hands out an address and leaves as the radio would. */
 package standin;
 
 import android.content.Context;
@@ -12,6 +13,9 @@ import android.util.Pair;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -27,14 +31,34 @@ import org.robolectric.shadows.ShadowWifiManager;
  * that is enabled with attemptConnect, or reconnected, is joined when it is among the scan results;
  * saving the configurations joins the enabled network of highest priority in range while none is
  * joined (as the supplicant does); a joined network hands out an address (the hotspot's DHCP); and
- * disconnect leaves the network. Use with {@code @Config(shadows = WlanRadio.class)} and set the
- * scan results with {@code shadowOf(wifiManager).setScanResults(...)}.
+ * disconnect, or disabling the joined network, leaves it. A network given a key (WPA or WEP) or an
+ * EAP account here is joined only with that key or that identity and password; with a wrong one
+ * the phone leaves the network it was on and joins none. Use with
+ * {@code @Config(shadows = WlanRadio.class)} and set the scan results with
+ * {@code shadowOf(wifiManager).setScanResults(...)}.
  */
 @Implements(WifiManager.class)
 public class WlanRadio extends ShadowWifiManager {
 
     /** The address a joined network gives the phone. */
     public static final String ADDRESS = "10.0.0.2";
+
+    /** SSID -> {key} or {identity, password} that the network asks for. */
+    private static final Map<String, Supplier<String[]>> CREDENTIALS = new ConcurrentHashMap<String, Supplier<String[]>>();
+
+    /** The network ssid takes only this WPA or WEP key. */
+    public static void key(String ssid, String key) {
+        CREDENTIALS.put(ssid, () -> new String[] { key });
+    }
+
+    /** The EAP network ssid (CMCC-AUTO) takes only this identity and the password kept elsewhere (the SMS service's). */
+    public static void account(String ssid, String identity, Supplier<String> password) {
+        CREDENTIALS.put(ssid, () -> new String[] { identity, password.get() });
+    }
+
+    static void forget(String ssid) {
+        CREDENTIALS.remove(ssid);
+    }
 
     @Implementation
     protected boolean enableNetwork(int netId, boolean attemptConnect) {
@@ -69,6 +93,15 @@ public class WlanRadio extends ShadowWifiManager {
     }
 
     @Implementation
+    protected boolean disableNetwork(int netId) {
+        boolean ok = super.disableNetwork(netId);
+        if (ok && getConnectionInfo().getNetworkId() == netId) {
+            disconnect();
+        }
+        return ok;
+    }
+
+    @Implementation
     protected boolean disconnect() {
         setConnectionInfo(ShadowWifiInfo.newInstance());
         network(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
@@ -87,9 +120,28 @@ public class WlanRadio extends ShadowWifiManager {
         return null;
     }
 
+    /** Whether c lacks the key or the account that its network asks for. */
+    private static boolean refuses(WifiConfiguration c) {
+        Supplier<String[]> known = CREDENTIALS.get(c.SSID.replace("\"", ""));
+        if (known == null) {
+            return false;
+        }
+        String[] need = known.get();
+        if (need.length == 2) {
+            return c.enterpriseConfig == null || !need[0].equals(c.enterpriseConfig.getIdentity())
+                    || !need[1].equals(c.enterpriseConfig.getPassword());
+        }
+        String key = c.preSharedKey != null ? c.preSharedKey : c.wepKeys[c.wepTxKeyIndex];
+        return key == null || !need[0].equals(key.replace("\"", ""));
+    }
+
     private boolean join(WifiConfiguration c) {
         ScanResult r = inRange(c);
         if (r == null) {
+            return false;
+        }
+        if (refuses(c)) {
+            disconnect();
             return false;
         }
         WifiInfo info = ShadowWifiInfo.newInstance();

@@ -1,3 +1,4 @@
+/* Stand-in for the diagnosis module's center server, which can't be had: it hands out the test configuration and keeps the reports. */
 package standin.calbelix;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+/* Stand-in for the speed test's reference server and the diagnosis probes' host, which can't be had. */
 package standin.calbelix;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+/* Stand-in for the native test agent (libtestagent), which can't be had: it measures the downloads it is given. */
 package standin.calbelix;
 
 import java.io.BufferedReader;

@@ -4,15 +4,29 @@ package com.baidu.mapapi;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Route search without a route server: a walk goes straight from start to end, a drive or a bus
  * ride along the street grid (first along the latitude, then along the longitude). Results reach
- * the listener on the main thread; a search without both points answers null. There is no POI
- * data, so a POI search answers null too. Returns 0 when the search was sent, -1 otherwise.
+ * the listener on the main thread; a search without both points answers null. A nearby search
+ * answers the places given with addPlace that lie within the radius and whose name holds the key,
+ * or null when there are none. Returns 0 when the search was sent, -1 otherwise.
  */
 public class MKSearch {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private MKSearchListener listener;
+	private static final List<MKPoiInfo> PLACES = new CopyOnWriteArrayList<MKPoiInfo>();
+
+	/** A place that the map knows, for nearby searches. */
+	public static void addPlace(String name, GeoPoint pt) {
+		MKPoiInfo p = new MKPoiInfo();
+		p.name = name;
+		p.pt = pt;
+		PLACES.add(p);
+	}
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
 		this.listener = listener;
@@ -28,11 +42,25 @@ public class MKSearch {
 	}
 
 	public int poiSearchNearBy(String key, GeoPoint pt, int radius) {
+		final ArrayList<MKPoiInfo> found = new ArrayList<MKPoiInfo>();
+		for (MKPoiInfo p : PLACES) {
+			if (pt != null && p.name.contains(key) && metres(pt, p.pt) <= radius) {
+				found.add(p);
+			}
+		}
 		return answer(new Runnable() {
 			public void run() {
-				listener.onGetPoiResult(null, 0, 100);
+				listener.onGetPoiResult(found.isEmpty() ? null : new MKPoiResult(found), 0, found.isEmpty() ? 100 : 0);
 			}
 		});
+	}
+
+	/** Great-circle distance between two points, in metres. */
+	private static double metres(GeoPoint a, GeoPoint b) {
+		double la1 = Math.toRadians(a.getLatitudeE6() / 1E6), la2 = Math.toRadians(b.getLatitudeE6() / 1E6);
+		double dLa = la2 - la1, dLo = Math.toRadians((b.getLongitudeE6() - a.getLongitudeE6()) / 1E6);
+		double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {

@@ -44,14 +44,6 @@ public class MapView extends View {
 		return overlays;
 	}
 
-	public GeoPoint getMapCenter() {
-		return center;
-	}
-
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	private double degreesPerPixel() {
 		return 360.0 / (256.0 * Math.pow(2, zoom));
 	}

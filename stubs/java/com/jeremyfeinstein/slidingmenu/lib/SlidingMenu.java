@@ -2,7 +2,7 @@
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which no package
  * registry serves. A small working replacement: the content view and the menu ("behind") view
  * sit in one FrameLayout; the menu is shown beside the shifted content or hidden by
- * toggle()/showMenu()/showContent(). No dragging, shadow or fade is drawn.
+ * toggle()/showContent(). No dragging, shadow or fade is drawn.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -15,15 +15,11 @@ public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	private final FrameLayout above;
 	private final FrameLayout behind;
 	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
-	private int shadowWidth;
-	private float fadeDegree;
 	private int behindWidth = -1;
 	private boolean menuShowing;
 
@@ -41,17 +37,9 @@ public class SlidingMenu extends FrameLayout {
 		above.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return above;
-	}
-
 	public void setMenu(View view) {
 		behind.removeAllViews();
 		behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
-
-	public View getMenu() {
-		return behind;
 	}
 
 	public void setMode(int mode) {
@@ -59,24 +47,13 @@ public class SlidingMenu extends FrameLayout {
 		layoutBehind();
 	}
 
-	public int getMode() {
-		return mode;
-	}
-
 	public void setTouchModeAbove(int touchMode) {
-		this.touchModeAbove = touchMode;
-	}
-
-	public int getTouchModeAbove() {
-		return touchModeAbove;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		shadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	/** The menu takes the screen width less the offset, as in the library. */
@@ -90,10 +67,6 @@ public class SlidingMenu extends FrameLayout {
 		layoutBehind();
 	}
 
-	public int getBehindWidth() {
-		return behindWidth;
-	}
-
 	private void layoutBehind() {
 		LayoutParams lp = new LayoutParams(behindWidth > 0 ? behindWidth : LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, mode == LEFT ? Gravity.LEFT : Gravity.RIGHT);
@@ -101,10 +74,6 @@ public class SlidingMenu extends FrameLayout {
 		if (menuShowing) {
 			above.setTranslationX(mode == LEFT ? behindWidth : -behindWidth);
 		}
-	}
-
-	public boolean isMenuShowing() {
-		return menuShowing;
 	}
 
 	public void showMenu() {
@@ -121,10 +90,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void showContent(boolean animate) {
 		showContent();
-	}
-
-	public void showMenu(boolean animate) {
-		showMenu();
 	}
 
 	public void toggle() {

@@ -52,8 +52,4 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	public void showContent() {
 		slidingMenu.showContent();
 	}
-
-	public void showMenu() {
-		slidingMenu.showMenu();
-	}
 }

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = standin.RouterDevice.Radio.class)
+@Config(shadows = standin.WlanRadio.class)
 public class StartApp {
 
     /** How long the main looper runs for each screen, in milliseconds. */
@@ -93,19 +93,26 @@ public class StartApp {
 
         // The phone: a ready SIM with its IMSI, and the operator's SMS service (10086) that knows
         // the SIM's number and answers the registration SMS into the SMS inbox.
-        new standin.SmsCenter("460001234567890", "13800138000").install().serveInBackground();
+        standin.SmsCenter sms = new standin.SmsCenter("460001234567890", "13800138000").install().serveInBackground();
 
-        // Business server (mscp; log server; business-file check): the SIM's account with a day
-        // of use. Sets mscp.host, mscp.port, mscplog.url and businessfile.url.
+        // Business server (mscp; log server; business-file check): the SIM's account with its
+        // data, WLAN and offer plans and a day of use. Sets mscp.host, mscp.port, mscplog.url and
+        // businessfile.url.
         standin.BusinessServer business = new standin.BusinessServer().start().setProperties();
-        business.addAccount("13800138000");
+        business.addAccount("13800138000",
+                new standin.BusinessServer.Plan("10元省内流量包", "KTLLB10").res("数据流量", 70 * 1024, "KB", "gprs"),
+                new standin.BusinessServer.Plan("WLAN 20元包月", "KTWLAN20").res("WLAN时长", 3000, "分", "wlantime")
+                        .res("CMCCAUTO", 500 * 1024, "KB", "wlanflow"),
+                new standin.BusinessServer.Plan("18元3G特惠套餐", "KT3GB18").res("3G专属流量", 100 * 1024, "KB", "td")
+                        .res("本地闲时流量", 500 * 1024, "KB", "idle"));
         business.use("13800138000", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 "gprs", 40 * 1024);
 
         // WLAN login (activity.login): the Beijing portal stand-in (sets probe.url and
-        // edu.portal.url) knowing the SIM's WLAN account (the SMS stand-in's first password), and
-        // the operator's hotspots added to the phone's scan results for the hotspot manager.
-        new standin.BjPortal().account("13800138000", "123456").start();
+        // edu.portal.url) knowing the SIM's WLAN account with the password that the SMS stand-in
+        // gives out, and the operator's hotspots added to the phone's scan results for the hotspot
+        // manager; HomeNet takes only the key "home-pass", CMCC-AUTO only the SIM's WLAN account.
+        new standin.BjPortal().account("13800138000", sms::wlanPassword).start();
         android.net.wifi.WifiManager wlan = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.WIFI_SERVICE);
         java.util.List<android.net.wifi.ScanResult> air = new java.util.ArrayList<>();
@@ -119,10 +126,13 @@ public class StartApp {
                     s[1], -50, 2412));
         }
         shadowOf(wlan).setScanResults(air);
+        standin.WlanRadio.key("HomeNet", "home-pass");
+        standin.WlanRadio.account("CMCC-AUTO", "13800138000", sms::wlanPassword);
 
         // Home router (CMCC_ + 6 hex) and MiFi (CMCC_M + 6 hex): devices answering HttpSetRouter
         // (router.url, mifi.url), both in the scan results; pings of the broadband step go to this
-        // machine (probe.host); the phone's GPS fix (东单) for the hotspot finder and the map.
+        // machine (probe.host); the phone's GPS fix (东单) for the hotspot finder and the map, and
+        // the places near it that the map's nearby search finds.
         standin.RouterDevice homeRouter = new standin.RouterDevice("CMCC_1A2B3C", "12345678")
                 .accept("01012345678", "123456");
         standin.RouterDevice mifiDevice = new standin.RouterDevice("CMCC_M4D5E6F", "12345678");
@@ -140,6 +150,9 @@ public class StartApp {
         fix.setTime(System.currentTimeMillis());
         shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        com.baidu.mapapi.MKSearch.addPlace("中国移动东单营业厅", new com.baidu.mapapi.GeoPoint(39912000, 116417000));
+        com.baidu.mapapi.MKSearch.addPlace("中国移动王府井营业厅", new com.baidu.mapapi.GeoPoint(39914500, 116411000));
+        com.baidu.mapapi.MKSearch.addPlace("东单体育中心", new com.baidu.mapapi.GeoPoint(39909000, 116418000));
     }
 
     /** Runs the main looper, its clock keeping pace, while background threads work, for ms milliseconds. */

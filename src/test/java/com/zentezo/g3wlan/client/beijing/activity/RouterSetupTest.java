@@ -36,10 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.RouterDevice;
+import standin.WlanRadio;
 
 /** Home router and MiFi setup, with both devices switched on and in range. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RouterDevice.Radio.class)
+@Config(shadows = WlanRadio.class)
 public class RouterSetupTest {
 
     private static final String ROUTER = "CMCC_1A2B3C", MIFI = "CMCC_M4D5E6F";

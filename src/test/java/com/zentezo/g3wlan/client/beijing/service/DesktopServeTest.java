@@ -85,7 +85,7 @@ public class DesktopServeTest {
     @Test
     public void tabShowsBalanceAndDropRefreshesIt() throws Exception {
         server = new BusinessServer().start().setProperties();
-        server.addAccount("13800138000");
+        server.addAccount("13800138000", new BusinessServer.Plan("10元省内流量包", "KTLLB10").res("数据流量", 70 * 1024, "KB", "gprs"));
         server.use("13800138000", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "gprs", 35 * 1024);
         new SmsCenter("460001234567890", "13800138000").install();
         HttpNewsPost.appurl = null; // no news address fetched in this process yet

@@ -1,53 +1,53 @@
 package com.zentezo.g3wlan.client.beijing.activity.Invetory;
 
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.PHONE;
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.next;
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.openMain;
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
+import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
+import com.zentezo.g3wlan.client.beijing.function.manager.bjhttp.HttpBase;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BusinessServer;
 
 @RunWith(AppTestRunner.class)
 public class InventoryActivityTest {
 
-    private static String day(String date, String td) {
-        return "<flowinfo><flowtime>" + date + "</flowtime><gprsFlag>2</gprsFlag><gprsFlow>0</gprsFlow>"
-                + "<wlantimeFlag>2</wlantimeFlag><wlanTime>0</wlanTime><wlanflowFlag>2</wlanflowFlag><wlanFlow>0</wlanFlow>"
-                + "<tdflag>1</tdflag><tdFlow>" + td + "</tdFlow><idletimeFlag>2</idletimeFlag><idletimeFlow>0</idletimeFlow></flowinfo>";
-    }
-
-    /** The usage curve as MainFragment opens it: the data tab lists each day, newest first. */
+    /** 今日详单 on the main page, from the business server's answer: today's data-plan (2G/3G) and 3G-only use. */
     @Test
-    public void showsDailyMobileDataUsage() throws Exception {
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><reqTime>2013-07-07 10:20</reqTime>"
-                + day("20130705", "12.5") + day("20130706", "3.25") + day("20130707", "40") + "</response>";
-        Intent intent = new Intent().putExtra("xml", xml + ",11");
-        ActivityController<InventoryActivity> controller =
-                Robolectric.buildActivity(InventoryActivity.class, intent).setup();
-        InventoryActivity activity = controller.get();
-        for (int i = 0; i < 100 && ((ListView) activity.findViewById(R.id.inventory_listview)).getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.inventory_menu_layout).getVisibility());
-        assertEquals("移动数据流量", ((TextView) activity.findViewById(R.id.energy_time)).getText().toString());
-        ListView list = (ListView) activity.findViewById(R.id.inventory_listview);
-        assertEquals(3, list.getCount() - list.getFooterViewsCount());
-        View first = list.getAdapter().getView(0, null, list);
-        assertEquals("7月7日", ((TextView) first.findViewById(R.id.inventory_date)).getText().toString());
-        assertEquals("40MB", ((TextView) first.findViewById(R.id.inventory_time)).getText().toString().replace(".00", ""));
+    public void todaysDetailFromMainPage() throws Exception {
+        HttpBase.tokenid = null;
+        BusinessServer server = new BusinessServer().start().setProperties();
+        server.addAccount(PHONE, new BusinessServer.Plan("10元省内流量包", "KTLLB10").res("数据流量", 70 * 1024, "KB", "gprs"),
+                new BusinessServer.Plan("18元3G特惠套餐", "KT3GB18").res("3G专属流量", 100 * 1024, "KB", "td"));
+        Date today = new Date();
+        server.use(PHONE, new SimpleDateFormat("yyyy-MM-dd").format(today), "gprs", 40 * 1024);
+        server.use(PHONE, new SimpleDateFormat("yyyy-MM-dd").format(today), "td", 12 * 1024);
+        new ConfigManagerSIMI(RuntimeEnvironment.getApplication()).SaveSIMI("460001234567890");
+        Activity main = openMain(server);
+        main.findViewById(R.id.main_todaycount).performClick();
+        InventoryActivity curves = next(main, InventoryActivity.class);
+        final ListView list = (ListView) curves.findViewById(R.id.inventory_listview);
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(new SimpleDateFormat("M月d日").format(today), ((TextView) row.findViewById(R.id.inventory_date)).getText().toString());
+        assertEquals("40.00MB", ((TextView) row.findViewById(R.id.inventory_data)).getText().toString());
+        assertEquals("12.00MB", ((TextView) row.findViewById(R.id.inventory_time)).getText().toString());
+        server.stop();
     }
 }

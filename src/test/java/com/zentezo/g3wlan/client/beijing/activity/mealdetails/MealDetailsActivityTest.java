@@ -81,7 +81,8 @@ public class MealDetailsActivityTest {
         SmsCenter sms = new SmsCenter("460001234567890", "13800138000").install();
         HttpBase.tokenid = null;
         server = new BusinessServer().start().setProperties();
-        server.addAccount("13800138000");
+        server.addAccount("13800138000", new BusinessServer.Plan("WLAN 20元包月", "KTWLAN20").res("WLAN时长", 3000, "分", "wlantime"),
+                new BusinessServer.Plan("18元3G特惠套餐", "KT3GB18").res("3G专属流量", 100 * 1024, "KB", "td"));
         server.use("13800138000", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "td", 90 * 1024);
         new ConfigManagerSIMI(RuntimeEnvironment.getApplication()).SaveSIMIPhonenumber("13800138000");
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
