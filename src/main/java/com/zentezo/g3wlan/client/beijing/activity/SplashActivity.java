@@ -403,6 +403,12 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 		}
 	 }
 	public void changeStep() {
+		// A home router in range that is not in the stored list opens the router wizard instead.
+		checkSpot();
+		if (is_not) {
+			skip_ConfigurationActivity();
+			return;
+		}
 		intent = new Intent(SplashActivity.this,MainActivity.class);
 		startActivity(intent);
 		finish();

@@ -24,7 +24,11 @@ import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.SplashActivity;
 import com.zentezo.g3wlan.client.beijing.activity.Invetory.InventoryActivity;
+import com.zentezo.g3wlan.client.beijing.activity.bussiness.BusinessDetailActivity;
+import com.zentezo.g3wlan.client.beijing.activity.bussiness.BusinessOrderActivity;
 import com.zentezo.g3wlan.client.beijing.activity.database.DateBaseInformation;
+import com.zentezo.g3wlan.client.beijing.activity.main.BusinessRecommendActivity;
+import com.zentezo.g3wlan.client.beijing.activity.main.BusssinessRecommend;
 import com.zentezo.g3wlan.client.beijing.activity.main.DetailFromActivity;
 import com.zentezo.g3wlan.client.beijing.activity.remainder.RemainderActivity;
 import com.zentezo.g3wlan.client.beijing.activity.webview.NewWebView;
@@ -65,7 +69,7 @@ public class MainFragmentBusinessTest {
     public void serve() throws Exception {
         HttpBase.tokenid = null;
         server = new BusinessServer().start().setProperties();
-        server.addAccount(PHONE);
+        server.addAccount(PHONE, new BusinessServer.Plan("10元省内流量包", "KTLLB10").res("数据流量", 70 * 1024, "KB", "gprs"));
         server.use(PHONE, TODAY, "gprs", 40 * 1024);
     }
 
@@ -117,6 +121,28 @@ public class MainFragmentBusinessTest {
         ((RefreshableView) main.findViewById(R.id.refreshableView)).refresh();
         waitFor(() -> "刷新失败请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("刷新失败请稍后再试...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The recommendations show the synced data packages; a package opened there is a data package even after a WLAN tip. */
+    @Test
+    public void recommendationsFromSyncedFile() throws Exception {
+        server.putBusinessFile("GPRS", "1.0", "<CategoryList><categoryListID>7</categoryListID><categoryName>叠加包</categoryName>"
+                + "<Category><subcategoryName>15元叠加包</subcategoryName><subcategorySMSCode>KTDJB15</subcategorySMSCode></Category>"
+                + "</CategoryList><CategoryList><categoryListID>8</categoryListID><categoryName>年包/半年包</categoryName>"
+                + "<Category><subcategoryName>30元套餐半年包</subcategoryName><subcategoryDatatraffic>300MB</subcategoryDatatraffic>"
+                + "<subcategorySMSCode>KTBNB30S</subcategorySMSCode></Category></CategoryList>");
+        Activity main = openMain(server);
+        main.findViewById(R.id.main_business_recommend).performClick();
+        BusinessRecommendActivity rec = next(main, BusinessRecommendActivity.class);
+        View pager = rec.findViewById(R.id.business_recommend_viewpager);
+        assertNotNull(find(pager, "15元叠加包"));
+        find(pager, "活动查询").performClick();
+        BusssinessRecommend query = next(rec, BusssinessRecommend.class);
+        BusinessOrderActivity.BusinessType = 2; // as a WLAN tip leaves it
+        query.findViewById(R.id.open30).performClick();
+        BusinessDetailActivity detail = next(query, BusinessDetailActivity.class);
+        assertEquals("KTBNB30S", text(detail, R.id.meal_status_SMSCode));
+        assertEquals("包括国内数据流量", text(detail, R.id.meal_status_datatraffic_name));
     }
 
     /** The first view showing the text, depth first. */

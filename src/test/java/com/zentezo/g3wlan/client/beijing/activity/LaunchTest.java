@@ -3,7 +3,9 @@ package com.zentezo.g3wlan.client.beijing.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.Arrays;
 
 import standin.SmsCenter;
 
@@ -70,7 +75,10 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Later runs: the stored SIM opens the main screen; another SIM logs out and registers. */
+    /**
+     * Later runs: the stored SIM opens the main screen, or the router wizard while a home router
+     * that the phone has not stored is in range; another SIM logs out and registers.
+     */
     @Test
     public void laterRunRoutesByStoredImsi() throws Exception {
         new SmsCenter("460001234567890", "13800138000").install();
@@ -81,6 +89,13 @@ public class LaunchTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         run(1500);
         assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("CMCC", "00:11:22:33:44:00", "[ESS]", -50, 2412),
+                ShadowScanResult.newInstance("CMCC_1A2B3C", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -45, 2437)));
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
+        assertEquals(ConfigurationActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         simi.SaveSIMI("460009999999999");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

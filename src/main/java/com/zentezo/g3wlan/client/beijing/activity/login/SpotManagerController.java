@@ -255,6 +255,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		animation = AnimationUtils.loadAnimation(this, R.anim.rotate);
 		LinearInterpolator linearInterpolator = new LinearInterpolator(); // 匀速
 		animation.setInterpolator(linearInterpolator);
+		viewWillAppear();
 	}
 
 	@Override
@@ -387,12 +388,16 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 	@Override
 	public void viewWillAppear() {
 		layout_title.setVisibility(View.VISIBLE);
+		// As FirstClient: Connection() compares against autoHotSpot, and while this scan runs
+		// onResume starts no second one nor a second Wi-Fi prompt.
+		autoHotSpot = routerStorage.get_start_hospot();
+		refresh = true;
 		ReFreshWiFie t = new ReFreshWiFie();
 		t.execute("");
 		if (mywifi.checkWifi() != 10001) {// 检测是否已打开wifi
 			wifi_Dialog = dm.showDialogNetWork(handlermessage);
 			wifi_Dialog.show();
-
+			SHOWTIMEDIALOG = 1;
 		}
 
 	}

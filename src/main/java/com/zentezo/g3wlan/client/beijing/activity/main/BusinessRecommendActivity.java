@@ -1,5 +1,6 @@
 package com.zentezo.g3wlan.client.beijing.activity.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,7 @@ import com.zentezo.g3wlan.client.beijing.function.dj.DBBusinessAdapter;
 import java.util.ArrayList;
 
 /**
- * 业务推荐：叠加包和年包/半年包两页（DBBusinessAdapter.ParseXmlCategoryList 从流量套餐文件中取出），
+ * 业务推荐：叠加包和年包/半年包两页（同步的流量套餐，未同步时从流量套餐文件中取出），
  * 每页一个MyRecommendFragment，下方两个圆点指示当前页
  */
 public class BusinessRecommendActivity extends FragmentActivity implements
@@ -39,12 +40,7 @@ public class BusinessRecommendActivity extends FragmentActivity implements
 		introduceButton.setOnClickListener(this);
 		dots = new ImageView[] { (ImageView) findViewById(R.id.bussiness_img_one),
 				(ImageView) findViewById(R.id.bussiness_img_two) };
-		try {
-			categoryLists = new DBBusinessAdapter(this).ParseXmlCategoryList(getResources()
-					.openRawResource(R.raw.gprs));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		categoryLists = recommended(this);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		int[] bgs = { R.drawable.business_rem_img_one, R.drawable.business_rem_img_two };
 		for (int i = 0; i < categoryLists.size() && i < bgs.length; i++) {
@@ -58,6 +54,30 @@ public class BusinessRecommendActivity extends FragmentActivity implements
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments));
 		mPager.setOnPageChangeListener(this);
 		onPageSelected(0);
+	}
+
+	/**
+	 * The 叠加包 and 年包/半年包 lists of the data packages that the business-file sync stored; the
+	 * bundled file's only while nothing is stored.
+	 */
+	static ArrayList<CategoryList> recommended(Context context) {
+		DBBusinessAdapter db = new DBBusinessAdapter(context);
+		ArrayList<CategoryList> stored = db.queryCategoryByType(DBBusinessAdapter.ISGPRS);
+		ArrayList<CategoryList> lists = new ArrayList<CategoryList>();
+		if (stored == null) {
+			try {
+				return db.ParseXmlCategoryList(context.getResources().openRawResource(R.raw.gprs));
+			} catch (Exception e) {
+				e.printStackTrace();
+				return lists;
+			}
+		}
+		for (CategoryList list : stored) {
+			if (list.categoryName.equals("叠加包") || list.categoryName.equals("年包/半年包")) {
+				lists.add(list);
+			}
+		}
+		return lists;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.bussiness.BusinessDetailActivity;
+import com.zentezo.g3wlan.client.beijing.activity.bussiness.BusinessOrderActivity;
 import com.zentezo.g3wlan.client.beijing.activity.bussiness.Category;
 import com.zentezo.g3wlan.client.beijing.activity.bussiness.CategoryList;
-import com.zentezo.g3wlan.client.beijing.function.dj.DBBusinessAdapter;
 
 import java.util.ArrayList;
 
@@ -35,12 +35,7 @@ public class BusssinessRecommend extends Activity implements View.OnClickListene
 		open20.setOnClickListener(this);
 		open30.setOnClickListener(this);
 		open50.setOnClickListener(this);
-		try {
-			categoryLists = new DBBusinessAdapter(this).ParseXmlCategoryList(getResources()
-					.openRawResource(R.raw.gprs));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		categoryLists = BusinessRecommendActivity.recommended(this);
 		StringBuilder text = new StringBuilder();
 		for (CategoryList list : categoryLists) {
 			if (list.categoryName.equals("年包/半年包")) {
@@ -73,6 +68,7 @@ public class BusssinessRecommend extends Activity implements View.OnClickListene
 		Category category = find(v == open20 ? "20元套餐半年包" : v == open30 ? "30元套餐半年包"
 				: "50元套餐半年包");
 		if (category != null) {
+			BusinessOrderActivity.BusinessType = 1;
 			Intent intent = new Intent(this, BusinessDetailActivity.class);
 			intent.putExtra("category", category);
 			startActivity(intent);

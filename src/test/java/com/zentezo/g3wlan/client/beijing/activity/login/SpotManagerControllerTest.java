@@ -1,7 +1,6 @@
 package com.zentezo.g3wlan.client.beijing.activity.login;
 
 import static com.zentezo.g3wlan.client.beijing.activity.login.Wlan.around;
-import static com.zentezo.g3wlan.client.beijing.activity.login.Wlan.join;
 import static com.zentezo.g3wlan.client.beijing.activity.login.Wlan.rows;
 import static com.zentezo.g3wlan.client.beijing.activity.login.Wlan.until;
 import static com.zentezo.g3wlan.client.beijing.activity.login.Wlan.wifi;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,24 +59,47 @@ public class SpotManagerControllerTest {
         return spot;
     }
 
-    /** The way in: the ongoing notice that the main screen posts opens the hotspot manager. */
+    /**
+     * The way in: the ongoing notice that the main screen posts opens the hotspot manager, which
+     * logs a saved auto-login CMCC account in by itself.
+     */
     @Test
-    public void mainScreenNoticeOpensHotspotManager() throws Exception {
+    public void mainScreenNoticeOpensHotspotManagerWhichLogsIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         new SmsCenter("460001234567890", "13800138000").install();
         ConfigManagerSIMI sim = new ConfigManagerSIMI(app);
         sim.SaveSIMI("460001234567890");
         sim.SaveSIMIPhonenumber("13800138000");
         sim.SaveLastDesktopRefresh(sim.getRefreshTime());
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1);
-        notice.contentIntent.send();
-        Intent opened = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-            opened = next;
+        BjPortal portal = new BjPortal().account("13800138000", "123456").start();
+        ActivityController<MainActivity> main = null;
+        try {
+            UserConfig user = new UserConfig();
+            user.setAccount("13800138000");
+            user.setPassword("123456");
+            user.setSavePwd(true);
+            user.setIsAutoLogin(true);
+            new ConfigManager(app, 201).saveConfig(user);
+            new RouterStorage(app).save_start_hospot("CMCC");
+            around(AIR);
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getNotification(1);
+            notice.contentIntent.send();
+            Intent opened = null;
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+                opened = next;
+            }
+            assertEquals(SpotManagerController.class.getName(), opened.getComponent().getClassName());
+            SpotManagerController spot = Robolectric.buildActivity(SpotManagerController.class, opened).setup().get();
+            assertTrue(until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(OnlineActivity.class.getName(), shadowOf(spot).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("CMCC", LoginSSIDType.ssidtype);
+            assertTrue(portal.isOnline("13800138000"));
+        } finally {
+            portal.stop();
+            main.destroy(); // its timer would run on into the next test
         }
-        assertEquals(SpotManagerController.class.getName(), opened.getComponent().getClassName());
     }
 
     /** Wi-Fi off: the prompt turns it on, then the operator's networks are listed above the others. */
@@ -97,16 +120,24 @@ public class SpotManagerControllerTest {
                 new HashSet<String>(rows((ListView) spot.findViewById(R.id.list))));
     }
 
-    /** A WPA network: the password dialog, the join, the other-network screen, and its disconnect. */
+    /** A WPA network: a wrong key fails, the password dialog again, the join, the other-network screen, and its disconnect. */
     @Test
     public void otherNetworkWithPassword() throws Exception {
         around(AIR);
+        WlanRadio.key("HomeNet", "home-pass");
         SpotManagerController spot = listed();
         ListView lower = (ListView) spot.findViewById(R.id.list);
         int home = rows(lower).indexOf("HomeNet 安全性:WPA2");
         lower.performItemClick(null, home, home);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("连接到：HomeNet", ((TextView) ask.findViewById(R.id.tv_wifiname)).getText());
+        ((EditText) ask.findViewById(R.id.input_pwd)).setText("wrong-pass");
+        ask.findViewById(R.id.btn_login_comfirm).performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_info) != null));
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals("连接网络失败，您可点击重设密码，重新尝试连接", ((TextView) failed.findViewById(R.id.tv_info)).getText());
+        failed.findViewById(R.id.btn_setpassword).performClick();
+        ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.input_pwd)).setText("home-pass");
         ask.findViewById(R.id.btn_login_comfirm).performClick();
         assertTrue(until(() -> shadowOf(spot).getNextStartedActivity() != null || spot.isFinishing()));
@@ -140,30 +171,5 @@ public class SpotManagerControllerTest {
         assertEquals(WifiEnterpriseConfig.Eap.PEAP, peap.enterpriseConfig.getEapMethod());
         assertEquals("13800138000", peap.enterpriseConfig.getIdentity());
         assertEquals("\"CMCC-AUTO\"", wifi().getConnectionInfo().getSSID());
-    }
-
-    /** Auto-login saved for CMCC: the operator tab's rescan logs in by itself (LoginAutoWLan). */
-    @Test
-    public void autoLoginFromTheOperatorTab() throws Exception {
-        BjPortal portal = new BjPortal().account("13800138000", "123456").start();
-        try {
-            UserConfig user = new UserConfig();
-            user.setAccount("13800138000");
-            user.setPassword("123456");
-            user.setSavePwd(true);
-            user.setIsAutoLogin(true);
-            new ConfigManager(RuntimeEnvironment.getApplication(), 201).saveConfig(user);
-            new RouterStorage(RuntimeEnvironment.getApplication()).save_start_hospot("CMCC");
-            around(AIR);
-            join("CMCC");
-            SpotManagerController spot = listed();
-            spot.findViewById(R.id.mobilessid).performClick();
-            assertTrue(until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
-            assertEquals(OnlineActivity.class.getName(), shadowOf(spot).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("CMCC", LoginSSIDType.ssidtype);
-            assertTrue(portal.isOnline("13800138000"));
-        } finally {
-            portal.stop();
-        }
     }
 }
