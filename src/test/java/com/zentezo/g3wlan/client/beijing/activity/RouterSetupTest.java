@@ -1,5 +1,6 @@
 package com.zentezo.g3wlan.client.beijing.activity;
 
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,10 +88,6 @@ public class RouterSetupTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(android.view.View v, String text) {

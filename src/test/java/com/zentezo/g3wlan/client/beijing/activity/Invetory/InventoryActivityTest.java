@@ -36,8 +36,9 @@ public class InventoryActivityTest {
         server.addAccount(PHONE, new BusinessServer.Plan("10元省内流量包", "KTLLB10").res("数据流量", 70 * 1024, "KB", "gprs"),
                 new BusinessServer.Plan("18元3G特惠套餐", "KT3GB18").res("3G专属流量", 100 * 1024, "KB", "td"));
         Date today = new Date();
-        server.use(PHONE, new SimpleDateFormat("yyyy-MM-dd").format(today), "gprs", 40 * 1024);
-        server.use(PHONE, new SimpleDateFormat("yyyy-MM-dd").format(today), "td", 12 * 1024);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(today);
+        server.use(PHONE, day, "gprs", 40 * 1024);
+        server.use(PHONE, day, "td", 12 * 1024);
         new ConfigManagerSIMI(RuntimeEnvironment.getApplication()).SaveSIMI("460001234567890");
         Activity main = openMain(server);
         main.findViewById(R.id.main_todaycount).performClick();

@@ -1,9 +1,11 @@
 package com.zentezo.g3wlan.client.beijing.activity.bussiness;
 
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.find;
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.next;
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -55,30 +57,6 @@ public class PackageOrderTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The first view showing the text, depth first. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private String[] lastSent() {

@@ -1,5 +1,7 @@
 package com.zentezo.g3wlan.client.beijing.activity.mealdetails;
 
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.find;
+import static com.zentezo.g3wlan.client.beijing.Fragment.MainFragmentBusinessTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
@@ -21,7 +21,6 @@ import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,27 +42,6 @@ public class MealDetailsActivityTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks the main page's row with the text and opens the package detail it starts. */
