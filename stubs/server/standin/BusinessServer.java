@@ -370,7 +370,7 @@ public final class BusinessServer {
                     .append("<wlantimeFlag>1</wlantimeFlag><wlanTime>").append(d.getOrDefault("wlantime", 0L)).append("</wlanTime>")
                     .append("<wlanflowFlag>1</wlanflowFlag><wlanFlow>").append(mb(d.get("wlanflow"))).append("</wlanFlow>")
                     .append("<tdflag>1</tdflag><tdFlow>").append(mb(d.get("gprs"))).append("</tdFlow>")
-                    .append("<idletimeFlow>").append(mb(d.get("idle"))).append("</idletimeFlow></flowinfo>");
+                    .append("<idletimeFlag>1</idletimeFlag><idletimeFlow>").append(mb(d.get("idle"))).append("</idletimeFlow></flowinfo>");
         }
         return ok("操作成功", sb.toString());
     }

@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowWifiManager;
  * joined (as the supplicant does); a joined network hands out an address (the hotspot's DHCP); and
  * disconnect, or disabling the joined network, leaves it. A network given a key (WPA or WEP) or an
  * EAP account here is joined only with that key or that identity and password; with a wrong one
- * the phone leaves the network it was on and joins none. Use with
+ * the phone leaves the network it was on and joins none. Adding a network saved with the same
+ * SSID and security updates it, and leaving Wi-Fi keeps the Wi-Fi and mobile entries. Use with
  * {@code @Config(shadows = WlanRadio.class)} and set the scan results with
  * {@code shadowOf(wifiManager).setScanResults(...)}.
  */
@@ -58,6 +59,20 @@ public class WlanRadio extends ShadowWifiManager {
 
     static void forget(String ssid) {
         CREDENTIALS.remove(ssid);
+    }
+
+    /** As a phone: a network saved with the same SSID and security is updated and keeps its id. */
+    @Implementation
+    protected int addNetwork(WifiConfiguration config) {
+        if (config != null) {
+            for (WifiConfiguration c : getConfiguredNetworks()) {
+                if (c.SSID != null && c.SSID.equals(config.SSID) && c.allowedKeyManagement.equals(config.allowedKeyManagement)) {
+                    config.networkId = c.networkId;
+                    return updateNetwork(config);
+                }
+            }
+        }
+        return super.addNetwork(config);
     }
 
     @Implementation
@@ -159,11 +174,21 @@ public class WlanRadio extends ShadowWifiManager {
         return true;
     }
 
+    /** As a phone: the Wi-Fi entry stays, DISCONNECTED after leaving, beside the mobile one, which is then active if connected. */
     private static void network(NetworkInfo.DetailedState detail, NetworkInfo.State state) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (state == NetworkInfo.State.CONNECTED) {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(ni);
+            return;
+        }
+        // no active network clears Robolectric's whole table, so both entries are put back
+        Shadows.shadowOf(cm).setActiveNetworkInfo(mobile != null && mobile.isConnected() ? mobile : null);
         Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(state == NetworkInfo.State.CONNECTED ? ni : null);
+        if (mobile != null) {
+            Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        }
     }
 }

@@ -512,8 +512,6 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 								is_not = true;
 
 							} else {
-								// is_not is overwritten for each SSID, so the value left reflects
-								// only the last SSID iterated.
 								for (Iterator<String> iter = set.iterator(); iter.hasNext();) {
 									String ssid = iter.next();
 									for (int i = 0; i < list_query_ssid.size(); i++) {
@@ -524,6 +522,9 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 										} else {
 											is_not = true;
 										}
+									}
+									if (is_not) {
+										break;
 									}
 							   }
 						    }

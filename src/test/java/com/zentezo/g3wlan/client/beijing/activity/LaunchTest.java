@@ -77,7 +77,7 @@ public class LaunchTest {
 
     /**
      * Later runs: the stored SIM opens the main screen, or the router wizard while a home router
-     * that the phone has not stored is in range; another SIM logs out and registers.
+     * that the phone has not stored is in range, beside stored ones or not; another SIM logs out and registers.
      */
     @Test
     public void laterRunRoutesByStoredImsi() throws Exception {
@@ -93,6 +93,16 @@ public class LaunchTest {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("CMCC", "00:11:22:33:44:00", "[ESS]", -50, 2412),
                 ShadowScanResult.newInstance("CMCC_1A2B3C", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -45, 2437)));
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
+        assertEquals(ConfigurationActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+        db.open(false);
+        db.insert_ssid(Arrays.asList("CMCC_7E5D4C", "CMCC_ABCDEF"));
+        db.close();
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("CMCC_7E5D4C", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]", -45, 2437),
+                ShadowScanResult.newInstance("CMCC_0F0F0F", "00:11:22:33:44:03", "[WPA2-PSK-CCMP]", -45, 2437)));
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         run(1500);
         assertEquals(ConfigurationActivity.class.getName(),

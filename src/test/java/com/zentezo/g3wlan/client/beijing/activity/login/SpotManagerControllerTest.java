@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,14 +152,26 @@ public class SpotManagerControllerTest {
         assertEquals(WifiManager.UNKNOWN_SSID, wifi().getConnectionInfo().getSSID());
     }
 
-    /** CMCC-AUTO without a saved account: the account dialog, the PEAP profile, the join, online. */
+    /**
+     * CMCC-AUTO without a saved account: the account dialog, a wrong password fails after the
+     * minute's wait, 重新输入 with the right one updates the PEAP profile, the join, online.
+     */
     @Test
     public void cmccAutoAccountDialog() throws Exception {
         around(AIR);
+        WlanRadio.account("CMCC-AUTO", "13800138000", () -> "123456");
         SpotManagerController spot = listed();
         ListView upper = (ListView) spot.findViewById(R.id.listview_ssid);
         upper.performItemClick(null, 2, 2);
         Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.alert_userAccount)).setText("13800138000");
+        ((EditText) ask.findViewById(R.id.alert_userPassword)).setText("654321");
+        ask.findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_setpassword) != null));
+        Button again = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_setpassword);
+        assertEquals("重新输入", again.getText());
+        again.performClick();
+        ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.alert_userAccount)).setText("13800138000");
         ((EditText) ask.findViewById(R.id.alert_userPassword)).setText("123456");
         ask.findViewById(R.id.positiveButton).performClick();
@@ -166,6 +179,7 @@ public class SpotManagerControllerTest {
         Intent online = shadowOf(spot).getNextStartedActivity();
         assertEquals(OnlineActivity.class.getName(), online.getComponent().getClassName());
         assertEquals("CMCC-AUTO", LoginSSIDType.ssidtype);
+        assertEquals(1, wifi().getConfiguredNetworks().size());
         WifiConfiguration peap = wifi().getConfiguredNetworks().get(0);
         assertEquals("\"CMCC-AUTO\"", peap.SSID);
         assertEquals(WifiEnterpriseConfig.Eap.PEAP, peap.enterpriseConfig.getEapMethod());
