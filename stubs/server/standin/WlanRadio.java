@@ -179,11 +179,11 @@ public class WlanRadio extends ShadowWifiManager {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state);
-        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (state == NetworkInfo.State.CONNECTED) {
             Shadows.shadowOf(cm).setActiveNetworkInfo(ni);
             return;
         }
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // no active network clears Robolectric's whole table, so both entries are put back
         Shadows.shadowOf(cm).setActiveNetworkInfo(mobile != null && mobile.isConnected() ? mobile : null);
         Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);

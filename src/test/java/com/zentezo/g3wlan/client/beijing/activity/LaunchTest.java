@@ -49,6 +49,13 @@ public class LaunchTest {
         }
     }
 
+    /** Launches the app and returns the class of the screen that it opens. */
+    private static String launched() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** First run: hotspot table filled, the guide shown; its last page leads to registration. */
     @Test
     public void firstRunShowsGuideThenRegistration() throws Exception {
@@ -86,32 +93,20 @@ public class LaunchTest {
         new ConfigManager(RuntimeEnvironment.getApplication(), 201).saveFristService(true);
         simi.SaveSIMI("460001234567890");
         simi.SaveSIMIPhonenumber("13800138000");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        run(1500);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), launched());
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("CMCC", "00:11:22:33:44:00", "[ESS]", -50, 2412),
                 ShadowScanResult.newInstance("CMCC_1A2B3C", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -45, 2437)));
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        run(1500);
-        assertEquals(ConfigurationActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConfigurationActivity.class.getName(), launched());
         DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
         db.open(false);
         db.insert_ssid(Arrays.asList("CMCC_7E5D4C", "CMCC_ABCDEF"));
         db.close();
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("CMCC_7E5D4C", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]", -45, 2437),
                 ShadowScanResult.newInstance("CMCC_0F0F0F", "00:11:22:33:44:03", "[WPA2-PSK-CCMP]", -45, 2437)));
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        run(1500);
-        assertEquals(ConfigurationActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConfigurationActivity.class.getName(), launched());
         simi.SaveSIMI("460009999999999");
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        run(1500);
-        assertEquals(MainRegisterActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainRegisterActivity.class.getName(), launched());
         assertNull(simi.getSIMIPhoenumber());
     }
 
