@@ -57,6 +57,7 @@ public class ApnActivity extends Activity implements View.OnClickListener {
         apnDefaultstate = (TextView) findViewById(Res.getIdByName(getApplication(), "id", "apn_default_info_state"));
         apnInfoView = (TextView) findViewById(Res.getIdByName(getApplication(), "id", "apn_info_text"));
         apnInfoView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        loginButton.setTag(111);
         loginButton.setOnClickListener(this);
         apnHelper = new ApnHelper(this);
         // Runs after apnHelper exists, because it reads the APNs and may start a repair at once.
@@ -88,6 +89,8 @@ public class ApnActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(this, getString(Res.getIdByName(getApplication(), "string", "calbelix_apn_fix_success")), Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(this, getString(Res.getIdByName(getApplication(), "string", "calbelix_apn_autofix_success")), Toast.LENGTH_SHORT).show();
+            bFixApn = true;
+            updateApnInfo();
         } else {
             if (!bFixApn)
                 Toast.makeText(this, getString(Res.getIdByName(getApplication(), "string", "calbelix_apn_fix_failed")), Toast.LENGTH_SHORT).show();
@@ -135,7 +138,7 @@ public class ApnActivity extends Activity implements View.OnClickListener {
                 apnInfoView.append(Html.fromHtml(nStrValue[0]));
 
             }
-            if (bErrorApn) {
+            if (bErrorApn && !bFixApn) {
                 bFixApn = true;
                 fixApn();
             }
