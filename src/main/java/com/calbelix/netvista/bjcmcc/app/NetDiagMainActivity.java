@@ -667,9 +667,9 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 					JSONArray nParamReferences = new JSONArray();
 
 					// Fills one request entry per worker by cycling through the references.
-					// Entries are written at index i, so when there are fewer references than
-					// threadCount, later passes overwrite the same slots. For example, threadCount
-					// 4 with 2 references runs two passes and leaves 2 entries. At least one
+					// Entries are appended, so when there are fewer references than threadCount,
+					// later passes reuse the same references. For example, threadCount
+					// 4 with 2 references runs two passes and leaves 4 entries. At least one
 					// reference is needed to fill any entry; with none the list stays empty.
 					do {
 						for (int i = 0; i < references.length(); i++) {
@@ -681,7 +681,7 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 							paramReferencesItem.put("url", url);
 							paramReferencesItem
 									.put("payloadSize", payloadSize);
-							nParamReferences.put(i, paramReferencesItem);
+							nParamReferences.put(paramReferencesItem);
 							count++;
 							if (count >= threadCount) {
 								break;
@@ -1413,7 +1413,8 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 		 context = this;
 		
 		 // Replaces the default handler for every thread in the process: an uncaught exception is
-		 // printed, logging is stopped, and this activity finishes.
+		 // printed, logging is stopped, this activity finishes, and the previous handler is called.
+		 final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		 Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 	
 			@Override
@@ -1423,6 +1424,9 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 					logcat.stop();
 				}
 				finish();
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+				}
 			}
 		 });
 		
