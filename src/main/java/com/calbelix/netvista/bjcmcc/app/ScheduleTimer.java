@@ -11,7 +11,7 @@ public class ScheduleTimer extends Thread {
 	private static long checkLocationInterval = 60 * 1000 * 1000l;
 	private boolean needChckLocation = true;
 	private long lastCheckLocationTime = 0;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	@Override
 	public void run() {
@@ -38,7 +38,7 @@ public class ScheduleTimer extends Thread {
 
 	private void checkLocation() {
 		long microTime = Utils.getInstance().getTimeTicks();
-		if (lastCheckLocationTime < microTime || lastCheckLocationTime + checkLocationInterval <= microTime) {
+		if (lastCheckLocationTime > microTime || lastCheckLocationTime + checkLocationInterval <= microTime) {
 			AgentLocationManager.getInstance().enableLocation();
 			lastCheckLocationTime = microTime;
 		}
