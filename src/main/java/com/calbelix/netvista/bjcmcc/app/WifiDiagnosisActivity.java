@@ -1371,7 +1371,13 @@ public class WifiDiagnosisActivity extends Activity implements IDiagnosisNotify 
 						dgnsResult |= dgnsIpErr;
 						updateResultView();
 						startDgns = false;
-						updateUIToReady();
+						// The later items that the opening HTTP start report set to status 2 go
+						// back to ready; the HTTP and IP failures stay red.
+						dgnsItemGateway.setStatus(1);
+						dgnsItemDns.setStatus(1);
+						dgnsItemOpt.setStatus(1);
+						dgnsItemInet.setStatus(1);
+						dgnsItemSys.setStatus(1);
 					} else if ("GATEWAY"
 							.equals(diagnosisType)) {
 						// If the run was already stopped, all items are reset first, so only this
@@ -1729,12 +1735,12 @@ public class WifiDiagnosisActivity extends Activity implements IDiagnosisNotify 
 
 	public static class NetOpenThread extends Thread {
 		/**
-		 * These fields are static. Starting a second thread overwrites the handler, context and
-		 * network type seen by one still running.
+		 * These fields belong to each thread. Starting a second thread does not change the
+		 * handler, context and network type seen by one still running.
 		 */
-		private static Handler g_handle = null;
-		private static Context g_context = null;
-		private static String g_netType = null;
+		private Handler g_handle = null;
+		private Context g_context = null;
+		private String g_netType = null;
 
 		public NetOpenThread(String name, Context nContext, Handler nHandler, String strNetType) {
 			super(name);
