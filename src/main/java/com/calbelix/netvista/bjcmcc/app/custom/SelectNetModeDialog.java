@@ -101,13 +101,13 @@ public class SelectNetModeDialog extends Dialog{
 			lineLay_mode_select =(LinearLayout)layout.findViewById(Res.getIdByName(context, "id", "mode_select"));
 			FrameLayout wifi = ((FrameLayout)layout.findViewById(Res.getIdByName(context, "id", "wifi_setting")));
 			wifi.setOnClickListener(this);
-			FrameLayout wireless = ((FrameLayout)layout.findViewById(Res.getIdByName(context, "id", "wifi_setting")));
+			FrameLayout wireless = ((FrameLayout)layout.findViewById(Res.getIdByName(context, "id", "wirless_setting")));
 			wireless.setOnClickListener(this);
 			
 			wifiView = (ImageView)layout.findViewById(Res.getIdByName(context, "id", "wifi_setting_imgview"));
 			wifiView.setOnClickListener(this);
 			
-			wirlessView = (ImageView)layout.findViewById(Res.getIdByName(context, "id", "wifi_setting_imgview"));
+			wirlessView = (ImageView)layout.findViewById(Res.getIdByName(context, "id", "wirless_setting_imgview"));
 			wirlessView.setOnClickListener(this);
 			
 			dialog.setContentView(layout);
