@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbelix.netvista.bjcmcc.utils.Res;
@@ -258,10 +257,12 @@ public class SingleLineEditDialog extends Dialog {
 			} else if (contentView != null) {
 				// if no message set
 				// add the contentView to the dialog body
-				((LinearLayout) layout.findViewById(Res.getIdByName(context,
-						"id", "message"))).removeAllViews();
-				((LinearLayout) layout.findViewById(Res.getIdByName(context,
-						"id", "message"))).addView(contentView,
+				View messageView = layout.findViewById(Res.getIdByName(context,
+						"id", "message"));
+				ViewGroup body = (ViewGroup) messageView.getParent();
+				int index = body.indexOfChild(messageView);
+				body.removeView(messageView);
+				body.addView(contentView, index,
 						new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
