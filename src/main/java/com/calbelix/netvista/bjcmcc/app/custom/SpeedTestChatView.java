@@ -157,9 +157,6 @@ public class SpeedTestChatView extends View {
 	private float YCoordWifi(long y) {
 		float currentY = YPoint;
 		float nTemp = 0;
-		if (y <= 100 * 1024) {
-			y = y + 70 * 1024;
-		}
 		if (y <= 10 * 1024) {
 			nTemp = y * 100 / (10.0f * 1024) * Scale / 100.0f;
 			currentY = YPoint - nTemp;
@@ -207,7 +204,7 @@ public class SpeedTestChatView extends View {
 			nTemp = (y - 15 * 1024) * 100 / (3.0f * 1024) * Scale / 100.0f;
 			currentY = YLength - YScale * 5 - nTemp;
 		} else if (y <= 20 * 1024) {
-			nTemp = (y - 15 * 1024) * 100 / (5.0f * 1024) * Scale / 100.0f;
+			nTemp = (y - 18 * 1024) * 100 / (2.0f * 1024) * Scale / 100.0f;
 			currentY = YLength - YScale * 6 - nTemp;
 		} else {
 			currentY = YLength - YScale * 7 + 2;
