@@ -121,7 +121,7 @@ public class DiagnosisServer {
 		while ((n = in.read(buf)) > 0) {
 			out.write(buf, 0, n);
 		}
-		return out.toString("ISO-8859-1");
+		return out.toString("UTF-8");
 	}
 
 	private static void answer(HttpExchange ex, Object json) throws IOException {

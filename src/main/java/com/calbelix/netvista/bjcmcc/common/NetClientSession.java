@@ -9,11 +9,11 @@ import com.calbelix.netvista.bjcmcc.utils.MessageDigestUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -154,7 +154,12 @@ public class NetClientSession
     }
 
     public boolean isAlive() {
-        return isChecking;
+        return isChecking || isRunning(threadCheck) || isRunning(threadCheckVersion)
+            || isRunning(threadSelectForwardServer);
+    }
+
+    private static boolean isRunning(Thread t) {
+        return t != null && t.isAlive();
     }
 
     public void onNetClient(int step, int state, String result)
@@ -444,9 +449,9 @@ public class NetClientSession
         StringEntity se;
         try
         {
-            se = new StringEntity(jsonParams.toString());
+            se = new StringEntity(jsonParams.toString(), "UTF-8");
         }
-        catch (UnsupportedEncodingException e1)
+        catch (UnsupportedCharsetException e1)
         {
             Log.e(TAG, e1.getMessage());
             return false;
@@ -492,6 +497,10 @@ public class NetClientSession
         {
             errorMessage = e.getMessage();
             errorResult="networkException";
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
 
         if (errorMessage != null &&  !errorMessage.equals(""))
@@ -612,10 +621,13 @@ public class NetClientSession
         JSONObject[] jsonResult = new JSONObject[1];
         res = httpPostJson(getForwardUrl("/hello"), jsonParams, jsonResult);
         if (!res) {
+            forwardServer = webServer;
 	        return false;
         }
-        if(isStop)
+        if(isStop) {
+            forwardServer = webServer;
         	return true;
+        }
 
         JSONObject data = jsonResult[0];
 
@@ -857,7 +869,7 @@ public class NetClientSession
     
     public String getForwardUrl( String patternName ) {
         String url = "";
-        if( forwardServer.substring(0, 7).equals("http://") || forwardServer.substring(0, 8).equals("https://"))
+        if( forwardServer.startsWith("http://") || forwardServer.startsWith("https://"))
         {
             url = String.format("%s%s",forwardServer, patternName);
         }
@@ -1528,12 +1540,18 @@ public class NetClientSession
 	    	if( resEntity != null )
 	    	{
 	    		BufferedReader reader = new BufferedReader( new InputStreamReader(resEntity.getContent(),"UTF-8"), 8*1024);
-	    		String tempStr;
-	    		while((tempStr = reader.readLine()) != null )
+	    		try
 	    		{
-	    			sb.append(tempStr);
+	    			String tempStr;
+	    			while((tempStr = reader.readLine()) != null )
+	    			{
+	    				sb.append(tempStr);
+	    			}
 	    		}
-	    		reader.close();
+	    		finally
+	    		{
+	    			reader.close();
+	    		}
 	    	}
     	}catch( Exception e)
     	{
