@@ -963,6 +963,7 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
 	                                {
 	                                    e.printStackTrace();
 	                                }
+	                                return null;
 	                            }
 	                            //302要跳转的URL地址
 	                            String location = locationHeader.getValue().replaceAll(" ", "%20");
@@ -999,6 +1000,9 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
 	                                throw new IllegalArgumentException("HTTP response may not be null");
 	                            }
 	                            
+	                            if (response.getFirstHeader("location") == null) {
+	                                return false;
+	                            }
 	                            //跳转的状态码
 	                            int statusCode = response.getStatusLine().getStatusCode();
 	                            
@@ -1020,6 +1024,7 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
 	        {
 	        	e.printStackTrace();
 
+	        	bHttpRequestResult = false;
 	        	return bHttpRequestResult;
 	        }
 	        
@@ -1061,6 +1066,9 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
 	        {
                         e.printStackTrace();
                         bHttpRequestResult = false;
+	        } finally
+	        {
+	        	httpClient.getConnectionManager().shutdown();
 	        }
   
 	        return bHttpRequestResult;
