@@ -388,21 +388,21 @@ public class Utils {
 		}
 		else if(nDnsPercent<98)
 		{
-			nP4=20+20*(98-nDnsPercent)/1;
+			nP4=20+20*(nDnsPercent-97)/1;
 		}
 		else if(nDnsPercent<99)
 		{
-			nP4=40+20*(99-nDnsPercent)/1;
+			nP4=40+20*(nDnsPercent-98)/1;
 		}
 		else if(nDnsPercent<99.9)
 		{
-			nP4=60+20*(99.9-nDnsPercent)/0.9;
+			nP4=60+20*(nDnsPercent-99)/0.9;
 		}
 		else
 		{
-			// The steep slope here puts most values in this range above 100, where LimitRange
-			// clamps them. 99.99 gives exactly 100 and 100 gives 80.
-			nP4=80+20*(100-nDnsPercent)/0.01;
+			// Values above 100 would score over 100, where LimitRange clamps them. 99.9 gives
+			// 80 and 100 gives exactly 100.
+			nP4=80+20*(nDnsPercent-99.9)/0.1;
 		}
 		nP4 = this.LimitRange(nP4, 0, 100);
 
