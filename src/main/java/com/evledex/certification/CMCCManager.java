@@ -236,7 +236,7 @@ public class CMCCManager implements Certification {
                 // becomes the message. Any other reply counts as success.
                 if(content.indexOf("msg||||")!=-1){
                     result.setResultCode(1);
-                    result.setMsg(content.split("\\|\\|\\|\\|")[1]);
+                    result.setMsg(content.split("\\|\\|\\|\\|", -1)[1]);
                     lcb.loadFinish(result);
                 }else{
                     result.setResultCode(0);
@@ -254,8 +254,11 @@ public class CMCCManager implements Certification {
     private int doValidate(String content) {
         int i = 0;
         // 判断是否需要弹窗
-        if (content.indexOf("alert") > 0) {
-            String alerts = content.substring(content.indexOf("alert(") + "alert(".length(), content.indexOf(");"));
+        int start = content.indexOf("alert(");
+        if (start >= 0) {
+            start += "alert(".length();
+            int end = content.indexOf(");", start);
+            String alerts = content.substring(start, end < 0 ? content.length() : end);
             this.alert = alerts;
             i = -1;
         }
@@ -271,8 +274,9 @@ public class CMCCManager implements Certification {
         Map<String, String> jso = null;
         if (content != null && content.indexOf("window.location=") >= 0) {
             jso = new HashMap<String, String>();
-            String after = content.substring(content.indexOf("window.location=") + "window.location=".length() + 1,
-                    content.lastIndexOf("\""));
+            int from = content.indexOf("window.location=") + "window.location=".length() + 1;
+            String after = content.substring(from,
+                    content.indexOf("\"", from));
             String[] maps = after.substring(after.indexOf("?") + 1, after.length()).split("&");
             for (int i = 0; i < maps.length; i++) {
                 String[] items = maps[i].split("=");
@@ -292,7 +296,7 @@ public class CMCCManager implements Certification {
         String content = urlConnection.postHttps(System.getProperty("cmcc.login.url", "https://203.0.113.1:443/cmcc_mobile_do_login.php"), para);
         if(content.indexOf("msg||||")!=-1){
             result.setResultCode(1);
-            result.setMsg(content.split("\\|\\|\\|\\|")[1]);
+            result.setMsg(content.split("\\|\\|\\|\\|", -1)[1]);
         }else{
             int validate = doValidate(content);
             if (validate != 0) {
