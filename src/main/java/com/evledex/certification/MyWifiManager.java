@@ -83,9 +83,13 @@ class MyWifiManager {
 							load.progressMsg("正在关闭当前" + wi.getSSID() + "网络...");
 							wifi.disableNetwork(wi.getNetworkId());
 							wifi.disconnect();
-							// Spins up to 30 times without sleeping and stops early once no SSID
-							// is reported.
+							// Polls up to 30 × 500 ms and stops early once no SSID is reported.
 							for (int c = 0; c < 30; c++) {
+								try {
+									sleep(500);
+								} catch (InterruptedException e2) {
+									e2.printStackTrace();
+								}
 								WifiInfo wi1 = wifi.getConnectionInfo();
 								if (wi1 == null || wi1.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(wi1.getSSID())) {
 									break;
@@ -171,6 +175,7 @@ class MyWifiManager {
 			// No saved CMCC-AUTO entry exists, so the profile built by initConfig is added and
 			// persisted.
 			res = wifi.addNetwork(cg);
+			cg.networkId = res;
 			wifi.saveConfiguration();
 			wifi.enableNetwork(res, true);
 		}
