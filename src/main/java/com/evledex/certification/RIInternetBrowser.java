@@ -22,6 +22,7 @@ public class RIInternetBrowser extends WebView {
 	public static final int CMCC = 0, EDU = 1, EDU_INIT = 2;
 	private int mode = CMCC;
 	private volatile boolean isLoadComplate = false;
+	private volatile int loadGeneration = 0;
 	private LoadCallback callback;
 	private WebViewClient wvc = new WebViewClient() {
 
@@ -51,7 +52,9 @@ public class RIInternetBrowser extends WebView {
 						return;
 					}
 					if (url.indexOf("baidu.com/static")>0) {
-						isLoadComplate = true;
+						if (!markComplete(loadGeneration)) {
+							return;
+						}
 						Result result = new Result();
 						result.setResultCode(1);
 						result.setMsg("账户已经在线");
@@ -70,7 +73,9 @@ public class RIInternetBrowser extends WebView {
 							String[] items = pars[i].split("=");
 							params.put(items[0], items.length == 1 ? "" : items[1]);
 						}
-						isLoadComplate = true;
+						if (!markComplete(loadGeneration)) {
+							return;
+						}
 						Result result = new Result();
 						result.setResultCode(0);
 						result.setFormMap(params);
@@ -179,8 +184,20 @@ public class RIInternetBrowser extends WebView {
 	 * The flag is reset before loading. If nothing completes within 20 s, the watcher thread
 	 * reports code 1 from a background thread.
 	 */
+	private synchronized boolean markComplete(int generation) {
+		if (isLoadComplate || generation != loadGeneration) {
+			return false;
+		}
+		isLoadComplate = true;
+		return true;
+	}
+
 	public void load(String url) {
-		isLoadComplate = false;
+		final int generation;
+		synchronized (this) {
+			isLoadComplate = false;
+			generation = ++loadGeneration;
+		}
 		this.loadUrl(url);
 		new Thread() {
 			@Override
@@ -194,11 +211,13 @@ public class RIInternetBrowser extends WebView {
 						return;
 					}
 					long nowTime = System.currentTimeMillis();
-					if (isLoadComplate) {
+					if (isLoadComplate || generation != loadGeneration) {
 						return;
 					} else {
 						if ((nowTime - lastTime) > 20000) {
-							isLoadComplate = true;
+							if (!markComplete(generation)) {
+								return;
+							}
 							Result result = new Result();
 							result.setResultCode(1);
 							result.setMsg("连接超时，请稍后再试！");
