@@ -95,8 +95,10 @@ public class URLConnection {
 		// 302 counts as success because redirects are not followed, so the redirect response body
 		// itself is read.
 		if (responseSPG == HttpURLConnection.HTTP_OK || responseSPG == HttpURLConnection.HTTP_MOVED_TEMP) {
+			InputStream in = null;
 			try {
-				data = getData(getResponse().getInputStream());
+				in = getResponse().getInputStream();
+				data = getData(in);
 				// Preset so that a decoding failure reports this message.
 				result = "msg||||编码异常";
 				if (data == null) {
@@ -107,6 +109,15 @@ public class URLConnection {
 				return result;
 			} catch (IOException e) {
 				return result;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						Log.v("TAG", "close exception = " + e.getMessage());
+					}
+				}
+				getResponse().disconnect();
 			}
 
 			try {
@@ -133,6 +144,7 @@ public class URLConnection {
 		} else {
 
 			result = "msg||||未知异常";
+			getResponse().disconnect();
 		}
 
 		return result;
@@ -144,6 +156,7 @@ public class URLConnection {
 	 */
 	public int fromPostMethod(String uri, Map<String, String> nameAndValue) {
 		Log.v("wifi", "start https Post");
+		DataOutputStream out = null;
 		try {
 
 			getHttpsConnection(uri);
@@ -158,7 +171,7 @@ public class URLConnection {
 				postForm.add(nameValuePair);
 			}
 			httpConn.connect();
-			DataOutputStream out = new DataOutputStream(httpConn.getOutputStream());
+			out = new DataOutputStream(httpConn.getOutputStream());
 			byte[] data = EntityUtils.toByteArray(new UrlEncodedFormEntity(postForm));
 			out.write(data);
 			out.flush();
@@ -168,6 +181,16 @@ public class URLConnection {
 
 		} catch (Exception e) {
 			postForm.clear();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ce) {
+					Log.v("TAG", "close exception = " + ce.getMessage());
+				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 			Log.v("TAG", "post exception = " + e.getMessage());
 			return -1;
 		}
