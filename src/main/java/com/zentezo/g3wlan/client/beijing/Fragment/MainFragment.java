@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -295,7 +296,10 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 		check = new CheckMangerNetWrok(context);
 		showDialogClient();
 		// The timer starts last because NetWork() uses main_title_tv and check, which are assigned
-		// just above. It polls every 2000 ms until onDestroy cancels it.
+		// just above. It polls every 2000 ms until the view is recreated or onDestroy cancels it.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new myTimer(), 0, 2000);
 		return view;
@@ -640,10 +644,12 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 	}
 
 	private int showData() {
-		// Counts whole 24-hour periods since the last refresh, not calendar days. For example, 36
-		// hours (129,600,000 ms) gives 1, which shows "昨天". A refresh at 23:00 seen at 08:00 the
-		// next morning gives 0, which shows "今天".
-		int time = (int) ((System.currentTimeMillis() - sim.getTodayTime()) / 86400000L);
+		// Counts calendar days in the default time zone between the last refresh and now. For
+		// example, a refresh at 23:00 seen at 08:00 the next morning gives 1, which shows "昨天".
+		long last = sim.getTodayTime();
+		long now = System.currentTimeMillis();
+		TimeZone zone = TimeZone.getDefault();
+		int time = (int) ((now + zone.getOffset(now)) / 86400000L - (last + zone.getOffset(last)) / 86400000L);
 		return time;
 	}
 
@@ -929,8 +935,10 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 			} else if (status_code.equals("7.1")) {
 				businessObject = new BusinessObject("免费3G本地流量怎么用？", 0);
 				list.add(businessObject);
-				businessObject = new BusinessObject(favorable.gprsXsICommInfo.recommTips, 0);
-				list.add(businessObject);
+				if (favorable.gprsXsICommInfo != null && favorable.gprsXsICommInfo.recommTips != null) {
+					businessObject = new BusinessObject(favorable.gprsXsICommInfo.recommTips, 0);
+					list.add(businessObject);
+				}
 
 			} else if (status_code.equals("8.1")) {
 				if (favorable.gprsXsICommInfo == null || favorable.gprsXsICommInfo.recommTips == null) {
