@@ -1972,6 +1972,7 @@ public class SettingFragment extends Fragment implements
 		configManager.saveIsTrafficStats(true);
 		imgnotice.setImageResource(R.drawable.device_03);
 		notice_which = 1;
+		liuliang.setVisibility(View.VISIBLE);
 		liuliang_level.setVisibility(View.VISIBLE);
 
 		onclick_remind = false;
