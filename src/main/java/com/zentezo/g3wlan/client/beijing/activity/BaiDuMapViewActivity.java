@@ -146,10 +146,12 @@ public class BaiDuMapViewActivity extends MapActivity implements
 		setContentView(R.layout.baidu_mapview);
 
 		app = (BMapApiDemoApp) this.getApplication();
-		// The manager is created, initialised with the key and started before initMapActivity,
-		// which takes it as an argument.
-		app.mBMapMan = new BMapManager(getApplication());
-		app.mBMapMan.init(app.mStrKey, new BMapApiDemoApp.MyGeneralListener());
+		// The manager is created and initialised with the key only once, then started before
+		// initMapActivity, which takes it as an argument.
+		if (app.mBMapMan == null) {
+			app.mBMapMan = new BMapManager(getApplication());
+			app.mBMapMan.init(app.mStrKey, new BMapApiDemoApp.MyGeneralListener());
+		}
 		app.mBMapMan.start();
 
 		// 如果使用地图SDK ，请初始化地图Activity
