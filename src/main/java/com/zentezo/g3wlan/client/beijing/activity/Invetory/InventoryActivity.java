@@ -191,8 +191,8 @@ public class InventoryActivity extends Activity implements View.OnTouchListener,
 				gprsBtn.setBackgroundResource(R.drawable.btn_gprs_off);
 				wlanBtn.setBackgroundResource(R.drawable.btn_wlan_on);
 				tehuiBtn.setBackgroundResource(R.drawable.btn_td_on);
-				// The data tab always uses type 4 here, not the gprsType found while parsing.
-				setView(4);
+				// The data tab uses the gprsType found while parsing.
+				setView(gprsType);
 				dataType = 0;
 				gprsBtn.setTextColor(Color.BLACK);
 				wlanBtn.setTextColor(getResources().getColor(R.color.main_button));
