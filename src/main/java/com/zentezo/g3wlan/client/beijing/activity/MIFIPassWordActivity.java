@@ -90,14 +90,20 @@ public class MIFIPassWordActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(checkrunnable);
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keycode, KeyEvent even) {
-		// Back behaves like the cancel button. Returning true marks every key as handled, so none
-		// reaches the default handling.
+		// Back behaves like the cancel button. Other keys go on to the default handling.
 		if (keycode == KeyEvent.KEYCODE_BACK) {
 			skip_Setbroadbandconnect();
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keycode, even);
 	}
 
 	@Override
@@ -108,8 +114,8 @@ public class MIFIPassWordActivity extends Activity implements
 				tv_newpassowrd.setText("新密码不能为空");
 				return;
 			}
-			// The empty case is handled above, so this catches 1 to 7 characters.
-			if (newpassword.getText().toString().length() < 8
+			// The empty case is handled above, so this catches 1 to 7 characters once trimmed.
+			if (newpassword.getText().toString().trim().length() < 8
 					&& newpassword.getText().toString().length() > 0) {
 				tv_newpassowrd.setText("您输入的密码不足8位");
 				return;
@@ -125,8 +131,8 @@ public class MIFIPassWordActivity extends Activity implements
 				return;
 			}
 
-			// Lengths are checked on the raw text but the match uses trimmed text. For example,
-			// "abcdefgh " and "abcdefgh" count as equal, and the trimmed value is what gets sent.
+			// The match uses trimmed text. For example, "abcdefgh " and "abcdefgh" count as equal,
+			// and the trimmed value, checked above, is what gets sent.
 			if (newpassword.getText().toString().trim()
 					.equals(affirm_password.getText().toString().trim())) {
 				progressDialog = ProgressDialog.show(this, "提示", "MiFi密码正在修改中…");
@@ -238,7 +244,7 @@ public class MIFIPassWordActivity extends Activity implements
 						mywifi.connectedWifiWithNewWpa(ssid, newpassword
 								.getText().toString().trim());
 						configManager.set_ssid_password(ssid,
-								newpassword.getText().toString());
+								newpassword.getText().toString().trim());
 						linkIP(ssid);
 					}
 
