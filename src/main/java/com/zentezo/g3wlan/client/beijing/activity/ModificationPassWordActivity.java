@@ -170,16 +170,24 @@ public class ModificationPassWordActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(checkrunnable);
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back goes through the same exit as Cancel. Every key returns true, so all key events are
-		// consumed here.
+		// Back goes through the same exit as Cancel and is consumed here. Other keys keep their
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			skip_Setbroadbandconnect();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -187,11 +195,11 @@ public class ModificationPassWordActivity extends Activity implements
 
 		if (v == btn_affirm) {
 			// Only the new-password field blocks submission, when it is empty or shorter than 8
-			// characters. Length is measured before trimming.
+			// characters. The minimum length is measured after trimming.
 			if (newpassword.getText().toString().length() == 0) {
 				tv_newpassowrd.setText("新密码不能为空");
 				return;
-			} else if (newpassword.getText().toString().length() < 8) {
+			} else if (newpassword.getText().toString().trim().length() < 8) {
 				tv_newpassowrd.setText("您输入的无线路由器密码不足8位");
 				return;
 			}
@@ -283,7 +291,7 @@ public class ModificationPassWordActivity extends Activity implements
 						mywifi.connectedWifiWithNewWpa(ssid, newpassword
 								.getText().toString().trim());
 						configManager.set_ssid_password(ssid, newpassword
-								.getText().toString());
+								.getText().toString().trim());
 						linkIP(ssid);
 					}
 
