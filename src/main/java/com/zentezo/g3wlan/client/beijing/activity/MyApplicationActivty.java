@@ -222,8 +222,11 @@ public class MyApplicationActivty extends Activity implements AdapterView.OnItem
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-				out.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 		} catch (Exception e) {
@@ -258,7 +261,8 @@ public class MyApplicationActivty extends Activity implements AdapterView.OnItem
 			routerStorage.SaveRouter(true);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
