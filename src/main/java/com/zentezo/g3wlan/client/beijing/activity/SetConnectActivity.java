@@ -202,12 +202,13 @@ public class SetConnectActivity extends Activity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode,KeyEvent event){
-        // Returns true for every key, so no key event reaches the default handling. Back takes the
-        // same path as the back-labelled button.
+        // Back takes the same path as the back-labelled button and is consumed here. Other keys
+        // keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             skip_ConfigurationActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -238,7 +239,9 @@ public class SetConnectActivity extends Activity implements View.OnClickListener
                     dialog = ProgressDialog.show(this, "提示", "正在连接无线路由器...");
 
                     //call the Save_Phonenumber method of ConfigManager for storage the phone number
-                    configManager.Save_Phonenumber(phonenumber.getText().toString());
+                    if(!flag.equals("false")) {
+                        configManager.Save_Phonenumber(phonenumber.getText().toString());
+                    }
 
                     dialog.setCancelable(false);
                     // Removal runs before the lookup, so is_hasConfig_bj sees the state after
@@ -350,6 +353,15 @@ public class SetConnectActivity extends Activity implements View.OnClickListener
         tvpassword_show_router.setText("");
         tvphonenumber_show_router.setText("");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if(dialog != null){
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.login.SpotManagerController;
+import com.zentezo.g3wlan.client.beijing.function.manager.ConfigManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -150,6 +151,8 @@ public class RouterSetupTest {
     /** Re-joining the router from the hotspot manager, and joining the MiFi. */
     @Test
     public void rejoinRouterAndJoinMifi() {
+        ConfigManager stored = new ConfigManager(RuntimeEnvironment.getApplication(), 201);
+        stored.Save_Phonenumber("13800138000");
         Intent intent = new Intent().putExtra("ssid", ROUTER).putExtra("flag", "false");
         SetConnectActivity set = Robolectric.buildActivity(SetConnectActivity.class, intent).setup().get();
         type(set, R.id.input_password, "router-key1");
@@ -157,6 +160,8 @@ public class RouterSetupTest {
         later(20);
         assertTrue(set.isFinishing());
         assertEquals("连接无线路由器成功，再次点击开始上网", ShadowToast.getTextOfLatestToast());
+        // The re-join form hides the phone field; the number stored by the wizard stays.
+        assertEquals("13800138000", stored.Get_Phonenumber());
 
         SetMIFIConnectActivity m = Robolectric.buildActivity(SetMIFIConnectActivity.class,
                 new Intent().putExtra("ssid", MIFI)).setup().get();
