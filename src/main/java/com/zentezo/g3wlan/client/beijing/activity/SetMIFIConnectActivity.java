@@ -160,11 +160,12 @@ public class SetMIFIConnectActivity extends Activity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode,KeyEvent event){
-        // Returns true for every key, so no key event reaches the default handling.
+        // Back is consumed here. Other keys keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             skip_ConfigurationActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -253,6 +254,15 @@ public class SetMIFIConnectActivity extends Activity implements View.OnClickList
         tvpassword_show_router.setText("");
         tvphonenumber_show_router.setText("");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if(dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
