@@ -123,6 +123,8 @@ public class Setbroadbandconnect extends Activity implements
 
 	private Button btn_view = null;
 
+	private boolean stop_polling = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -181,7 +183,7 @@ public class Setbroadbandconnect extends Activity implements
 			if (ssid_date != null) {
 				// The stored value is written by affirm as account + "," + password. date[0] is
 				// the account and date[1] the password.
-				final String[] date = ssid_date.split(",");
+				final String[] date = ssid_date.split(",", 2);
 				password.setText(date[1]);
 				phonnumber.setText(date[0]);
 			}
@@ -234,6 +236,7 @@ public class Setbroadbandconnect extends Activity implements
 		routerStorage.save_ssid(ssid, ssid_date);
 		dialog = ProgressDialog.show(this, "提示", "正在设置宽带账户信息...");
 		dialog.setCancelable(false);
+		stop_polling = false;
 		// Steps run in a chain: account, then password (started from Setbroadband_number), then
 		// idle time and probes, then a 5 s wait, then status polling. Each step starts only when
 		// the previous router reply contains "<?xml".
@@ -385,11 +388,15 @@ public class Setbroadbandconnect extends Activity implements
 		StringBuilder builder = new StringBuilder();
 		URL url = new URL(address);
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-		httpConn.setRequestMethod("GET");
-		httpConn.connect();
-		Log.e("TAG", "recode" + httpConn.getResponseCode());
-		// Only the HTTP status code is returned. The body is not read.
-		return httpConn.getResponseCode() + "";
+		try {
+			httpConn.setRequestMethod("GET");
+			httpConn.connect();
+			Log.e("TAG", "recode" + httpConn.getResponseCode());
+			// Only the HTTP status code is returned. The body is not read.
+			return httpConn.getResponseCode() + "";
+		} finally {
+			httpConn.disconnect();
+		}
 	}
 
 	public class GetStauts extends AsyncTask<String, String, String> {
@@ -405,6 +412,9 @@ public class Setbroadbandconnect extends Activity implements
 
 		protected void onPostExecute(String result) {
 			Log.e("TAG", "get_staust=" + result);
+			if (stop_polling) {
+				return;
+			}
 			if (result != null && !result.equals("")) {
 				show_date(result);
 			} else {
@@ -455,9 +465,11 @@ public class Setbroadbandconnect extends Activity implements
 		String messgge_two = "";
 		int start = result.indexOf(meesage_one) + meesage_one.length();
 		final int end = result.indexOf(meesage_two);
-		meesage = result.substring(start, end);
+		if (result.indexOf(meesage_one) != -1 && end >= start) {
+			meesage = result.substring(start, end);
+		}
 
-		if (result.indexOf("<NewLastConnectionError>") != -1) {
+		if (result.indexOf("<NewLastConnectionError>") != -1 && result.indexOf("</NewLastConnectionError>") != -1) {
 			final String meesage_two_t = "<NewLastConnectionError>";
 			final String meesage_two_tw = "</NewLastConnectionError>";
 			final int statr_two = result.indexOf(meesage_two_t)
@@ -501,14 +513,15 @@ public class Setbroadbandconnect extends Activity implements
 		String meesage_one = "<NewConnectionStatus>";
 		String meesage_two = "</NewConnectionStatus>";
 		String messgge_two = "";
-		// The reply must contain both NewConnectionStatus tags. A missing opening tag gives start
-		// = -1 + 21 = 20. A missing closing tag gives end = -1, and substring then throws
-		// StringIndexOutOfBoundsException.
+		// If either NewConnectionStatus tag is missing, the status stays empty and is handled as
+		// an unrecognised status.
 		int start = result.indexOf(meesage_one) + meesage_one.length();
 		final int end = result.indexOf(meesage_two);
-		meesage = result.substring(start, end);
+		if (result.indexOf(meesage_one) != -1 && end >= start) {
+			meesage = result.substring(start, end);
+		}
 
-		if (result.indexOf("<NewLastConnectionError>") != -1) {
+		if (result.indexOf("<NewLastConnectionError>") != -1 && result.indexOf("</NewLastConnectionError>") != -1) {
 			final String meesage_two_t = "<NewLastConnectionError>";
 			final String meesage_two_tw = "</NewLastConnectionError>";
 			final int statr_two = result.indexOf(meesage_two_t)
@@ -802,6 +815,7 @@ public class Setbroadbandconnect extends Activity implements
 				// Only a non-XML reply is handled here. On success the chain carries on through
 				// Sleep_Time, which was started separately.
 				if (result.indexOf("<?xml") == -1) {
+					stop_polling = true;
 					if (dialog != null) {
 						dialog.dismiss();
 					}
