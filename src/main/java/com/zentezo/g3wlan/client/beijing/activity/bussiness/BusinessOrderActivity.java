@@ -258,6 +258,7 @@ public class BusinessOrderActivity extends FragmentActivity implements
 		radioButtons.get(arg0).setBackgroundResource(
 				R.drawable.title_button_center_down);
 		titleButtonId = arg0;
+		radioButtons.get(arg0).setChecked(true);
 		scrollTo();// 跟随ViewPager滚动HorizontalScrollView
 	}
 
