@@ -69,6 +69,8 @@ public class ApplicationListCount {
 	 * 把移动业务应用排在列表最前，其后是新浪微博、手机QQ和UC浏览器
 	 */
 	public void first_sort() {
+		list_sort.clear();
+		list_twosort.clear();
 		for (int i = 0; i < list_application.size(); i++) {
 			ApplicationIfon inIfon = list_application.get(i);
 			if (inIfon.appName.equals("飞信")
