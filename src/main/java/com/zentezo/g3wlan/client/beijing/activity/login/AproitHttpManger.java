@@ -12,24 +12,34 @@ public class AproitHttpManger {
 
 
 	public static boolean pingBaidu(String url) {
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			/** 设置可以从连接中读取数据 默认是true **/
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			/** 设置请求的方式为GET 默认也是get **/
 			conn.setRequestMethod("GET");
 			/** 设置读取数据的超时时间 **/
 			conn.setReadTimeout(6000);
 			conn.connect();
 			if (conn.getResponseCode() == 200) {
-				byte[] data = getData(conn.getInputStream());
-				String date = new String(data);
-				Log.v("dongjie", "data" + date);
+				InputStream is = conn.getInputStream();
+				try {
+					byte[] data = getData(is);
+					String date = new String(data);
+					Log.v("dongjie", "data" + date);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return false;
 
