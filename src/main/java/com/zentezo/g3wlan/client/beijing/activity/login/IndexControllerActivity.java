@@ -233,20 +233,23 @@ public class IndexControllerActivity extends Activity implements
 		dialog.show();
 		showDiaogMessage.setText("正在连接CMCC...");
 		String linking=ConnectionSSID.bare(wifi.getConectInfo().getSSID());
-		// Only "CMCC" with a nonzero IP skips connecting. Any other value starts a
-		// connect and then polls through LinkingWIFI.
-		if (linking==null||!linking.equals("CMCC")||wifi.getConectInfo().getIpAddress()==0) {
+		// Only the current screen's network with a nonzero IP skips connecting. Any other value
+		// starts a connect and then polls through LinkingWIFI.
+		if (linking==null||!linking.equals(targetSSID())||wifi.getConectInfo().getIpAddress()==0) {
 			// 判断客户当前的wifi状态是否打开，若无则打开
 			if(wifi.checkWifi()!=10001)
 				wifi.openWifi(true);
 			// 先连接上wifi
-			wifi.connectedWifi("CMCC", false);
+			wifi.connectedWifi(targetSSID(), false);
 			new LinkingWIFI().execute("");
 		}else{
 			showDiaogMessage.setText("正在登录CMCC...");
 			task=new CMCCTaskOther();
 			task.execute("");
 		}
+	}
+	private String targetSSID() {
+		return currentSSID == 202 ? "CMCC-EDU" : "CMCC";
 	}
 	/**
 	 * 一键登录CMCC事件
@@ -352,9 +355,10 @@ public class IndexControllerActivity extends Activity implements
 		{
 			account = body.substring(index + 3, endindex);
 			index = body.indexOf("为");
-			endindex = body.indexOf("。");
-			// The password runs from just after the first "为" (+1 skips it) up to the first "。".
-			password = body.substring(index +1, endindex);
+			endindex = body.indexOf("。", index + 1);
+			// The password runs from just after the first "为" (+1 skips it) up to the next "。".
+			if (index > -1 && endindex > -1)
+				password = body.substring(index +1, endindex);
 		}
 		
 	}
@@ -596,9 +600,9 @@ public class IndexControllerActivity extends Activity implements
 					if (linking != null
 							&& wifi.getConectInfo().getIpAddress() != 0) {
 						// The SSID can come back either bare or wrapped in double quotes, so both
-						// forms count as connected to CMCC, and only once an IP address is
-						// assigned.
-						if (linking.equals("CMCC") || linking.equals("\"CMCC\""))
+						// forms count as connected to the target network, and only once an IP
+						// address is assigned.
+						if (linking.equals(targetSSID()) || linking.equals("\"" + targetSSID() + "\""))
 							return "CMCC";
 					}
 				} catch (InterruptedException e) {
@@ -636,10 +640,13 @@ public class IndexControllerActivity extends Activity implements
 		protected String doInBackground(String... arg) {
 			String result = null;
 			if (arg[0].equals("sms")) {
+				long sentAt = System.currentTimeMillis();
 				new MySmsManager(context).sendSMSforBackground("KHDMMCMCC", "10086");
 				// The observer is registered only after the request SMS has been sent. Its body is
-				// filled from the newest 10086 inbox message whenever the SMS provider changes.
+				// filled from the newest 10086 inbox message received after the request whenever
+				// the SMS provider changes.
 				sms_content = new SmsContent(handler);
+				sms_content.since = sentAt;
 				context.getContentResolver().registerContentObserver(
 						Uri.parse("content://sms/"), true, sms_content);
 				// Waits up to 100 × 600 ms, about 60 seconds, for the observer to capture a 10086
@@ -701,6 +708,7 @@ public class IndexControllerActivity extends Activity implements
 	public class SmsContent extends ContentObserver {
 		private Cursor cursor = null;
 		private String body = null;
+		private long since = 0;
 		public SmsContent(Handler handler) {
 			super(handler);
 		}
@@ -710,7 +718,7 @@ public class IndexControllerActivity extends Activity implements
 			cursor = ((Activity) context).managedQuery(
 					Uri.parse("content://sms/inbox"), new String[] { "_id",
 							"address", "body", "read" },
-					"address=? ", new String[] { "10086" },
+					"address=? and date>? ", new String[] { "10086", String.valueOf(since) },
 					"date desc");
 			if (cursor != null) {
 				cursor.moveToFirst();
