@@ -500,16 +500,16 @@ public class LoginControllerActivity extends Activity implements
 					dialog.show();
 					break;
 				// If the device is still on the expected network, this is treated as already
-				// online. The stored account is used if present. For currentSSID 205, linkgssid
-				// stays null, so the toast is shown.
+				// online. The stored account is used if present. 205 and 206 expect the same
+				// network as 201 and 202.
 				case 7503:// 当前网络断开
 					canle_Dialog();
 					String ssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 					String linkgssid = null;
 					if (ssid != null) {
-						if (currentSSID == 201) {
+						if (currentSSID == 201 || currentSSID == 205) {
 							linkgssid = "CMCC";
-						} else if (currentSSID == 202) {
+						} else if (currentSSID == 202 || currentSSID == 206) {
 							linkgssid = "CMCC-EDU";
 						}
 						if (!ssid.equals(linkgssid)
@@ -645,11 +645,11 @@ public class LoginControllerActivity extends Activity implements
 			break;
 		case R.id.forget_password:// 忘记密码
 			tipping();
-			// The message is set only for 201 and 202. Otherwise it keeps its previous value,
+			// The message is set only for 201/205 and 202/206. Otherwise it keeps its previous value,
 			// which is null on first use.
-			if (currentSSID == 201) {
+			if (currentSSID == 201 || currentSSID == 205) {
 				message = "CZWLANMM";
-			} else if (currentSSID == 202) {
+			} else if (currentSSID == 202 || currentSSID == 206) {
 				message = "CZEDUMM";
 			}
 			new AOptionPane(R.layout.dialog_new);
@@ -708,15 +708,15 @@ public class LoginControllerActivity extends Activity implements
 	private Intent intent;
 
 	/**
-	 * Only 201 and 202 open OnlineActivity and set LoginSSIDType.ssidtype. The screen finishes in
-	 * every case.
+	 * Only 201/205 and 202/206 open OnlineActivity and set LoginSSIDType.ssidtype. The screen
+	 * finishes in every case.
 	 */
 	public void statrOnlieSuccess(String accuto) {
-		if (currentSSID == 201) {
+		if (currentSSID == 201 || currentSSID == 205) {
 			intent = new Intent(this, OnlineActivity.class);
 			LoginSSIDType.ssidtype = "CMCC";
 			startActivity(intent);
-		} else if (currentSSID == 202) {
+		} else if (currentSSID == 202 || currentSSID == 206) {
 			intent = new Intent(this, OnlineActivity.class);
 			LoginSSIDType.ssidtype = "CMCC-EDU";
 			startActivity(intent);
@@ -844,9 +844,9 @@ public class LoginControllerActivity extends Activity implements
 					String ssid = ConnectionSSID.bare(wifi.getConectInfo().getSSID());
 					String linkgssid = null;
 					if (ssid != null) {
-						if (currentSSID == 201) {
+						if (currentSSID == 201 || currentSSID == 205) {
 							linkgssid = "CMCC";
-						} else if (currentSSID == 202) {
+						} else if (currentSSID == 202 || currentSSID == 206) {
 							linkgssid = "CMCC-EDU";
 						}
 						if (!ssid.equals(linkgssid)
