@@ -317,7 +317,7 @@ private TaskManager taskManager=null;
 private IntentManager intentManager=null;
 private ListView show_listapplication=null;
 private FileUtils filetool=null;
-private List<ApplicationIfon> list_application=null;
+private volatile List<ApplicationIfon> list_application=null;
 private String buttonOnClick="";
 private PopupWindow popwindwon=null;
 private Button btn_eidte,btn_delete=null;
@@ -550,10 +550,13 @@ public void saveBitmap(Bitmap bitmap,String filename) {
             file.createNewFile();
         }
         FileOutputStream out = new FileOutputStream(file);
+        try {
         // PNG is lossless, so the quality value 100 is ignored.
         if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {  
             out.flush();  
-            out.close();  
+        }
+        } finally {
+            out.close();
  
         }  
     } catch (Exception e) {  
@@ -936,18 +939,18 @@ protected void onPause() {
 			  
 			}
 		}
+		try {
+			Thread.sleep(3000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return url;
 	}
 	@Override
 	protected void onPostExecute(final String result) {
 		super.onPostExecute(result);
 		if(pd!=null){
-			try {
-				Thread.sleep(3000);
-				pd.dismiss();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			pd.dismiss();
 		}
 		// Download prompt only when the app is missing; otherwise the app is launched.
 		if(result!=null){
