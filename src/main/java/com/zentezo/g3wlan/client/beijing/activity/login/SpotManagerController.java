@@ -308,14 +308,14 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 	}
 
 	/**
-	 * 10001 is the value checkWifi returns when Wi-Fi is on. The Wi-Fi-off dialog shows only while
-	 * SHOWTIMEDIALOG is 0, and this method sets it to 1. Other callers show the dialog regardless.
+	 * 10001 is the value checkWifi returns when Wi-Fi is on. The Wi-Fi-off dialog shows unless one
+	 * is already showing, and this method sets SHOWTIMEDIALOG to 1. Other callers show the dialog regardless.
 	 * The refresh flag stops a second scan task from starting while one is running.
 	 */
 	public void FirstClient(String status) {
 		if (mywifi.checkWifi() != 10001) {// 检测是否已打开wifi
-			wifi_Dialog = dm.showDialogNetWork(handlermessage);
-			if (SHOWTIMEDIALOG == 0) {
+			if (wifi_Dialog == null || !wifi_Dialog.isShowing()) {
+				wifi_Dialog = dm.showDialogNetWork(handlermessage);
 				wifi_Dialog.show();
 				SHOWTIMEDIALOG = 1;
 			}
@@ -410,6 +410,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		haveCMCC = false;
 		haveEDU = false;
 		haveAUTO = false;
+		count = 0;
 		if (mywifi == null) {
 			return 1;
 		}
@@ -903,7 +904,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			ListSpot user1 = (ListSpot) arg1;
 			if (user0.strength < user1.strength) {
 				flag = 1;
-			} else {
+			} else if (user0.strength > user1.strength) {
 				flag = -1;
 			}
 			return flag;
@@ -1064,7 +1065,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 
 	/**
 	 * Checks the result once, 20000 ms after the request. Success needs the current SSID to equal
-	 * ssid exactly and an address greater than 0. Otherwise the setup screen is offered: MiFi
+	 * ssid exactly and a non-zero address. Otherwise the setup screen is offered: MiFi
 	 * setup when message is MIFI_CONNECTION_SUCCESS, router setup for anything else.
 	 */
 	public void linkIP(final String ssid, boolean flag, final String message, final String message1) {
@@ -1077,7 +1078,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				String ssid_info = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
 				if (ssid_info != null && ssid_info.equals(ssid)) {
 					int addrsss_ip = mywifi.getConectInfo().getIpAddress();
-					if (addrsss_ip > 0) {
+					if (addrsss_ip != 0) {
 						ToastOrPop.show(SpotManagerController.this, message);
 						listspot.status = 1;
 					} else {
@@ -1212,11 +1213,14 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		 */
 		public String[] Router_sub(String result) {
 
-			int start = result.indexOf("<NewConnectionStatus>") + "<NewConnectionStatus>".length();
-			int end = result.indexOf("</NewConnectionStatus>");
-			String meesage = result.substring(start, end);
+			String meesage = "";
+			if (result.indexOf("<NewConnectionStatus>") != -1 && result.indexOf("</NewConnectionStatus>") != -1) {
+				int start = result.indexOf("<NewConnectionStatus>") + "<NewConnectionStatus>".length();
+				int end = result.indexOf("</NewConnectionStatus>");
+				meesage = result.substring(start, end);
+			}
 			String messgge_two = "";
-			if (result.indexOf("<NewLastConnectionError>") != -1) {
+			if (result.indexOf("<NewLastConnectionError>") != -1 && result.indexOf("</NewLastConnectionError>") != -1) {
 				int statr_two = result.indexOf("<NewLastConnectionError>") + "<NewLastConnectionError>".length();
 				int end_two = result.indexOf("</NewLastConnectionError>");
 				messgge_two = result.substring(statr_two, end_two);
@@ -1383,9 +1387,13 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		StringBuilder sb = new StringBuilder();
 		URL url = new URL(address);
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-		httpConn.setRequestMethod("GET");
-		httpConn.connect();
-		return new StringBuilder(httpConn.getResponseCode() + "").toString();
+		try {
+			httpConn.setRequestMethod("GET");
+			httpConn.connect();
+			return new StringBuilder(httpConn.getResponseCode() + "").toString();
+		} finally {
+			httpConn.disconnect();
+		}
 	}
 
 	// 连接CMCC
@@ -2070,7 +2078,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				}
 
 				String currentSSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
-				if (currentSSID != null && currentSSID.equals("CMCC-AUTO") && mywifi.getConectInfo().getIpAddress() > 0) {
+				if (currentSSID != null && currentSSID.equals("CMCC-AUTO") && mywifi.getConectInfo().getIpAddress() != 0) {
 					return "success";
 				} else {
 					return doresult + "";
