@@ -78,7 +78,7 @@ public class ThirdlyNetWork extends Activity implements OnClickListener,
 	private TaskManager taskManager = null;
 	private IntentManager intentManager = null;
 	private FileUtils filetool = null;
-	private List<ApplicationIfon> list_application = null;
+	private volatile List<ApplicationIfon> list_application = null;
 	private String buttonOnClick = "";
 	private PopupWindow popwindwon = null;
 	private Button btn_eidte = null;
@@ -381,8 +381,11 @@ public class ThirdlyNetWork extends Activity implements OnClickListener,
 			out = new FileOutputStream(file);
 			// The bitmap is written with PNG compression whatever extension the name has. Any
 			// exception is swallowed, so callers get no sign that the icon was not saved.
-			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-				out.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 
@@ -1106,6 +1109,11 @@ public class ThirdlyNetWork extends Activity implements OnClickListener,
 					download_url = params[1];
 				}
 			}
+			try {
+				Thread.sleep(3000);// 睡眠3秒钟
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			// A null result means the package is installed and should be launched. A non-null
 			// result is the download address to offer instead.
 			return download_url;
@@ -1115,14 +1123,9 @@ public class ThirdlyNetWork extends Activity implements OnClickListener,
 		protected void onPostExecute(final String url) {
 			super.onPostExecute(url);
 			if (pd != null) {
-				try {
-					// This runs on the main thread, so the progress dialog stays up at least 3
-					// more seconds before it is dismissed.
-					Thread.sleep(3000);// 睡眠3秒钟
-					pd.dismiss();// 关闭进度框
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// The 3 second wait happens in doInBackground, so the progress dialog stays up
+				// that long before it is dismissed here.
+				pd.dismiss();// 关闭进度框
 			}
 			if (url != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
