@@ -66,7 +66,7 @@ public class BusinessRecommendActivity extends FragmentActivity implements
 		ArrayList<CategoryList> lists = new ArrayList<CategoryList>();
 		if (stored == null) {
 			try {
-				return db.ParseXmlCategoryList(context.getResources().openRawResource(R.raw.gprs));
+				stored = db.ParseXmlCategoryList(context.getResources().openRawResource(R.raw.gprs));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return lists;
