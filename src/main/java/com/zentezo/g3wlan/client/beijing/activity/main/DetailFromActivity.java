@@ -225,9 +225,8 @@ public class DetailFromActivity extends Activity implements View.OnClickListener
 			Float flow_float = Float.parseFloat(balance);
 			int lastdate = getDate();
 			String lastflow = df.format((flow_float / (lastdate)));
-			// On the last day of the month getDate returns 0, so a zero balance divides 0/0 to
-			// NaN, which is shown as "0".
-			if (lastflow.equals("NaN")) {
+			// On the last day of the month getDate returns 0, so the average is shown as "0".
+			if (lastflow.equals("NaN") || lastdate == 0) {
 				lastflow = "0";
 			}
 			SpannableStringBuilder average = new SpannableStringBuilder(lastflow
@@ -275,7 +274,7 @@ public class DetailFromActivity extends Activity implements View.OnClickListener
 			Float flow_float = Float.parseFloat(balance);
 			int lastdate = getDate();
 			String lastflow = df.format((flow_float / (lastdate)));
-			if (lastflow.equals("NaN")) {
+			if (lastflow.equals("NaN") || lastdate == 0) {
 				lastflow = "0";
 			}
 			// drop the two decimals and the separator
@@ -327,7 +326,7 @@ public class DetailFromActivity extends Activity implements View.OnClickListener
 			Float flow_float = Float.parseFloat(balance);
 			int lastdate = getDate();
 			String lastflow = df.format((flow_float / (lastdate)));
-			if (lastflow.equals("NaN")) {
+			if (lastflow.equals("NaN") || lastdate == 0) {
 				lastflow = "0";
 			}
 
