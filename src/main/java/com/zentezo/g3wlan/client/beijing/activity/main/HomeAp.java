@@ -245,9 +245,13 @@ public class HomeAp implements View.OnClickListener, AdapterView.OnItemClickList
 			IOException {
 		URL url = new URL(address);
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-		httpConn.setRequestMethod("GET");
-		httpConn.connect();
-		return String.valueOf(httpConn.getResponseCode());
+		try {
+			httpConn.setRequestMethod("GET");
+			httpConn.connect();
+			return String.valueOf(httpConn.getResponseCode());
+		} finally {
+			httpConn.disconnect();
+		}
 	}
 
 	/**
@@ -386,7 +390,7 @@ public class HomeAp implements View.OnClickListener, AdapterView.OnItemClickList
 		}
 
 		/**
-		 * Requires both NewConnectionStatus tags in the response, or substring throws. Example:
+		 * Returns {"", ""} when either NewConnectionStatus tag is missing. Example:
 		 * "<NewConnectionStatus>Connected</NewConnectionStatus>" gives start = tag index + 21 and
 		 * returns {"Connected", ""}. The error tag is optional and becomes "" when absent.
 		 */
@@ -395,10 +399,13 @@ public class HomeAp implements View.OnClickListener, AdapterView.OnItemClickList
 			start = result.indexOf("<NewConnectionStatus>")
 					+ "<NewConnectionStatus>".length();
 			end = result.indexOf("</NewConnectionStatus>");
+			if (result.indexOf("<NewConnectionStatus>") == -1 || end < start) {
+				return new String[] { "", "" };
+			}
 			String meesage = result.substring(start, end);
 			String messgge_two;
 
-			if (result.indexOf("<NewLastConnectionError>") != -1) {
+			if (result.indexOf("<NewLastConnectionError>") != -1 && result.indexOf("</NewLastConnectionError>") != -1) {
 				int statr_two = result.indexOf("<NewLastConnectionError>")
 						+ "<NewLastConnectionError>".length();
 				int end_two = result.indexOf("</NewLastConnectionError>");
