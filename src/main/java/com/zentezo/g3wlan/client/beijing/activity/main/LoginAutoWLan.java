@@ -34,8 +34,8 @@ public class LoginAutoWLan implements View.OnClickListener {
 	private ApriontLogin apriontLogin = null;
 	private HttpManager_bj http;
 	/**
-	 * Set when the cancel button is pressed. The next login task to finish reads it, skips its
-	 * toast and navigation, and clears it.
+	 * Set when the cancel button is pressed. The next task to finish reads it, skips its toast,
+	 * navigation or follow-up login, and clears it.
 	 */
 	private boolean ButtonCanle = false;
 
@@ -100,7 +100,9 @@ public class LoginAutoWLan implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (ButtonCanle) {
+				ButtonCanle = false;
+			} else if (result != null) {
 				// Any SSID other than "CMCC" is logged in as CMCC-EDU.
 				if (result.equals("CMCC")) {
 					tv_title.setText("正在登录CMCC");
