@@ -39,7 +39,7 @@ public class MainDisconnect {
 		/**
 		 * Stays -1 until the offline call on the worker thread returns.
 		 */
-		int result = -1;
+		volatile int result = -1;
 
 		private String JudgeBack() {// 说明 等待线程结算
 			// Checks once a second, 16 times (i = 0 to 15), so it gives up after about 16 seconds
