@@ -68,7 +68,7 @@ public class RequestMargin {
 	 */
 	public class Request extends AsyncTask<String, String, String>{
 	
-		 int recode=-1;
+		 volatile int recode=-1;
 		@Override
 		protected String doInBackground(String... arg0){
 			// This flag is reset before the requests. The post-execute steps that save refresh
@@ -394,7 +394,7 @@ public class RequestMargin {
 			Message msg=new Message();
 			// what carries the code: 0 for success, -1 for no reply within 15 seconds, otherwise
 			// the code the request returned.
-			msg.what=recode;
+			msg.what=Integer.parseInt(result);
 			handler.sendMessage(msg);
 			if(HttpBase.QuerAllowance==0) {
 				sim.SaveLastDesktopRefresh(sim.getRefreshTime());//Save Lastrefresh data
