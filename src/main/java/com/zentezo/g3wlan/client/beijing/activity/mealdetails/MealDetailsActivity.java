@@ -86,6 +86,7 @@ public class MealDetailsActivity extends Activity implements View.OnClickListene
 		more = (Button) findViewById(R.id.meal_checkmore);
 		more.setOnClickListener(this);
 		open_details = (Button) findViewById(R.id.meal_dredge);
+		open_details.setEnabled(false); //查询完成后才允许订购
 		
 		subcategoryName = (TextView) findViewById(R.id.meal_status_type);
 		subcategoryExpensesname = (TextView) findViewById(R.id.meal_status_expenses_name);
@@ -346,6 +347,7 @@ public class MealDetailsActivity extends Activity implements View.OnClickListene
 			// closes this screen.
 			if (category!=null) {
 				initView();
+				open_details.setEnabled(true);
 			}else {
 				// These are substring checks. Both gprs_postion0 and gprs_postion1 map to listing
 				// type 1, wlan maps to 2 and td maps to 3.
