@@ -335,6 +335,7 @@ public class MainRegisterActivity extends Activity implements View.OnClickListen
 
 		public Cursor cursor = null;
 		public String body = null;
+		private final long since = System.currentTimeMillis();
 
 		public SmsContent(Handler handler) {
 
@@ -346,10 +347,9 @@ public class MainRegisterActivity extends Activity implements View.OnClickListen
 
 			super.onChange(selfChange);
 
-			// Reads the newest inbox message from 10086. body keeps the last value seen, not only
-			// replies received after sending.
+			// Reads the newest inbox message from 10086 received since this observer was created.
 			cursor = managedQuery(Uri.parse("content://sms/inbox"), new String[] { "_id", "address", "body", "read" },
-					"address=? ", new String[] { "10086" }, "date desc");
+					"address=? and date>? ", new String[] { "10086", String.valueOf(since) }, "date desc");
 			if (cursor != null) {
 				cursor.moveToFirst();
 				if (cursor.moveToFirst()) {
