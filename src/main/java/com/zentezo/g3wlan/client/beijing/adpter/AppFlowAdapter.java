@@ -13,7 +13,9 @@ import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.ApplicationIfon;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists each app's share of total traffic as a percentage of the allFlow given to the constructor.
@@ -82,11 +84,11 @@ public class AppFlowAdapter extends BaseAdapter {
 		double all = this.allFlow;
 		// Example: up 300 and down 200 with allFlow 2000 give 500 / 2000 * 100 = 25.
 		double bfb = (zong / all) * 100;
-		DecimalFormat fnum = new DecimalFormat("##0.00");  
+		DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));  
 		String   digit  = fnum.format(bfb);
 		// The percentage stays 0 when the formatted value contains NaN, such as 0 / 0 when allFlow
-		// and the app's traffic are both zero.
-		if(digit.indexOf("NaN") == -1){
+		// and the app's traffic are both zero, or when the value is infinite because allFlow is zero.
+		if(digit.indexOf("NaN") == -1 && !Double.isInfinite(bfb)){
 			digitInt = Float.parseFloat(fnum.format(bfb));
 		}
 		

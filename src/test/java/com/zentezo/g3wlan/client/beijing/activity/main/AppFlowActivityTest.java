@@ -12,6 +12,8 @@ import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.activity.ApplicationIfon;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,15 @@ public class AppFlowActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("com.b", ((ApplicationIfon) list.getAdapter().getItem(0)).packageName);
         TextView share = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.app_allflow);
+        assertEquals("25.0%", share.getText().toString());
+        // A phone set to a comma locale gets the same share.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            share = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.app_allflow);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("25.0%", share.getText().toString());
     }
 }
