@@ -49,6 +49,7 @@ public class ApriontLogin {
 					 Log.v("dongjie","Recode=="+resulmsg);
 				 }
 			 }
+			client.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			Log.v("dongjie","e message=="+e.getMessage());
 			resulmsg = "fuwuqiyichang";
@@ -98,20 +99,26 @@ public class ApriontLogin {
 	 * 离线客户端认证
 	 */
 	public String loginOffline(String ulr) {
+		HttpURLConnection nuoupHttpURLConnection = null;
 		try {
 			URL url = new URL(ulr);
-			HttpURLConnection nuoupHttpURLConnection = (HttpURLConnection) url.openConnection();
+			nuoupHttpURLConnection = (HttpURLConnection) url.openConnection();
 			nuoupHttpURLConnection.setDoInput(true);
-			nuoupHttpURLConnection.setDoOutput(true);
+			nuoupHttpURLConnection.setDoOutput(false);
 			nuoupHttpURLConnection.setRequestMethod("GET");
 			nuoupHttpURLConnection.connect();
 			if (nuoupHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream mInputStream = nuoupHttpURLConnection.getInputStream();
 				byte[] data = getData(mInputStream);
+				mInputStream.close();
 				String str  = new String(data);
 				return str;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (nuoupHttpURLConnection != null) {
+				nuoupHttpURLConnection.disconnect();
+			}
 		}
 		return null;
 	}
