@@ -70,6 +70,10 @@ public class FileUtils   {
 			  output.close();
 			}catch(Exception e){
 				return null;
+			}finally{
+				if(output != null){
+					try{ output.close(); }catch(IOException ce){}
+				}
 			}
 			return file;
 	  }
@@ -102,6 +106,10 @@ public class FileUtils   {
 			  output.close();
 			}catch(Exception e){
 				return 1;
+			}finally{
+				if(output != null){
+					try{ output.close(); }catch(IOException ce){}
+				}
 			}
 			if(filesize != fileSize){
 				return 1;
