@@ -87,12 +87,12 @@ public class HtmlParser {
 		if( basetag != null && !basetag.equals("") )
 		{
 			int indexbase = html.indexOf("<" + basetag);
-			indexbase += basetag.length();
-			indexbase += 1;
 			if(indexbase == -1)
 			{
 				return null;
 			}
+			indexbase += basetag.length();
+			indexbase += 1;
 			html = html.substring(indexbase,html.length());
 		}
 		// With an empty basetag the search starts from the current position. This is what lets a
@@ -112,12 +112,12 @@ public class HtmlParser {
 		if( basetag != null && !basetag.equals("") )
 		{
 			int indexbase = html.indexOf("<" + basetag);
-			indexbase += basetag.length();
-			indexbase += 1;
 			if(indexbase == -1)
 			{
 				return null;
 			}
+			indexbase += basetag.length();
+			indexbase += 1;
 			html = html.substring(indexbase,html.length());
 		}
 		int index = html.indexOf(attribute + "=");
@@ -189,8 +189,8 @@ public class HtmlParser {
 		{
 			String name = getArttibute("input", "name", paramsplit);
 			// 取值时改用双引号分隔
-			paramsplit = "\"";
-			String value = getArttibute("", "value", paramsplit);
+			String valuesplit = "\"";
+			String value = getArttibute("", "value", valuesplit);
 			Log.v("html name","name==="+name);
 			Log.v("html name","value==="+value);
 			res.put(name,value);
