@@ -102,6 +102,14 @@ public class HttpDownload {
 			}
 		} catch (Exception e) {
 			return -1;
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -113,9 +121,8 @@ public class HttpDownload {
 					.openConnection();
 
 			urlConn.setReadTimeout(5000);
-			// 设置可进行输入或输出
+			// 设置可进行输入
 			urlConn.setDoInput(true);
-			urlConn.setDoOutput(true);
 
 			// 连接
 			urlConn.connect();
@@ -171,6 +178,14 @@ public class HttpDownload {
 		} catch (Exception e) {
 			Log.v("dongjie", "downmessage" + e.getMessage());
 			temp = 1;
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return temp;
 	}
