@@ -41,7 +41,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Http请求方法: formGetMethod/formPostMethod 通过HttpClient(结果为HttpResponse)，
- * EDU方法通过HttpURLConnection。与HttpsMethod相同: 信任所有证书，每次请求后清空header和post数据。
+ * EDU方法通过HttpURLConnection。证书和主机名按系统默认校验。与HttpsMethod相同: 每次请求后清空header和post数据。
  * 返回状态码，-2为网络(IO)异常，-1为其它异常。
  */
 public class HttpMethod {
@@ -91,9 +91,9 @@ public class HttpMethod {
 		}
 		header.clear();
 		try {
-			SSLContext sc = SSLContexts.custom().loadTrustMaterial(null, TrustAllStrategy.INSTANCE).build();
+			SSLContext sc = SSLContexts.createDefault();
 			CloseableHttpClient client = HttpClients.custom()
-					.setSSLSocketFactory(new SSLConnectionSocketFactory(sc, NoopHostnameVerifier.INSTANCE))
+					.setSSLSocketFactory(new SSLConnectionSocketFactory(sc, SSLConnectionSocketFactory.getDefaultHostnameVerifier()))
 					.setDefaultCookieStore(cookies)
 					.setRedirectStrategy(LaxRedirectStrategy.INSTANCE)
 					.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT)
@@ -136,9 +136,9 @@ public class HttpMethod {
 		try {
 			httpConn = (HttpURLConnection) new URL(url).openConnection();
 			if (httpConn instanceof HttpsURLConnection) {
-				SSLContext sc = SSLContexts.custom().loadTrustMaterial(null, TrustAllStrategy.INSTANCE).build();
+				SSLContext sc = SSLContexts.createDefault();
 				((HttpsURLConnection) httpConn).setSSLSocketFactory(sc.getSocketFactory());
-				((HttpsURLConnection) httpConn).setHostnameVerifier(NoopHostnameVerifier.INSTANCE);
+				((HttpsURLConnection) httpConn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 			}
 			httpConn.setRequestMethod(method);
 			httpConn.setReadTimeout(TIMEOUT);
@@ -183,6 +183,10 @@ public class HttpMethod {
 			return baos.toByteArray();
 		} catch (IOException e) {
 			Log.v("TAG", "getData's ioexception:" + e.getMessage());
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 			return null;
 		}
 	}
@@ -191,8 +195,11 @@ public class HttpMethod {
 	public void writeFile(byte data[], String path) {
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), path));
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			Log.v("TAG", "writeFile exception = " + e.getMessage());
 		}
