@@ -11,11 +11,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +30,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -43,6 +48,8 @@ public class HttpsMethod {
 	private List<BasicNameValuePair> postForm = new ArrayList<BasicNameValuePair> ();
 	private HttpURLConnection httpConn = null;
 	int count = 0;
+	private Set<String> redirectPath = new HashSet<String>();
+	private static final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 	/**
 	 * 存放header数据
 	 * @param name
@@ -81,7 +88,7 @@ public class HttpsMethod {
 			}
 			if(cookie != null){
 				Log.i("TAG", "setCookie");
-				httpConn.addRequestProperty("Set-Cookie", cookie);
+				httpConn.addRequestProperty("Cookie", cookie);
 			}
 			//连接资源并读取资源获取状态码
 			Log.v("TAG", "get connect");
@@ -110,7 +117,13 @@ public class HttpsMethod {
 				Log.v("wifi", "==============================302=================================");
 				String locationValue = httpConn.getHeaderField("location");
 				Log.v("wifi", "golocationGet="+locationValue);
-				responseCode = formGetMethod(locationValue);
+				if(url.equals(locationValue) || redirectPath.contains(locationValue)){
+					responseCode = -1;
+				} else {
+					redirectPath.add(url);
+					responseCode = formGetMethod(locationValue);
+					redirectPath.remove(url);
+				}
 			}
 		} catch (Exception e) {
 			header.clear();
@@ -141,7 +154,7 @@ public class HttpsMethod {
 			}
 			if(cookie != null){
 				Log.i("TAG", "setCookie");
-				httpConn.addRequestProperty("Set-Cookie", cookie);
+				httpConn.addRequestProperty("Cookie", cookie);
 			}
 			//连接资源连接
 			httpConn.connect();
@@ -279,10 +292,13 @@ public class HttpsMethod {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data);
-			count++;
-			Log.v("mywifi", "count = " + count);
-			fos.close();
+			try {
+				fos.write(data);
+				count++;
+				Log.v("mywifi", "count = " + count);
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -349,7 +365,7 @@ public class HttpsMethod {
 			this.hostname = hostName;
 		}
 		public boolean verify(String host, SSLSession session) {
-			return true;
+			return defaultHostnameVerifier.verify(host, session);
 		}
 	}
 	/**
@@ -366,6 +382,21 @@ public class HttpsMethod {
 
 		public void checkServerTrusted(X509Certificate[] chain, String authType)
 				throws CertificateException {
+			try {
+				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init((KeyStore) null);
+				for (TrustManager tm : tmf.getTrustManagers()) {
+					if (tm instanceof X509TrustManager) {
+						((X509TrustManager) tm).checkServerTrusted(chain, authType);
+						return;
+					}
+				}
+			} catch (NoSuchAlgorithmException e) {
+				throw new CertificateException(e);
+			} catch (KeyStoreException e) {
+				throw new CertificateException(e);
+			}
+			throw new CertificateException("No default X509TrustManager");
 		}
 
 		public X509Certificate[] getAcceptedIssuers() {
