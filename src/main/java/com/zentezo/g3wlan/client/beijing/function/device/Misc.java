@@ -30,7 +30,9 @@ public class Misc {
 			while ((bytes = in.read(data)) >= 0)
 				baos.write(data, 0, bytes);
 		} catch (Exception e) {
-			
+			if (e instanceof IOException)
+				throw (IOException) e;
+			throw new IOException(e.toString());
 		}
 		
 		byte[] d = baos.toByteArray();
