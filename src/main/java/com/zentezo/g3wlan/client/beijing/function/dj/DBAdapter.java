@@ -39,11 +39,16 @@ public class DBAdapter
 				db = dbHelper.getWritableDatabase();
 			else
 				db = dbHelper.getReadableDatabase();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("DBAdapter", "open failed", e);
+			throw new SQLException(e.getMessage());
+		}
 	}
 	
 	public synchronized void close() {
-		db.close();
+		if (db != null) {
+			db.close();
+		}
 	}
 	
 	/**
@@ -159,6 +164,7 @@ public class DBAdapter
 		long size;
 		Cursor c = db.rawQuery("select * from tbHotSpotList", null);
 		size = c.getCount();
+		c.close();
 		return size;
 	}
 
@@ -437,6 +443,7 @@ public class DBAdapter
 		if (c.getCount() == 0) {
 			timer.stop();
 			Log.v("DEBUG", timer.getTime() + "");
+			c.close();
 		} else {
 			array = new ArrayList<String>();
 			c.moveToFirst();
