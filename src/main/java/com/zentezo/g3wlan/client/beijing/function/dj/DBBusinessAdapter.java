@@ -55,7 +55,11 @@ public class DBBusinessAdapter{
 	       	}else{                
 	       		db = dbHelper.getReadableDatabase();                
 	       	}         
-        }catch(Exception e){        }     
+        }catch(Exception e){
+        	SQLException ex = new SQLException(e.toString());
+        	ex.initCause(e);
+        	throw ex;
+        }     
 	}      
 	
 	/**      * 关闭数据库   */   
