@@ -32,6 +32,7 @@ public class IninDB {
 	 */
 	public int InsertDB(InputStream is) {
 		
+		BufferedReader br = null;
 		try {
 			
 			int count=0;
@@ -44,7 +45,7 @@ public class IninDB {
 			String[] tmp = null;
 			
 			InputStreamReader isr = new InputStreamReader(is, "GBK");
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			while ((hotpoint = br.readLine()) != null) {
 				
 				// Each line needs at least seven fields: type, area, name, address, longitude,
@@ -70,6 +71,15 @@ public class IninDB {
 			return 0;
 		} catch (Exception e) {
 			return 1;
+		} finally {
+			dba.close();
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -107,6 +117,12 @@ public class IninDB {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			
