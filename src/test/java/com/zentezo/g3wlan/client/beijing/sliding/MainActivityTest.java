@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -105,6 +106,15 @@ public class MainActivityTest {
         assertTrue(new ConfigManagerSIMI(app).ismasking());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+    }
+
+    /** A phone without a mobile radio still gets the network-type title. */
+    @Test
+    public void networkTitleWithoutMobileRadio() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        run(2500);
+        assertEquals("您当前没有使用任何网络", text(R.id.main_title_tv));
     }
 
     @Test

@@ -29,8 +29,10 @@ public class CheckMangerNetWrok {
 	public String checkManagerNetWrok() {
 		
 		String networkStatus=null;
-		NetworkInfo.State mobile = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState()
+				: NetworkInfo.State.UNKNOWN;
 		NetworkInfo.State wifi = manager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
 
@@ -75,6 +77,12 @@ public class CheckMangerNetWrok {
 				is3G=true;
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSPA:
+				is3G=true;
+				break;
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 				is3G=true;
 				break;
 			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
