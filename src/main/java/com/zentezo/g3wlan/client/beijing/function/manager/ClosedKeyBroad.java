@@ -22,8 +22,11 @@ public class ClosedKeyBroad {
 	 */
 	public void OpenKeyBroad(){
 		InputMethodManager  imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput switches state, so this hides the keyboard if it is already showing.
-		if (imm.isActive()) {
+		// Shown on the focused view; toggleSoftInput switches state, so it is used only when no view has focus.
+		View focus = context.getCurrentFocus();
+		if (focus != null) {
+			imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+		} else if (imm.isActive()) {
 			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
