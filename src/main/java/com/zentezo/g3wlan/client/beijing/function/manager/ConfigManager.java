@@ -27,7 +27,7 @@ public class ConfigManager {
 	private Context context;
 	/**
 	 * CMCC selects the plain keys and any other value selects the _edu keys for reads. Only
-	 * saveConfig has a separate branch for AUTO.
+	 * saveConfig and readConfig have a separate branch for AUTO.
 	 */
 	private int mode;
 	public final static int CMCC = 201;
@@ -401,13 +401,18 @@ public class ConfigManager {
 		boolean savePwd;
 		boolean isAutoLogin;
 		
-		// Every mode other than CMCC reads the _edu keys here, AUTO included, while saveConfig
-		// writes _auto keys for AUTO.
+		// AUTO reads the _auto keys that saveConfig writes for it, and every other mode except
+		// CMCC reads the _edu keys here.
 		if(mode == CMCC){
 			account = shared.getString("account", null);
 			password = shared.getString("password", null);
 			savePwd = shared.getBoolean("rememberPassword", false);
 			isAutoLogin = shared.getBoolean("isAutoLogin", false);
+		}else if(mode == AUTO){
+			account = shared.getString("account_auto", null);
+			password = shared.getString("password_auto", null);
+			savePwd = shared.getBoolean("rememberPassword_auto", false);
+			isAutoLogin = shared.getBoolean("isAutoLogin_auto", false);
 		}else{
 			account = shared.getString("account_edu", null);
 			password = shared.getString("password_edu", null);
