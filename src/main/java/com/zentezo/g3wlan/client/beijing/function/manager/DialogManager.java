@@ -298,35 +298,53 @@ public class DialogManager {
 	private int dialogcoun = 1;
 
 	private void loadingDialogIcon() {
+		final ImageView icon = dialogicon;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				switch (dialogcoun) {
 				case 1:
-					dialogicon.setImageResource(R.drawable.wifixinhao1);
+					icon.setImageResource(R.drawable.wifixinhao1);
 					dialogcoun=2;
 					break;
 				case 2:
-					dialogicon.setImageResource(R.drawable.wifixinhao2);
+					icon.setImageResource(R.drawable.wifixinhao2);
 					dialogcoun=3;
 					break;
 				case 3:
-					dialogicon.setImageResource(R.drawable.wifixinhao3);
+					icon.setImageResource(R.drawable.wifixinhao3);
 					dialogcoun=4;
 					break;
 				case 4:
-					dialogicon.setImageResource(R.drawable.wifixinhao2);
+					icon.setImageResource(R.drawable.wifixinhao2);
 					dialogcoun=5;
 					break;
 				case 5:
-					dialogicon.setImageResource(R.drawable.wifixinhao1);
+					icon.setImageResource(R.drawable.wifixinhao1);
 					dialogcoun=1;
 					break;					
 				}
 				loadingHandler.postDelayed(this, 1000);
 			}
 		};
+		animateWhileAttached(icon, runnable, 500);
 		loadingHandler.postDelayed(runnable, 500);
+	}
+
+	/** The animation runs only while the view is in a window: it stops on detach and starts again on attach. */
+	private void animateWhileAttached(View view, final Runnable runnable, final long delay) {
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				loadingHandler.removeCallbacks(runnable);
+				loadingHandler.postDelayed(runnable, delay);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				loadingHandler.removeCallbacks(runnable);
+			}
+		});
 	}
 
 	private boolean firstLoading = true;
@@ -335,6 +353,7 @@ public class DialogManager {
 		bitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.waiting);
 		Runnable runnable = null;
+		final ImageView view = iv;
 		height = bitmap.getHeight();
 		width = bitmap.getWidth();
 		mx = new Matrix();
@@ -344,14 +363,15 @@ public class DialogManager {
 					mx.postRotate(20);
 					Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,
 							width, height, mx, true);
-					iv.setImageBitmap(resizeBmp);
-					iv.setScaleType(ImageView.ScaleType.CENTER);
+					view.setImageBitmap(resizeBmp);
+					view.setScaleType(ImageView.ScaleType.CENTER);
 					loadingHandler.postDelayed(this, 40);
 				} catch (java.lang.OutOfMemoryError e) {
 
 				}
 			}
 		};
+		animateWhileAttached(view, runnable, 10);
 		if (firstLoading) {
 			loadingHandler.postDelayed(runnable, 10);
 			firstLoading = false;
