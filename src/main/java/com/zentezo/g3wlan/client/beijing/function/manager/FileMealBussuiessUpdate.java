@@ -42,14 +42,20 @@ public class FileMealBussuiessUpdate {
 	}
 	public String getData() {
 		if (simpleDateFormat==null) {
-			simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+			simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		}
 		return simpleDateFormat.format(System.currentTimeMillis());
 	}
 
 	public void WirteFileUpdateTo(String buss) {
+		String time=getData();
+		String key=time;
+		// A second record in the same second gets a numbered key instead of overwriting the first.
+		for (int n=1; sp.contains(key); n++) {
+			key=time+"-"+n;
+		}
 		SharedPreferences.Editor edit=sp.edit();
-		edit.putString(getData(), buss);
+		edit.putString(key, buss);
 		edit.commit();
 	}
 	public String ReadFileUpdateTo(String keyString){
@@ -77,10 +83,15 @@ public class FileMealBussuiessUpdate {
 			}
 			byteArrayOutputStream.flush();
 			data = byteArrayOutputStream.toByteArray();
-			inputStream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return data;
 
