@@ -98,6 +98,7 @@ public class HttpExit extends HttpBase {
 						// nextText moves to the element's end tag, so the following next() call
 						// steps past it.
 						exit.status = parser.nextText().toString();
+						status = exit.status;
 					}
 					if ("message".equals(parser.getName())) {
 						exit.message = parser.nextText().toString();
