@@ -390,6 +390,10 @@ public class HttpManager {
 				Log.v("mywifi","IOException");
 				e.printStackTrace();
 			}
+			if(data==null){
+				tryAgain_postMethod=0;
+				return null;
+			}
 			try {
 				content=new String(data,"gb2312");
 			} catch (UnsupportedEncodingException e) {
@@ -423,13 +427,13 @@ public class HttpManager {
 			if(cmcc_edu_param==null){
 				cmcc_edu_param=new InformationCMCC_EDU();
 			}
-			cmcc_edu_param.logoutlink=parser.getArttibute("", "action", "'");
+			cmcc_edu_param.logoutlink=parser.getArttibute("", "action", split);
 			Log.v("TAG", "下线页面  = "+cmcc_edu_param.logoutlink);
-			int index=parser.html.indexOf("<input type='hidden'");
+			int index=parser.html.indexOf("<input type="+split+"hidden"+split);
 			parser.html=parser.html.substring(index, parser.html.length());
 			Log.v("mywifi", "logoutformContent = "+parser.html);
 			parser=new HtmlParser(parser.html);
-			HashMap<String, String> hash=parser.getParam("'");
+			HashMap<String, String> hash=parser.getParam(split);
 			cmcc_edu_param.areacode=hash.get("areacode");
 			cmcc_edu_param.cf=hash.get("cf");
 			cmcc_edu_param.effecttime=hash.get("effecttime");
@@ -720,6 +724,9 @@ public class HttpManager {
 		this.flag=flag;
 		if(flag==CMCC_EDU_ZJ){
 			httpstate=HTTPSTATE_OFFLINE;
+			if(cmcc_edu_param==null){
+				return HTTPEXCEPTION_PARAMEXCEPTION;
+			}
 			StringBuffer sb=new StringBuffer();
 			sb.append(CMCC_EDU_ZJ_URL);
 			sb.append("logoutExecutor.php?");
@@ -978,11 +985,11 @@ public class HttpManager {
 						}else{
 							try{
 								indexUrl=parser_CMCC_EDU_INDEX(content);
-								config.saveURL(indexUrl, "CMCC-EDU");
 								if(indexUrl==null){
 									i=HTTPEXCEPTION_PAGEERROR;
 									return i;
 								}
+								config.saveURL(indexUrl, "CMCC-EDU");
 							}catch(Exception e){
 								Log.v("wifi", "isexception");
 								i=-1*100;
@@ -1001,7 +1008,7 @@ public class HttpManager {
 					}else{
 						String loginurl=parser_CMCC_EDU_DOLOGIN(indexUrl,account,password);
 						try{
-							Log.v("mywifi", "dologin = "+loginurl);
+							Log.v("mywifi", "dologin");
 							content=getMethod(loginurl);
 							if(content.indexOf("alert")!=-1){
 								i=HTTPEXCEPTION_ALERT;
@@ -1035,6 +1042,7 @@ public class HttpManager {
 				if(i==-1){
 					Log.v("TAG", "checkSpotState return -1");
 					writeFile("热点为空","debug3");
+					max=-1;
 					return HTTPEXCEPTION_WEBERROR;
 				}
 				setText("正在从当前区域的服务器中获取您登录信息，请稍候...");
@@ -1151,6 +1159,7 @@ public class HttpManager {
 					if(htmlcontent==null){
 						htmlcontent=checkCMCCStateForThree(userStateUrl);
 						if(htmlcontent==null){
+							max=-1;
 							return HTTPEXCEPTION_WEBERROR;
 						}
 					}
@@ -1193,6 +1202,7 @@ public class HttpManager {
 			max=20;
 			int state=checkSpotState("CMCC-EDU");
 			if(state==-1){
+				max=-1;
 				return HTTPEXCEPTION_WEBERROR;
 			}else{
 				setText("正在从当前区域的服务器中获取您登录信息，请稍候...");
@@ -1410,6 +1420,7 @@ public class HttpManager {
 	private String parser_CMCC_EDU_DOLOGIN(String indexurl,String phonenumber,String pwd){
 		if(cmcc_edu_param==null){
 			cmcc_edu_param=new InformationCMCC_EDU();
+		}
 			HtmlParser parser=new HtmlParser(indexurl);
 			Log.v("mywifi", "indexurl = "+indexurl);
 			cmcc_edu_param.wlanacname=parser.getParamFromURL("wlanacname", "&");
@@ -1422,7 +1433,6 @@ public class HttpManager {
 			Log.v("mywifi", "phone = "+cmcc_edu_param.phonenumber);
 			cmcc_edu_param.password=pwd;
 			Log.v("mywifi", "password set");
-		}
 		StringBuffer sb=new StringBuffer();
 		sb.append(CMCC_EDU_ZJ_URL);
 		sb.append("loginSuccessPage.php?");
