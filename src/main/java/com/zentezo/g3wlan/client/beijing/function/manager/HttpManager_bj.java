@@ -24,19 +24,19 @@ public class HttpManager_bj {
 	private static Bean_CMCC domain;
 	private static final String INDEXURL = "http://www.baidu.com";
 	int tryAgain_postMethod = 0;
-	private boolean isCancel = false;// 是否为取消登陆
-	private int loginState = -1;// 取消按钮状态
+	private volatile boolean isCancel = false;// 是否为取消登陆
+	private volatile int loginState = -1;// 取消按钮状态
 
 	private ConfigManager config;
 	private MyWifiManager wifi;
 	private ProgressDialog pd;
 	private Context context;
 	private MyAsyncTask task;
-	private int loginactDoresult = -1;
+	private volatile int loginactDoresult = -1;
 	private boolean isloginActDone = true;
 
-	private int max = 0;
-	private int iProgress = -1;
+	private volatile int max = 0;
+	private volatile int iProgress = -1;
 
 	/**
 	 * 返回码
@@ -377,7 +377,7 @@ public class HttpManager_bj {
 				loginState = LOGINSTATE_LOGININGDONE;
 				if (exception == 0) {
 					max = 100;
-					while (iProgress < 100) {
+					while (pd != null && iProgress < 100) {
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
@@ -406,12 +406,19 @@ public class HttpManager_bj {
 			domain.account = username;
 			domain.password = password;
 			exception = loginStateIndex_edu();
+			if (exception == HTTPEXCEPTION_HASGATE) {
+				exception = loginStateGate_edu();
+			}
+			if (exception != 0) {
+				max = -1;
+				return exception;
+			}
 			setText("\u6b63\u5728\u767b\u5f55.....");
 			max = 90;
 			exception = loginStateLogin_edu();
 			if (exception == 0) {
 				max = 100;
-				while (iProgress < 100) {
+				while (pd != null && iProgress < 100) {
 					try {
 						Thread.sleep(300);
 					} catch (InterruptedException e) {
@@ -457,8 +464,11 @@ public class HttpManager_bj {
 					return exception;
 				}
 				max = 90;
+				loginState = LOGINSTATE_LOGINING;
 				if (isCancel) {
 					Log.v("loginact", "is cancel not is logining");
+					max = -1;
+					return HTTPSTATE_CANCELSUCESS;
 				}
 				exception = loginStateLogin_cmcc();
 				if (exception == 0) {
@@ -513,9 +523,16 @@ public class HttpManager_bj {
 						max = 80;
 						exception = loginStateGate_edu();
 					}
+					if (exception != 0) {
+						max = -1;
+						return exception;
+					}
 					max = 90;
+					loginState = LOGINSTATE_LOGINING;
 					if (isCancel) {
 						Log.v("loginact", "is cancel not is logining");
+						max = -1;
+						return HTTPSTATE_CANCELSUCESS;
 					}
 					exception = loginStateLogin_edu();
 					if (exception == 0) {
@@ -585,7 +602,7 @@ public class HttpManager_bj {
 						domain.logonsessid);
 			}};
 			String content = null;
-			if(domain.nextUrl != null) {
+			if(domain != null && domain.nextUrl != null) {
 				content = postMethod(domain.nextUrl, param);
 			}	
 				if (content == null) { 
@@ -946,7 +963,7 @@ public class HttpManager_bj {
 				Log.v("mywifi", "domain.ssid = " + domain.ssid);
 				domain.actiontype = hash.get("actiontype");
 				Log.v("mywifi", "actiontype = " + domain.actiontype);
-				domain.portalurl = hash.get("languagetype");
+				domain.languagetype = hash.get("languagetype");
 				Log.v("mywifi", "domain.languagetypel = "
 						+ domain.languagetype);
 				domain.logonsessid = hash.get("logonsessid");
@@ -975,7 +992,7 @@ public class HttpManager_bj {
 				Log.v("mywifi", "domain.ssid = " + domain.ssid);
 				domain.actiontype = hash.get("actiontype");
 				Log.v("mywifi", "actiontype = " + domain.actiontype);
-				domain.portalurl = hash.get("languagetype");
+				domain.languagetype = hash.get("languagetype");
 				Log.v("mywifi", "domain.languagetypel = "
 						+ domain.languagetype);
 				domain.logonsessid = hash.get("logonsessid");
