@@ -70,6 +70,10 @@ public class HttpMealWlan extends BaseAdapter {
 		String resname = mealinfo.resname;
 		float wlantotal = 0;
 		float wlanbalance = 0;
+		msgHolder.tv_totoal.setText("");
+		msgHolder.tv_balance.setText("");
+		msgHolder.tv_percent.setText("");
+		msgHolder.progressbar.setProgress(0);
 		// Time packages are those whose resname contains WLAN. A total ending in 分 is read as
 		// minutes, and balance is assumed to carry the same one-character suffix.
 		if (resname.indexOf("WLAN") != -1) {
