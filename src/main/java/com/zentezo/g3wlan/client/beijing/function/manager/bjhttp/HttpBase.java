@@ -118,7 +118,7 @@ public abstract  class HttpBase {
 				int statr = content.indexOf("<status>");
 				if (statr != -1) {	
 					int end = content.indexOf("</status>");
-							status = content.substring(statr+"<status>".length(),end);
+							if (end != -1) status = content.substring(statr+"<status>".length(),end);
 				} 
 				ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes());
 				
@@ -438,6 +438,7 @@ public abstract  class HttpBase {
 			} catch (Exception e) {
 			
 			}
+			client.getConnectionManager().shutdown();
 			return reocde;
 		}
 	/**
