@@ -34,6 +34,7 @@ public class HttpFavorableMeal extends HttpBase{
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.v("dongjie", "Exception_VGOPFavorable"+e.getMessage());
+			return -1;
 		}
 		return 0;
 	}
