@@ -115,6 +115,9 @@ public class HttpIdeaBack extends HttpBase {
 				if ("message".equals(parser.getName())) {
 					message = parser.nextText().toString();
 				}
+				if ("content".equals(parser.getName())) {
+					content = new Content();
+				}
 				break;
 			case XmlPullParser.END_TAG:
 				if ("content".equals(parser.getName())) {
@@ -147,7 +150,11 @@ public class HttpIdeaBack extends HttpBase {
 			e.printStackTrace();
 			return HTTPRESPONSE_PARSERERROR;
 		}
-		return Integer.parseInt(status);
+		try {
+			return Integer.parseInt(status);
+		} catch (NumberFormatException e) {
+			return HTTPRESPONSE_PARSERERROR;
+		}
 	}
 
 }
