@@ -26,6 +26,7 @@ public class RequestUrl {
 	}
 	public void setHost(String host) {
 		this._host = host;
+		_rootURL = String.format("http://%s:%s/%s/", _host, _port, _appName);
 	}
 	
 	private int _port;
@@ -37,6 +38,7 @@ public class RequestUrl {
 	}
 	public void setPort(int port) {
 		this._port = port;
+		_rootURL = String.format("http://%s:%s/%s/", _host, _port, _appName);
 	}
 	
 	private String _appName;
@@ -183,7 +185,7 @@ public class RequestUrl {
 	public String makeFeedbackUrl(String tokenId, int feedbackType, String feedBackMsg) {
 		String formatFeedback = feedBackMsg.replace(" ", "%20").replace("+", "%2B");
 		return String.format(_rootURL + "business/customerService.action?tokenid=%s&option=submit_feedback"
-                + "&feedback=%s&fbtype=%s", tokenId, formatFeedback, "1");
+                + "&feedback=%s&fbtype=%s", tokenId, formatFeedback, feedbackType);
 	}
 	
 	/**
