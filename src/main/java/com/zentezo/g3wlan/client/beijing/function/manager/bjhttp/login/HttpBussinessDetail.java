@@ -39,6 +39,7 @@ public class HttpBussinessDetail extends HttpBase
 	public int parser(InputStream data) 
 	{
 		int satus = 4001;
+		status = null;
 		try {
 
 			listContent = getparseXML(data);
@@ -48,7 +49,11 @@ public class HttpBussinessDetail extends HttpBase
 		if (status == null || status.length() == 0) {
 			satus = 4001;
 		} else {
-			satus = Integer.parseInt(status);
+			try {
+				satus = Integer.parseInt(status);
+			} catch (NumberFormatException e) {
+				satus = 4001;
+			}
 		}
 
 		return satus;
