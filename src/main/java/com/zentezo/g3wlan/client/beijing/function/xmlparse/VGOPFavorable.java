@@ -52,6 +52,7 @@ public class VGOPFavorable {
                 parstring.getBytes());
         parser.setInput(inputStream, "utf-8");
         int evenType = parser.getEventType();
+        String packageTag = null;
         while (evenType != XmlPullParser.END_DOCUMENT) {
             switch (evenType) {
             case XmlPullParser.START_TAG:
@@ -66,8 +67,9 @@ public class VGOPFavorable {
                 // when this one lacks the element.
                 if ("package3g".equals(parser.getName())) {
                     package3g = new package3g();
+                    packageTag = "package3g";
                 }
-                if(package3g!=null){
+                if(package3g!=null && "package3g".equals(packageTag)){
                     if ("gprsPackageID".equals(parser.getName())) {
                         package3g.gprsPackageID = parser.nextText();
                     }
@@ -80,8 +82,9 @@ public class VGOPFavorable {
                 }
                 if (parser.getName().equals("xPackage")) {
                     xPackage = new xsPackage();
+                    packageTag = "xPackage";
                 }
-                if(xPackage!=null){
+                if(xPackage!=null && "xPackage".equals(packageTag)){
                     if ("gprsPackageID".equals(parser.getName())) {
                         xPackage.gprsPackageID = parser.nextText();
                     }
