@@ -24,8 +24,7 @@ public class VGOPGprs {
     public static VGOPGprs vgopGprs;
 
     /**
-     * Created on first call and then shared; gprsAddPackage_node and gprsICommInfo keep values
-     * from earlier calls.
+     * Created on first call and then shared; gprsICommInfo keeps values from earlier calls.
      */
     public static VGOPGprs getVGOPGprs() {
         if (vgopGprs == null) {
@@ -57,6 +56,7 @@ public class VGOPGprs {
         
         // 解析
         XmlPullParser parser = Xml.newPullParser();
+        gprsAddPackage_node = null;
         // When both packages are present, the first gprsAddPackage element is cut out before
         // parsing. The pull parser never sees it, and its fields are filled from the cut text
         // after the loop. The cache saved above still holds the element. The closing tag must
