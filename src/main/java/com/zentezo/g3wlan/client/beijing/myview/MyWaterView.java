@@ -45,11 +45,11 @@ public class MyWaterView extends View {
 	int texty=0;
 	
 	/**
-	 * This constructor neither reads attributes nor loads the bitmaps, and onDraw dereferences
-	 * them.
+	 * This constructor does not read attributes, so the bitmaps are loaded at the default size.
 	 */
 	public MyWaterView(Context context) {
 		super(context);
+		setImage();
 	}
 	public MyWaterView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -70,6 +70,7 @@ public class MyWaterView extends View {
 		// absent, and the cast drops any fraction.
 		ViewHeight=(int)array.getDimension(1, 180);
 		ViewWidth=(int)array.getDimension(0, 154);
+		array.recycle();
 		System.out.println(ViewWidth+","+ViewHeight);
 	}
 	
