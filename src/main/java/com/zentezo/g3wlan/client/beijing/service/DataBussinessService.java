@@ -40,8 +40,13 @@ public class DataBussinessService {
 				return 0;
 			}
 			InputStream in = conn.getInputStream();
-			byte[] data = com.zentezo.g3wlan.client.beijing.util.Util.getData(in);
-			in.close();
+			byte[] data;
+			try {
+				data = com.zentezo.g3wlan.client.beijing.util.Util.getData(in);
+			} finally {
+				in.close();
+				conn.disconnect();
+			}
 			String xml = new String(data, "utf-8");
 			if (!"0".equals(getTag(xml, "status"))) {
 				return 0;
