@@ -187,6 +187,10 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 		wmParams.x = x;
 		wm.addView(desktoprigth_two, wmParams);
 	   }
+		desktop_two_frist_tv.setText(message1);
+		desktop_two_two_tv.setText(message2);
+		desktopposition[0] = x;
+		desktopposition[1] = y + getStatusHeight();
 
 			// The icon is chosen by keywords in message1. These keywords must stay in step with
 			// the labels built in addView.
@@ -245,6 +249,10 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 		wmParams.x = x;
 		wm.addView(desktopleft_two, wmParams);
 		}
+		desktop_two_frist_tv.setText(message1);
+		desktop_two_two_tv.setText(message2);
+		desktopposition[0] = x;
+		desktopposition[1] = y + getStatusHeight();
 		if(message2.equals("")){
     		desktop_two_two_tv.setVisibility(View.GONE);
     	}else{
@@ -560,7 +568,7 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 		return false;
 	}
     /**
-     * The edge window's screen position at the last touch-down. It is used to restore its Y after
+     * The edge window's screen position at its last placement or touch-down. It is used to restore its Y after
      * a refresh or when the dialog closes.
      */
     int [] desktopposition = new int [2];
@@ -744,7 +752,7 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 	/**
 	 * Runs only once the full-screen image exists. It re-enables the edge window and stops the
 	 * drop loop. It also resets the frame counter so the next drop starts at the first frame. The
-	 * window is then put back at the Y captured at the last touch-down.
+	 * window is then put back where it last rested.
 	 */
 	public void updateAllowanceFinsh(String message){
 		if(fish_img != null)
@@ -921,7 +929,7 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 			handler.post(MoveRun);
 		}else
 		{
-			updateViewLayout(up,dop - updateY - getStatusHeight() + desktopposition[1]);	
+			updateViewLayout(up,dop - updateY + desktopposition[1]);	
 		}
 	}
 	
