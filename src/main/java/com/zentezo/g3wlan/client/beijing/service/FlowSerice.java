@@ -52,6 +52,7 @@ public class FlowSerice extends Service {
 	private ConfigManagerSIMI sim=null;
 	private Iterator businessIterator=null;
 	private Map.Entry businessEntry=null;
+	private Timer timer=null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -61,6 +62,8 @@ public class FlowSerice extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(timer!=null)
+			timer.cancel();
 		System.out.println("service destory");
 	}
 	
@@ -80,7 +83,7 @@ public class FlowSerice extends Service {
 		appConfigMap=(Map<String,Long>)data_sp.getAll();
 		allAppList=new ArrayList<ApplicationIfon>();
 		fileMealBussuiessUpdate=FileMealBussuiessUpdate.GetInstantiation(this);
-		Timer timer=new Timer();
+		timer=new Timer();
 		// The first run is immediate, then every 300000 ms (5 minutes), on the Timer's own thread.
 		timer.schedule(new FlowTimer(), 0,300000L );
 	}
@@ -111,16 +114,18 @@ public class FlowSerice extends Service {
 	private void inspectApp()
 	{
 		// Uses the map read in onCreate, not the current preferences. A key's text before the
-		// first underscore is taken as the package name, and keys matching no listed app are
+		// last underscore is taken as the package name, and keys matching no listed app are
 		// removed.
 		if(appConfigMap.size()>0)
 			for(Iterator<Map.Entry<String, Long>>iter=appConfigMap.entrySet().iterator();iter.hasNext();)
 			{
 					Map.Entry entry=iter.next();
 					boolean isExist=false;
-					String[] appName=entry.getKey().toString().split("_");
+					String key=entry.getKey().toString();
+					int sep=key.lastIndexOf("_");
+					String appName=sep<0?key:key.substring(0,sep);
 					for(ApplicationIfon allapp : allAppList)
-							if(appName[0].equals(allapp.packageName))
+							if(appName.equals(allapp.packageName))
 								 isExist=true;
 					if(isExist== false)
 					{
@@ -169,8 +174,8 @@ public class FlowSerice extends Service {
 	
 	private int getConfigMonth()
 	{
-		// The default 0 equals January, so a first run in January skips the monthly reset.
-		return month_sp.getInt("month", 0);
+		// The default -1 matches no month, so a first run always performs the monthly reset.
+		return month_sp.getInt("month", -1);
 	}
 	
 	private void addNewAPPConfig()

@@ -45,11 +45,13 @@ public class FlowSericeTest {
         Application app = RuntimeEnvironment.getApplication();
         install(app, "com.example.reader", 10123);
         install(app, "com.example.video", 10124);
+        install(app, "com.example.my_reader", 10125);
         app.getSharedPreferences("APPMonth", 0).edit().putInt("month", Calendar.getInstance().get(Calendar.MONTH)).commit();
         SharedPreferences data = app.getSharedPreferences("APPInfo", 0);
         SharedPreferences.Editor e = data.edit();
         traffic(e, "com.example.reader", 5000, 30000, 70000);
         traffic(e, "com.example.video", 8000, 100000, 400000);
+        traffic(e, "com.example.my_reader", 5000, 30000, 70000);
         e.commit();
 
         Robolectric.buildService(FlowSerice.class).create().startCommand(0, 1);
@@ -60,6 +62,7 @@ public class FlowSericeTest {
         assertEquals(10123, allApps.getInt("com.example.reader", 0));
         assertEquals(100000, data.getLong("com.example.video_allup", 0));
         assertEquals(0, data.getLong("com.example.video_up", -1));
+        assertEquals(30000, data.getLong("com.example.my_reader_allup", 0));
     }
 
     /** At boot the last readings and baselines of the listed apps restart at zero; totals stay. */
