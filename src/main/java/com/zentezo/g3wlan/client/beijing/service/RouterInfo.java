@@ -50,7 +50,7 @@ public class RouterInfo {
 			throws KeyManagementException, UnrecoverableKeyException, ClientProtocolException,
 			KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
 		int status = post("orderLog.action", "phonenumber", phonenumber, "bussinessinfo", bussinessInfo);
-		return status == 0 ? "1" : status + "";
+		return status == 0 ? "1" : status == 1 ? "-1" : status + "";
 	}
 
 	/** 操作计数上报，返回status（0为成功） */
@@ -90,20 +90,25 @@ public class RouterInfo {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
 		HttpConnectionParams.setSoTimeout(params, 10 * 1000);
-		HttpResponse response = new DefaultHttpClient(params).execute(post);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			return -1;
-		}
-		String content = EntityUtils.toString(response.getEntity(), "GBK");
-		int start = content.indexOf("<status>");
-		int end = content.indexOf("</status>");
-		if (start == -1 || end < start) {
-			return -1;
-		}
+		DefaultHttpClient client = new DefaultHttpClient(params);
 		try {
-			return Integer.parseInt(content.substring(start + 8, end).trim());
-		} catch (NumberFormatException e) {
-			return -1;
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return -1;
+			}
+			String content = EntityUtils.toString(response.getEntity(), "GBK");
+			int start = content.indexOf("<status>");
+			int end = content.indexOf("</status>");
+			if (start == -1 || end < start) {
+				return -1;
+			}
+			try {
+				return Integer.parseInt(content.substring(start + 8, end).trim());
+			} catch (NumberFormatException e) {
+				return -1;
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
