@@ -175,7 +175,13 @@ public class RouterService extends Service {
 		String url = System.getProperty("mscplog.url", "http://203.0.113.10:9091/mscp/business/") + "writeWlanLog.action?"
 				+ requestContent;
 		url = url.replace(" ", "%20");
-		HttpGet http = new HttpGet(url);
+		HttpGet http;
+		try {
+			http = new HttpGet(url);
+		} catch (IllegalArgumentException ex) {
+			Log.e("TAG", "send request error:" + ex.getMessage());
+			return false;
+		}
 		
 		HttpParams param = new BasicHttpParams();
 		
@@ -201,6 +207,8 @@ public class RouterService extends Service {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			Log.e("TAG", "send request error:" + ex.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return false;
 	}
