@@ -102,7 +102,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (v == line_2) {
 			// sharedialog is only built in getWB.onPostExecute, so it stays null until that
 			// background lookup has finished.
-			sharedialog.show();
+			if (sharedialog != null) {
+				sharedialog.show();
+			}
 		}
 		if (v == layout_emali) {
 			sharedialog.dismiss();
@@ -739,10 +741,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		// Key code 4 is the Android back key. Every other key is swallowed, because true is always
-		// returned.
+		// Key code 4 is the Android back key. Every other key goes to the default handling.
 		if (i != 4) {
-			
+			return super.onKeyDown(i, keyevent);
 		}else {
 			// Back from setting or more returns to the main page. Only back on the main page leads
 			// to closing the client.
