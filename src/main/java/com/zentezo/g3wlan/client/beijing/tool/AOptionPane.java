@@ -36,7 +36,7 @@ public class AOptionPane  {
 	 */
 	public static Dialog showConfirmDialogSettingAccount(
 			String titleText, String message, Context context,
-			DialogOnClickListener dialogListener) {
+			final DialogOnClickListener dialogListener) {
 		dialogOnClickListener = dialogListener;
 		CustomDialog.Builder builder = new CustomDialog.Builder(context,layout);
 		builder.setTitle(titleText);
@@ -45,14 +45,14 @@ public class AOptionPane  {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.positiveButton(dialog, which);
+						dialogListener.positiveButton(dialog, which);
 					}
 				});
 		builder.setNegativeButton("取消",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.negativeButton(dialog, which);
+						dialogListener.negativeButton(dialog, which);
 					}
 				});
 		dialog = builder.create();
@@ -66,7 +66,7 @@ public class AOptionPane  {
 	 */
 	public Dialog showConfirmDialogFriends(
 			String titleText, String message, Context context,
-			DialogOnClickListener dialogListener) {
+			final DialogOnClickListener dialogListener) {
 		dialogOnClickListener = dialogListener;
 		CustomDialog.Builder builder = new CustomDialog.Builder(context,layout);
 		builder.setTitle(titleText);
@@ -75,14 +75,14 @@ public class AOptionPane  {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.positiveButton(dialog, which);
+						dialogListener.positiveButton(dialog, which);
 					}
 				});
 		builder.setNegativeButton("邮件发送",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.negativeButton(dialog, which);
+						dialogListener.negativeButton(dialog, which);
 					}
 				});
 		dialog = builder.create();
@@ -90,7 +90,7 @@ public class AOptionPane  {
 	}
 	public Dialog showConfirmDialogSetting(
 			String titleText, String message, Context context,
-			DialogOnClickListener dialogListener) {
+			final DialogOnClickListener dialogListener) {
 		dialogOnClickListener = dialogListener;
 		CustomDialog.Builder builder = new CustomDialog.Builder(context,layout);
 		builder.setTitle(titleText);
@@ -99,14 +99,14 @@ public class AOptionPane  {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.positiveButton(dialog, which);
+						dialogListener.positiveButton(dialog, which);
 					}
 				});
 		builder.setNegativeButton("取消",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.negativeButton(dialog, which);
+						dialogListener.negativeButton(dialog, which);
 					}
 				});
 		dialog = builder.create();
@@ -114,8 +114,8 @@ public class AOptionPane  {
 	}
 
 	/**
-	 * Shows the dialog at once. The buttons do not use the final parameter directly; they read the
-	 * static field when clicked.
+	 * Shows the dialog at once. The buttons use the final parameter directly, so each dialog keeps
+	 * its own listener.
 	 */
 	public static void showConfirmDialog(String titleText,
 			String message, Context context,
@@ -128,14 +128,14 @@ public class AOptionPane  {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.positiveButton(dialog, which);
+						dialogListener.positiveButton(dialog, which);
 					}
 				});
 		builder.setNegativeButton("取消",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogOnClickListener.negativeButton(dialog, which);
+						dialogListener.negativeButton(dialog, which);
 					}
 				});
 		builder.create().show();
