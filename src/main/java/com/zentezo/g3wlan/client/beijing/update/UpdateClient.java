@@ -145,7 +145,7 @@ public class UpdateClient implements View.OnClickListener {
 			tv.setBackgroundColor(Color.BLACK);
 			popwindwon = new PopupWindow(tv, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			popwindwon.showAtLocation(tv, Gravity.BOTTOM, 0, 50);
+			popwindwon.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 50);
 			handler.postDelayed(runnable, 1500);
 		}
 	}
