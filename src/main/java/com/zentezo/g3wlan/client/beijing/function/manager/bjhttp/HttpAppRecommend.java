@@ -30,7 +30,7 @@ public class HttpAppRecommend extends HttpBase {
 		content = DateChageString.replace(
 				content, "&amp;", "&");
 		int statr = content.indexOf("<content>");
-		if (statr != -1) {
+		if (statr != -1 && content.indexOf("</content>") != -1) {
 			int end = content.indexOf("</content>");
 			url = content.substring(statr + "<content>".length(),
 					end);

@@ -41,7 +41,7 @@ public class HttpNewsPost extends HttpBase {
 		String result = new String(Util.getData(data));
 		result = DateChageString.replace(result, "&amp;", "&");
 		int startindex = result.indexOf(statrlocation);
-		if (startindex != -1)
+		if (startindex != -1 && result.indexOf("</url>") != -1)
 		{
 			int endindex = result.indexOf("</url>");
 			if (tab.equals("1"))
