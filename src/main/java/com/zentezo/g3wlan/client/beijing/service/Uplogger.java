@@ -40,6 +40,7 @@ public class Uplogger extends Service
 	private SharedPreferences month_sp=null;
 	private Map<String, Long> appConfigMap = null;
 	private Map<String, Integer> allAppMap = null;			//保存当前系统中的所有应用app包名
+	private Timer upLogerTime=null;
 	private FileMealBussuiessUpdate fileMealBussuiessUpdate=null;
 	private LogCountUp   logCountUp=null;
 	private  VgopInfo vgopInfo=null;
@@ -124,10 +125,17 @@ public class Uplogger extends Service
 		vgopInfo=new VgopInfo(this);
 		// The per-app traffic accounting once kept in this service (see the helpers below) runs in FlowSerice.
 		startService(new Intent(this, FlowSerice.class));
-		Timer upLogerTime=new Timer();
+		upLogerTime=new Timer();
 		// First run is immediate (delay 0), then every 1000*60*60 = 3,600,000 ms, one hour. The
 		// task runs on the Timer's own thread, not the main thread.
 		upLogerTime.schedule(new UpActionLogger(), 0, 1000 * 60*60);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(upLogerTime!=null)
+			upLogerTime.cancel();
 	}
 	
 	
