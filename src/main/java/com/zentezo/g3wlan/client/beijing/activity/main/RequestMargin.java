@@ -19,9 +19,11 @@ import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 请求余量数据并保存
@@ -61,7 +63,7 @@ public class RequestMargin {
 	public void RefreshMargin()
 	{  
 		new Request().execute("");
-		df = new DecimalFormat("0.00");
+		df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 	}
 	/**
 	 * 请求业务明细信息
