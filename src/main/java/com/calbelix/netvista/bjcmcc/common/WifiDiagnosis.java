@@ -65,7 +65,7 @@ public class WifiDiagnosis implements Runnable, IDiagnosisNotify
     private final int addrRchblTimeout = 5*1000;    //单位：毫秒
     
     private boolean isChecking = false;
-    private boolean bUserStop = false;
+    private volatile boolean bUserStop = false;
     private HttpGet request = null;
     private HttpClient httpClient = null;
     
