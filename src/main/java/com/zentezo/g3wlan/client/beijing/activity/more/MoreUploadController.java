@@ -139,7 +139,7 @@ public class MoreUploadController extends Activity implements View.OnClickListen
         textView.setPadding(10, 10, 10, 10);
         textView.setBackgroundColor(Color.BLACK);
         popwindwon = new PopupWindow(textView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        popwindwon.showAtLocation(textView, Gravity.BOTTOM, 0, 50);
+        popwindwon.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 50);
         handler.postDelayed(runnable, 1500);
     }
 

@@ -182,7 +182,7 @@ public class UpdateHospot extends AsyncTask<String, String, String> implements V
         textView.setPadding(10, 10, 10, 10);
         textView.setBackgroundColor(Color.BLACK);
         popwindwon = new PopupWindow(textView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        popwindwon.showAtLocation(textView, Gravity.BOTTOM, 0, 50);
+        popwindwon.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 50);
         handler.postDelayed(runnable, 1500);
     }
 
