@@ -34,6 +34,7 @@ public class HttpVgopPost_GPRS extends HttpBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.v("dongjie", "Exceptiongprs" + e.getMessage());
+			return -1;
 		}
 
 		return 0;

@@ -35,6 +35,7 @@ public class HttpVgopPost_WLAN extends HttpBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.v("dongjie", "walnException " + e.getMessage());
+			return -1;
 		}
 
 		return 0;
