@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbelix.netvista.bjcmcc.utils.Res;
@@ -208,8 +207,11 @@ public class CustomDialog extends Dialog {
 			}
 			else if (contentView != null) {
 				// if no message set add the contentView to the dialog
-				((LinearLayout) layout.findViewById(Res.getIdByName(context, "id", "message"))).removeAllViews();
-				((LinearLayout) layout.findViewById(Res.getIdByName(context, "id", "message"))).addView(contentView,
+				View messageView = layout.findViewById(Res.getIdByName(context, "id", "message"));
+				ViewGroup body = (ViewGroup) messageView.getParent();
+				int index = body.indexOfChild(messageView);
+				body.removeView(messageView);
+				body.addView(contentView, index,
 						new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT
