@@ -847,13 +847,16 @@ public class ConfigManager {
 			// The wlanassist directory is not created here. If it does not exist the open fails
 			// and the exception is only printed.
 			FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/wlanassist/myconfig.txt");
-			byte[] buffer1 = new byte[128];
-			int len = 0;
-			while((len = bais.read(buffer1)) != -1){
-				fos.write(buffer1, 0, len);
+			try {
+				byte[] buffer1 = new byte[128];
+				int len = 0;
+				while((len = bais.read(buffer1)) != -1){
+					fos.write(buffer1, 0, len);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.flush();
-			fos.close();
 			bais.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
