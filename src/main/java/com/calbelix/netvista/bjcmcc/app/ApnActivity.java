@@ -24,7 +24,7 @@ import java.util.Map;
 public class ApnActivity extends Activity implements View.OnClickListener {
     public static final Uri APN_URI = Uri.parse("content://telephony/carriers");
     public static final Uri CURRENT_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
-    private Button loginButton = null;
+    private Button fixApnButton = null;
     private TextView apnInfoView = null;
     private TextView defaultApnInfoView = null;
     private TextView apnDefaultstate = null;
@@ -51,14 +51,14 @@ public class ApnActivity extends Activity implements View.OnClickListener {
         } else {
             titleView.setText(Res.getIdByName(getApplication(), "string", "calbelix_rescue_apn"));
         }
-        loginButton = (Button) findViewById(Res.getIdByName(getApplication(), "id", "apn_setting_button"));
+        fixApnButton = (Button) findViewById(Res.getIdByName(getApplication(), "id", "apn_setting_button"));
         defaultApnInfoView = (TextView) findViewById(Res.getIdByName(getApplication(), "id", "apn_default_info"));
         defaultApnInfoView.setMovementMethod(ScrollingMovementMethod.getInstance());
         apnDefaultstate = (TextView) findViewById(Res.getIdByName(getApplication(), "id", "apn_default_info_state"));
         apnInfoView = (TextView) findViewById(Res.getIdByName(getApplication(), "id", "apn_info_text"));
         apnInfoView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        loginButton.setTag(111);
-        loginButton.setOnClickListener(this);
+        fixApnButton.setTag(111);
+        fixApnButton.setOnClickListener(this);
         apnHelper = new ApnHelper(this);
         // Runs after apnHelper exists, because it reads the APNs and may start a repair at once.
         updateApnInfo();

@@ -311,7 +311,7 @@ public class BaiDuMapViewActivity extends MapActivity implements
 		}
 
 		@Override
-		public void onGetPoiResult(MKPoiResult result, int a, int b) {
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
 			if (result == null) {
 				ToastOrPop.show(BaiDuMapViewActivity.this, "获取失败");
 			} else {
@@ -1021,9 +1021,9 @@ public class BaiDuMapViewActivity extends MapActivity implements
 				baidu_Search.transitSearch("北京", start, end);
 			}
 
-			String a = "";
+			String empty = "";
 
-			if (params.equals(a)) {
+			if (params.equals(empty)) {
 
 			}
 

@@ -123,9 +123,9 @@ public class FlowSerice extends Service {
 					boolean isExist=false;
 					String key=entry.getKey().toString();
 					int sep=key.lastIndexOf("_");
-					String appName=sep<0?key:key.substring(0,sep);
+					String packageName=sep<0?key:key.substring(0,sep);
 					for(ApplicationIfon allapp : allAppList)
-							if(appName.equals(allapp.packageName))
+							if(packageName.equals(allapp.packageName))
 								 isExist=true;
 					if(isExist== false)
 					{

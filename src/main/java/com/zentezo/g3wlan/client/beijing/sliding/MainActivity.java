@@ -740,10 +740,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		// Key code 4 is the Android back key. Every other key goes to the default handling.
-		if (i != 4) {
-			return super.onKeyDown(i, keyevent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Every key other than back goes to the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}else {
 			// Back from setting or more returns to the main page. Only back on the main page leads
 			// to closing the client.

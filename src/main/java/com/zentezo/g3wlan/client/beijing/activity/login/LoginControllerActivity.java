@@ -451,16 +451,16 @@ public class LoginControllerActivity extends Activity implements
 				// Saving depends on the box at completion, but the stored values come from the
 				// start of the task.
 				if (check_remeber_pwd.isChecked()) {
-					UserConfig temp = new UserConfig();
-					temp.setAccount(account);
-					temp.setPassword(password);
-					temp.setIsAutoLogin(isAutoLogin);
-					temp.setSavePwd(isSavePassword);
+					UserConfig userConfig = new UserConfig();
+					userConfig.setAccount(account);
+					userConfig.setPassword(password);
+					userConfig.setIsAutoLogin(isAutoLogin);
+					userConfig.setSavePwd(isSavePassword);
 					// Only the CMCC path also records the auto-login flag in RouterStorage.
 					routerStorage.SaveAutoLogin(isAutoLogin);
 					// The hotspot manager logs in on its own to the network saved here.
 					if (isAutoLogin) routerStorage.save_start_hospot(ssid);
-					config.saveConfig(temp);
+					config.saveConfig(userConfig);
 				}
 				statrOnlieSuccess(account);
 				OnlineActivity.SetLoginNumber(account);
@@ -768,12 +768,12 @@ public class LoginControllerActivity extends Activity implements
 				ToastOrPop.show(context, "登录成功");
 				IndexActivity.CMCC_ONLINE = 1;
 				if (check_remeber_pwd.isChecked()) {
-					UserConfig temp = new UserConfig();
-					temp.setAccount(account);
-					temp.setPassword(password);
-					temp.setIsAutoLogin(isAutoLogin);
-					temp.setSavePwd(isSavePassword);
-					config.saveConfig(temp);
+					UserConfig userConfig = new UserConfig();
+					userConfig.setAccount(account);
+					userConfig.setPassword(password);
+					userConfig.setIsAutoLogin(isAutoLogin);
+					userConfig.setSavePwd(isSavePassword);
+					config.saveConfig(userConfig);
 					if (isAutoLogin) routerStorage.save_start_hospot(ssid);
 				}
 				HttpBase.setMdn(account);

@@ -478,10 +478,10 @@ public class HttpManager {
 		while(i<3){
 			// keep at least 1.5s between attempts
 			Long currentTime=System.currentTimeMillis();
-			Long ojbk=1500-(currentTime-lastTime);
-			if(ojbk>0){
+			Long waitMillis=1500-(currentTime-lastTime);
+			if(waitMillis>0){
 				try {
-					Thread.sleep(ojbk);
+					Thread.sleep(waitMillis);
 					lastTime=currentTime;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -505,10 +505,10 @@ public class HttpManager {
 		String content;
 		while(i<3){
 			Long currentTime=System.currentTimeMillis();
-			Long ojbk=1500-(currentTime-lastTime);
-			if(ojbk>0){
+			Long waitMillis=1500-(currentTime-lastTime);
+			if(waitMillis>0){
 				try {
-					Thread.sleep(ojbk);
+					Thread.sleep(waitMillis);
 					lastTime=currentTime;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -837,8 +837,8 @@ public class HttpManager {
 									}else{
 										spacing=max-iProgress;
 									}
-									long ojbk=50*((50-spacing)/5+1);
-									Thread.sleep(ojbk);
+									long sleepMillis=50*((50-spacing)/5+1);
+									Thread.sleep(sleepMillis);
 								}
 	
 							} catch (InterruptedException e){
