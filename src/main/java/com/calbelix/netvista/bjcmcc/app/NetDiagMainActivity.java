@@ -1104,7 +1104,7 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 			@Override
 			public void handleMessage(Message msg) {
 				Bundle myBundle = msg.getData();
-				float todegree = (float) myBundle.getFloat("toDegree");
+				float todegree = myBundle.getFloat("toDegree");
 				mPointerAnimation = new RotateAnimation(mFromDegree, todegree,
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);

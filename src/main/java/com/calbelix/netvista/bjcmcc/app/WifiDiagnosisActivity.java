@@ -441,11 +441,11 @@ public class WifiDiagnosisActivity extends Activity implements IDiagnosisNotify 
 		imageLocalPro.setImageResource(Res.getIdByName(
 				getApplication(), "drawable", "calbelix_progressbar_bk1"));
 		
-		View dgnsItemIpLine = (View) findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemIpLine"));
-		View dgnsItemGatewayLine = (View) findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemGatewayLine"));
-		View dgnsItemDnsLine = (View) findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemDnsLine"));
-		View dgnsItemApnLine = (View) findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemApnLine"));
-		View dgnsItemInetLine = (View) findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemInetLine"));
+		View dgnsItemIpLine = findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemIpLine"));
+		View dgnsItemGatewayLine = findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemGatewayLine"));
+		View dgnsItemDnsLine = findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemDnsLine"));
+		View dgnsItemApnLine = findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemApnLine"));
+		View dgnsItemInetLine = findViewById(Res.getIdByName(getApplication(), "id", "dgnsItemInetLine"));
 		// The INTERNET item and its divider are hidden for both network types.
 		dgnsItemInet.setVisibility(View.GONE);
 		dgnsItemInetLine.setVisibility(View.GONE);

@@ -542,7 +542,7 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 				
 				donwX = event.getRawX();
 				downY = event.getRawY() - getStatusHeight();
-				onTouchY =(int)wmParams.y;
+				onTouchY = wmParams.y;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (Math.abs(downY - event.getRawY()) > desktopleft_two.getHeight() || Math.abs(donwX - event.getRawX()) > 204) {

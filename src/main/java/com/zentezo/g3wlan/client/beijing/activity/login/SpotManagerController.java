@@ -2910,8 +2910,8 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 
 	public void refresh_SSID() {
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a_03);
-		height = (int) bitmap.getHeight();
-		width = (int) bitmap.getWidth();
+		height = bitmap.getHeight();
+		width = bitmap.getWidth();
 		mx = new Matrix();
 		Runnable refresh = new Runnable() {
 

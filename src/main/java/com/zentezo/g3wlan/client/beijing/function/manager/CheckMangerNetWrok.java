@@ -54,7 +54,7 @@ public class CheckMangerNetWrok {
 		boolean is3G=false;
 		
 		if (telephonyManager != null) {
-			switch ((Integer) telephonyManager.getNetworkType()) {
+			switch (telephonyManager.getNetworkType()) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 				is3G=false;
 				break;

@@ -125,8 +125,8 @@ public class HttpMealWlan extends BaseAdapter {
 			
 				wlanbalance = Long.parseLong(balance.substring(0,
 						balance.length() - 2));
-				float wlantotal_MB=(float)wlantotal/1024;
-				float wlanbalance_MB=(float)wlanbalance/1024;
+				float wlantotal_MB=wlantotal/1024;
+				float wlanbalance_MB=wlanbalance/1024;
 				msgHolder.tv_totoal.setText(new StringBuilder(String.valueOf(df.format(wlantotal_MB))).append("MB").toString());
 				msgHolder.tv_balance.setText(new StringBuilder(String.valueOf(df.format(wlanbalance_MB))).append("MB").toString());
 				int percent = (int) ((wlanbalance_MB / wlantotal_MB) * 100);

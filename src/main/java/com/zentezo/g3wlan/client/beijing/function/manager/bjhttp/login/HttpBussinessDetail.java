@@ -198,7 +198,7 @@ public class HttpBussinessDetail extends HttpBase
 					}
 					if ("gprsFlow".equals(xmlPullParser.getName()))
 					{
-						histroy.gprs = (float) Float.valueOf(safeNextText(xmlPullParser));
+						histroy.gprs = Float.valueOf(safeNextText(xmlPullParser));
 						if (histroy.gprs < 0)
 							histroy.gprs = 0;
 						
@@ -279,7 +279,7 @@ public class HttpBussinessDetail extends HttpBase
 					}
 					if ("idletimeFlow".equals(xmlPullParser.getName()))
 					{
-						histroy.idletime = (float) Float.valueOf(safeNextText(xmlPullParser));
+						histroy.idletime = Float.valueOf(safeNextText(xmlPullParser));
 						if (histroy.idletime < 0)
 							histroy.idletime = 0;
 					}
