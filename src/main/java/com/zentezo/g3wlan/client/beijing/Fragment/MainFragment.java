@@ -649,8 +649,7 @@ public class MainFragment extends Fragment implements RefreshableView.RefreshLis
 		long last = sim.getTodayTime();
 		long now = System.currentTimeMillis();
 		TimeZone zone = TimeZone.getDefault();
-		int time = (int) ((now + zone.getOffset(now)) / 86400000L - (last + zone.getOffset(last)) / 86400000L);
-		return time;
+		return (int) ((now + zone.getOffset(now)) / 86400000L - (last + zone.getOffset(last)) / 86400000L);
 	}
 
 	/**

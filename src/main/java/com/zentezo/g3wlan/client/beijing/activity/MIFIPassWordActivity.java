@@ -350,7 +350,6 @@ public class MIFIPassWordActivity extends Activity implements
 	}
 
 	public Dialog show_diaog(String message, final int num) {
-		final int temp = num;
 		if (pdDialog != null) {
 
 			pdDialog.dismiss();
@@ -364,7 +363,7 @@ public class MIFIPassWordActivity extends Activity implements
 			public void onClick(DialogInterface dialogInterface, int i) {
 
 				// num 1 leaves this screen, and num 2 keeps it open so the user can retry.
-				if (temp == 1) {
+				if (num == 1) {
 
 					Intent intent = new Intent(MIFIPassWordActivity.this,
 							SpotManagerController.class);
@@ -372,7 +371,7 @@ public class MIFIPassWordActivity extends Activity implements
 					routerStorage.SaveRouter(true);
 					MIFIPassWordActivity.this.finish();
 				}
-				if (temp == 2) {
+				if (num == 2) {
 
 					Dialog dialog = builder.show();
 					dialog.dismiss();

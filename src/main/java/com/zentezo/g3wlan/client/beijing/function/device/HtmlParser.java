@@ -189,8 +189,7 @@ public class HtmlParser {
 		{
 			String name = getArttibute("input", "name", paramsplit);
 			// 取值时改用双引号分隔
-			String valuesplit = "\"";
-			String value = getArttibute("", "value", valuesplit);
+			String value = getArttibute("", "value", "\"");
 			Log.v("html name","name==="+name);
 			Log.v("html name","value==="+value);
 			res.put(name,value);

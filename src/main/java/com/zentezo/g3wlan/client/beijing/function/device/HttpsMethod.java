@@ -336,8 +336,7 @@ public class HttpsMethod {
 				String host = new URL(urlStr).getHost();
 				HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier(host));
 				URL url = new URL(urlStr);
-				HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();					
-				httpConn = (HttpURLConnection)httpsConn;
+				httpConn = (HttpURLConnection) url.openConnection();
 				HttpURLConnection.setFollowRedirects(false);
 				httpConn.setDoInput(true);
 				httpConn.setDoOutput(true);

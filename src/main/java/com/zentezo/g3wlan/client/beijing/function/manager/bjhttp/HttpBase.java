@@ -212,10 +212,8 @@ public abstract  class HttpBase {
 	}
 	
 	public int localRequest(String localMessage){
-		String content = localMessage;
-		ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes());
-		int doresult = parser(bais);
-		return doresult;
+		ByteArrayInputStream bais = new ByteArrayInputStream(localMessage.getBytes());
+		return parser(bais);
 	}
 	
 	/**
