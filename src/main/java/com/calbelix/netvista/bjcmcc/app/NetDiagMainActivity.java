@@ -1297,7 +1297,7 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 			// cancel a running test. If there is still no connectivity, settings are opened:
 			// airplane mode settings below API 17, the general settings from 17 on, or else the
 			// screen for the chosen or detected network type.
-			case 10: // for wifi
+			case WifiDiagnosisActivity.TRANSFER_NETWORK_FINISHED:
 				if (netDiagMainActivityInstance != null) {
 					netDiagMainActivityInstance.testSpeed.mbOpenNetworkClient = true;
 				}
@@ -1334,7 +1334,7 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 					}
 				}
 				break;
-			case 12: // for wifi
+			case WifiDiagnosisActivity.TRANSFER_NETWORK_TIMEOUT:
 				Log.i(TAG, "TRANSFER_NETWORK_TIMEOUT time out");
 				if (transferNetProgress != null && transferNetProgress.isShowing()) {
 					transferNetProgress.setMessage(getString(Res.getIdByName(

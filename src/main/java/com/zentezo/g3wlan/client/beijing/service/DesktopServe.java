@@ -449,7 +449,7 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 	 * unchanged.
 	 */
 	private void initDialog(){
-		if(wifi.checkWifi() == 10001){
+		if(wifi.checkWifi() == BJWifiManager.WIFI_OPENED){
 			desktop_wifi.setBackgroundResource(R.drawable.desktop_wifi_on);
 		}else if(wifi.checkWifi() == 10000){
 			desktop_wifi.setBackgroundResource(R.drawable.deskopt_wif_off);
@@ -582,7 +582,7 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 	@Override
 	public void onClick(View v) {
 		 if(v == desktop_wifi){
-			if(wifi.checkWifi() == 10001){
+			if(wifi.checkWifi() == BJWifiManager.WIFI_OPENED){
 				wifi.openWifi(false);
 				desktop_wifi.setBackgroundResource(R.drawable.deskopt_wif_off);
 			}else if(wifi.checkWifi() == 10000){
@@ -1441,7 +1441,7 @@ public class DesktopServe extends Service implements Serializable,OnClickListene
 	 */
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(dialog !=null)
 			dialog.dismiss();
 			closeDesktopView(desktopposition[1] - getStatusHeight());

@@ -762,13 +762,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 		@Override
 		protected String doInBackground(String... args) {
 			HttpManager_bj http = new HttpManager_bj(mainActivity);
-			// CMCC sends offline(10) and any other SSID sends offline(12). The status is returned
+			// CMCC sends offline(CMCC) and any other SSID sends offline(CMCC_EDU_SH). The status is returned
 			// as text but is not checked after the task finishes.
 			if (args[0].equals("CMCC")) {
-				int s = http.offline(10);
+				int s = http.offline(HttpManager_bj.CMCC);
 				return s + "";
 			} else {
-				int s = http.offline(12);
+				int s = http.offline(HttpManager_bj.CMCC_EDU_SH);
 				return s + "";
 			}
 

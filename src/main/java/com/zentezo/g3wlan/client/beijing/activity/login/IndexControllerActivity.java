@@ -237,7 +237,7 @@ public class IndexControllerActivity extends Activity implements
 		// starts a connect and then polls through LinkingWIFI.
 		if (linking==null||!linking.equals(targetSSID())||wifi.getConectInfo().getIpAddress()==0) {
 			// 判断客户当前的wifi状态是否打开，若无则打开
-			if(wifi.checkWifi()!=10001)
+			if(wifi.checkWifi() != BJWifiManager.WIFI_OPENED)
 				wifi.openWifi(true);
 			// 先连接上wifi
 			wifi.connectedWifi(targetSSID(), false);
@@ -333,7 +333,7 @@ public class IndexControllerActivity extends Activity implements
 			task.execute("");
 		} else{
 			//判断客户当前的wifi状态是否打开，若无则打开
-			if(wifi.checkWifi()!=10001)
+			if(wifi.checkWifi() != BJWifiManager.WIFI_OPENED)
 			wifi.openWifi(true);
 			//先连接上wifi
 			wifi.connectedWifi("CMCC",false);
@@ -439,7 +439,7 @@ public class IndexControllerActivity extends Activity implements
 			if(buttoncanle){
 				result = 7008;
 			}else{
-				result = http.loginAct(account, password, 10);
+				result = http.loginAct(account, password, HttpManager_bj.CMCC);
 			}
 			
 			return result + "";

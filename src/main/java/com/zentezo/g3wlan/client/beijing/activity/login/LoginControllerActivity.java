@@ -305,7 +305,7 @@ public class LoginControllerActivity extends Activity implements
 	 * 连接网络的判断，
 	 */
 	private void handlerLinking() {
-		if (wifi.checkWifi() != 10001) {
+		if (wifi.checkWifi() != BJWifiManager.WIFI_OPENED) {
 			wifi.openWifi(true);
 		}
 		// The SSID is accepted bare or wrapped in double quotes. An address of 0 is treated as not
@@ -424,7 +424,7 @@ public class LoginControllerActivity extends Activity implements
 			if (buttonCanleLogin) {
 				return "7008";
 			}
-			int result = http.loginAct(account, password, 10);
+			int result = http.loginAct(account, password, HttpManager_bj.CMCC);
 			return "" + result;
 		}
 

@@ -313,7 +313,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 	 * The refresh flag stops a second scan task from starting while one is running.
 	 */
 	public void FirstClient(String status) {
-		if (mywifi.checkWifi() != 10001) {// 检测是否已打开wifi
+		if (mywifi.checkWifi() != BJWifiManager.WIFI_OPENED) {// 检测是否已打开wifi
 			if (wifi_Dialog == null || !wifi_Dialog.isShowing()) {
 				wifi_Dialog = dm.showDialogNetWork(handlermessage);
 				wifi_Dialog.show();
@@ -394,7 +394,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		refresh = true;
 		ReFreshWiFie t = new ReFreshWiFie();
 		t.execute("");
-		if (mywifi.checkWifi() != 10001) {// 检测是否已打开wifi
+		if (mywifi.checkWifi() != BJWifiManager.WIFI_OPENED) {// 检测是否已打开wifi
 			wifi_Dialog = dm.showDialogNetWork(handlermessage);
 			wifi_Dialog.show();
 			SHOWTIMEDIALOG = 1;
@@ -2264,9 +2264,9 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 
 			if (ssid != null) {
 				if (ssid.equals("CMCC")) {
-					return "" + http.offline(10);
+					return "" + http.offline(HttpManager_bj.CMCC);
 				} else if (ssid.equals("CMCC-EDU")) {
-					return "" + http.offline(12);
+					return "" + http.offline(HttpManager_bj.CMCC_EDU_SH);
 				} else {
 					return null;
 				}
@@ -2442,7 +2442,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			// A row is marked connected (status 1) only when Wi-Fi is on, the device is on this
 			// SSID, quoted or not, and has a non-zero address. Other status values are 0 for not
 			// connected and 2, set by the password flows.
-			if (mywifi.checkWifi() == 10001) {// wifi已打开
+			if (mywifi.checkWifi() == BJWifiManager.WIFI_OPENED) {// wifi已打开
 				WifiInfo info = mywifi.getConectInfo();
 				String ssid = ConnectionSSID.bare(info.getSSID());
 				if (ssid != null) {
@@ -2739,7 +2739,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			if (layout_title.getVisibility() != View.VISIBLE) {
 				refresh_SSID.startAnimation(animation);
 				RefreshWiFi();
-				if (mywifi.checkWifi() != 10001) {// 检测是否已打开wifi
+				if (mywifi.checkWifi() != BJWifiManager.WIFI_OPENED) {// 检测是否已打开wifi
 					wifi_Dialog = dm.showDialogNetWork(handlermessage);
 					wifi_Dialog.show();
 				}

@@ -144,7 +144,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 			String reslut = null;
 
 			/** 正常登陆 */
-			reslut = "" + http.loginAct(configManager.readAccount(), configManager.readPassword(), 10);
+			reslut = "" + http.loginAct(configManager.readAccount(), configManager.readPassword(), HttpManager_bj.CMCC);
 
 			// The concatenation gives a string even when loginAct returns null ("null"), so every
 			// code other than "0" falls through to the page check.
@@ -196,7 +196,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			configManager = new ConfigManager(context, 202);
 			String result = null;
-			result = "" + http.loginAct(configManager.readAccount(), configManager.readPassword(), 12);
+			result = "" + http.loginAct(configManager.readAccount(), configManager.readPassword(), HttpManager_bj.CMCC_EDU_SH);
 
 			if (result != null && result.equals("0")) {
 				result = "0";

@@ -63,7 +63,7 @@ public class MainDisconnect {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						result = http.offline(10);
+						result = http.offline(HttpManager_bj.CMCC);
 					}
 				}).start();
 				return JudgeBack();
@@ -71,7 +71,7 @@ public class MainDisconnect {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						result = http.offline(12);
+						result = http.offline(HttpManager_bj.CMCC_EDU_SH);
 					}
 				}).start();
 				return JudgeBack();

@@ -77,9 +77,9 @@ public class ExitClientDialog implements View.OnClickListener {
 			if (ssid != null) {
 				ssid = ssid.replace("\"", "");// 此SDK的SSID带引号
 				if (ssid.equals("CMCC")) {	
-					http.offline(10);
+					http.offline(HttpManager_bj.CMCC);
 				} else if (ssid.equals("CMCC-EDU")) {
-					http.offline(12);
+					http.offline(HttpManager_bj.CMCC_EDU_SH);
 				}
 			}
 			return null;
