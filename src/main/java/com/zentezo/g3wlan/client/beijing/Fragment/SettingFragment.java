@@ -336,9 +336,9 @@ public class SettingFragment extends Fragment implements
 		// Two separate ConfigManager stores. configManager backs the cmccaccount dialog, flow,
 		// scope and prompt settings, and configManager_edu backs the autoaccount dialog.
 		configManager = new ConfigManager(context,
-				201);
+				ConfigManager.CMCC);
 		configManager_edu = new ConfigManager(context,
-				202);
+				ConfigManager.EDU);
 
 		notice = (RelativeLayout) view.findViewById(R.id.notice);
 		liuliang = (RelativeLayout) view.findViewById(R.id.tv_set_function);

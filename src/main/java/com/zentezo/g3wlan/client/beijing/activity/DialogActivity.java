@@ -34,7 +34,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog);
 		dialogActivity = this;
-		config = new ConfigManager(this, 201);
+		config = new ConfigManager(this, ConfigManager.CMCC);
 		// The service's next pass may clear its flag before the extra is built, so the saved flag counts too.
 		isOpenWifi = getIntent().getBooleanExtra("isOpenWifi", false) || config.get_isOpenWifi();
 		diss_dialog = (ImageView) findViewById(R.id.diss_dialog);

@@ -66,7 +66,7 @@ public class MIFIPassWordActivity extends Activity implements
 		btn_cancel.setText("取消");
 		httpSetRouter = new HttpSetRouter();
 		mywifi = new BJWifiManager(this);
-		configManager = new ConfigManager(this, 201);
+		configManager = new ConfigManager(this, ConfigManager.CMCC);
 		// ssid stays null when the extra is missing, and that null is later used for matching and
 		// saving.
 		if (getIntent().getStringExtra("ssid") != null) {

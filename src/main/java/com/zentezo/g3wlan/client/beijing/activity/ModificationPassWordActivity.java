@@ -146,7 +146,7 @@ public class ModificationPassWordActivity extends Activity implements
 		btn_cancel.setText("取消");
 		httpSetRouter = new HttpSetRouter();
 		mywifi = new BJWifiManager(this);
-		configManager = new ConfigManager(this, 201);
+		configManager = new ConfigManager(this, ConfigManager.CMCC);
 		if (getIntent().getStringExtra("ssid") != null) {
 			ssid = getIntent().getStringExtra("ssid");
 		}

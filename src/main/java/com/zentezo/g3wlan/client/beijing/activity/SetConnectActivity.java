@@ -112,7 +112,7 @@ public class SetConnectActivity extends Activity implements View.OnClickListener
         if(null != flag_true) {
             flag = flag_true;
         }
-        configManager = new ConfigManager(this,201);
+        configManager = new ConfigManager(this,ConfigManager.CMCC);
         mywifi = new BJWifiManager(this);
 
 

@@ -103,7 +103,7 @@ public class SetMIFIConnectActivity extends Activity implements View.OnClickList
         title_mifi.setText("MiFi密码");
         password.setHint("请输入密码");
         explain_mifi.setText("提示：密码长度最少8位，出厂密码贴在MiFi表面的标签上");
-        configManager = new ConfigManager(this,201);
+        configManager = new ConfigManager(this,ConfigManager.CMCC);
         mywifi = new BJWifiManager(this);
 
 

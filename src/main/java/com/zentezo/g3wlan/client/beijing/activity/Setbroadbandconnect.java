@@ -149,7 +149,7 @@ public class Setbroadbandconnect extends Activity implements
 		httpSetRouter = new HttpSetRouter();
 		db = new DBAdapter(this);
 		spinner.setFocusable(false);
-		configManager = new ConfigManager(this, 201);
+		configManager = new ConfigManager(this, ConfigManager.CMCC);
 		spinner.setOnItemSelectedListener(this);
 		list_time = new ArrayList<String>();
 		list_time.add("1分钟");
@@ -318,7 +318,7 @@ public class Setbroadbandconnect extends Activity implements
 	public void skip_ModificationPassWordActivity() {
 		intent = new Intent(this, SpotManagerController.class);
 		routerStorage.SaveRouter(true);
-		new ConfigManager(this, 201).set_ssid_is_exit("true");
+		new ConfigManager(this, ConfigManager.CMCC).set_ssid_is_exit("true");
 		if (flag.equals("true")) {
 			xiu_password = 0;
 		}
@@ -612,7 +612,7 @@ public class Setbroadbandconnect extends Activity implements
 			db.close();
 		}
 		intent = new Intent(this, SpotManagerController.class);
-		configManager = new ConfigManager(this, 201);
+		configManager = new ConfigManager(this, ConfigManager.CMCC);
 		configManager.set_ssid_is_exit("true");
 		routerStorage.SaveRouter(true);
 		finish();

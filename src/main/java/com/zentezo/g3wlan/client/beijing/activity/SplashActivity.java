@@ -129,7 +129,7 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 				}
 			}).show();
 		} else {
-			config=new ConfigManager(this,201);
+			config=new ConfigManager(this,ConfigManager.CMCC);
 			config.saveMinimize(true);
 			db = new DBAdapter(this);			
 			Query_SSID();
@@ -221,7 +221,7 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 			super.onPostExecute(result);
 
 			if (result != null) {
-				configManager=new ConfigManager(SplashActivity.this,201);
+				configManager=new ConfigManager(SplashActivity.this,ConfigManager.CMCC);
 				if(configManager.gettokid()!=null  && configManager.getClienturl()!=null ){
 					   
 				 //用客户端地址和tokid拼出网址，跳转到网页

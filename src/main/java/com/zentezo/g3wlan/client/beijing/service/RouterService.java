@@ -48,7 +48,7 @@ public class RouterService extends Service {
 	public void onCreate() {
 		wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
 		configManager = new RouterConfigManager();
-		configManager_phonenumber = new ConfigManager(this, 201);
+		configManager_phonenumber = new ConfigManager(this, ConfigManager.CMCC);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

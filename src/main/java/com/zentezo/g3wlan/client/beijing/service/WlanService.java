@@ -110,7 +110,7 @@ public class WlanService extends Service{
 			public void run() {
 				
 				if(config == null){
-					config = new ConfigManager(WlanService.this,201);
+					config = new ConfigManager(WlanService.this,ConfigManager.CMCC);
 				}
 				
 				// onStart runs again on every startService call, such as each screen-on, and each
@@ -149,7 +149,7 @@ public class WlanService extends Service{
 					}
 					
 					if(config == null){
-						config = new ConfigManager(WlanService.this,201);
+						config = new ConfigManager(WlanService.this,ConfigManager.CMCC);
 					}
 					
 					boolean isZoomIn = config.getMinimze();
@@ -222,7 +222,7 @@ public class WlanService extends Service{
 	public void onCreate() {
 		
 		printlnLog(SystemTime() + "wifiService is onCreate");
-		config = new ConfigManager(WlanService.this,201);
+		config = new ConfigManager(WlanService.this,ConfigManager.CMCC);
 		isSIM = new ISExistSIM(WlanService.this).existSIM();
 		// Receivers are registered here only when the saved flag is clear or a reboot is recorded.
 		// Otherwise registration is left to onStart.
@@ -303,7 +303,7 @@ public class WlanService extends Service{
 	public boolean isConnectInfoKey(){
 		boolean isTrue = false ; 
 		if(config == null){
-			config = new ConfigManager(WlanService.this,201);
+			config = new ConfigManager(WlanService.this,ConfigManager.CMCC);
 		}
 		if(!config.getIsAutoStart()||config.get_isShowTrafficDialog()||config.isAutoLoginServiceOpenWifi()){
 			isTrue = false ; 
@@ -429,7 +429,7 @@ public class WlanService extends Service{
 					Log.v("wlanservice", "send start dialog");
 					printlnLog(SystemTime() + "send start dialog");
 					if(config == null){
-						config = new ConfigManager(WlanService.this,201);
+						config = new ConfigManager(WlanService.this,ConfigManager.CMCC);
 					}
 					if(config.get_isShowTrafficDialog()){
 						
@@ -469,7 +469,7 @@ public class WlanService extends Service{
 		boolean isFindCmcc = false ; 
 		
 		if(config==null){
-			config = new ConfigManager(WlanService.this,201);
+			config = new ConfigManager(WlanService.this,ConfigManager.CMCC);
 		}
 			
 		isOpenWifi = false   ; 
@@ -618,7 +618,7 @@ public class WlanService extends Service{
 			printlnLog(SystemTime() + intent.getAction());
 			if(intent.getAction().equals(START_APP)){
     			
-				ConfigManager config2 = new ConfigManager(context,201);
+				ConfigManager config2 = new ConfigManager(context,ConfigManager.CMCC);
 				// Reads the service's config but writes through a fresh ConfigManager built on the
 				// receiver's context.
 				if(config.getRegisterThreadOne()){

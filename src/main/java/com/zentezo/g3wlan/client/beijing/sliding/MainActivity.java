@@ -339,7 +339,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		notification_Manage = new Notification_Manage(this);
 		notification_Manage.ShowMianNotifiation();
 		dm = new DialogManager(mainActivity);
-		config = new ConfigManager(mainActivity, 201);
+		config = new ConfigManager(mainActivity, ConfigManager.CMCC);
 		if (smsManager == null) {
 				smsManager = new MySmsManager(mainActivity);
 			}

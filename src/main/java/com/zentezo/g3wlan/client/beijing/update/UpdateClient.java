@@ -53,7 +53,7 @@ public class UpdateClient implements View.OnClickListener {
 	public  UpdateClient (Activity context){
 		
 		this.context=context;
-		config = new ConfigManager(context, 201);
+		config = new ConfigManager(context, ConfigManager.CMCC);
 		dm=new DialogManager(context);
 	}
 	

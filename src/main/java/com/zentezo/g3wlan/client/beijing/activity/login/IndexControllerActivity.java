@@ -148,10 +148,10 @@ public class IndexControllerActivity extends Activity implements
 		// keeps the config built from currentSSID.
 		if(currentSSID == 201){
 			tv_title.setText("CMCC认证");
-			config=new ConfigManager(context, 201);
+			config=new ConfigManager(context, ConfigManager.CMCC);
 		}else if(currentSSID == 202){
 			tv_title.setText("CMCC-EDU认证");
-			config=new ConfigManager(context, 202);
+			config=new ConfigManager(context, ConfigManager.EDU);
 		}
 	}
 

@@ -163,13 +163,13 @@ public class LoginControllerActivity extends Activity implements
 		if (currentSSID == 201 || currentSSID == 205) {
 			tv_title.setText("CMCC认证");
 			ssid = "CMCC";
-			config = new ConfigManager(context, 201);
+			config = new ConfigManager(context, ConfigManager.CMCC);
 			if (currentSSID == 205) {
 				showDialog("用户密码错误，请重新输入。或者请重新编辑短信“CZWLANMM”至10086获取新的密码。");
 			}
 		} else if (currentSSID == 202 || currentSSID == 206) {
 			tv_title.setText("CMCC-EDU认证");
-			config = new ConfigManager(context, 202);
+			config = new ConfigManager(context, ConfigManager.EDU);
 			ssid = "CMCC-EDU";
 			if (currentSSID == 206) {
 				showDialog("用户密码错误，请重新输入。或者请重新编辑短信“CZEDUMM”至10086获取新的密码。");

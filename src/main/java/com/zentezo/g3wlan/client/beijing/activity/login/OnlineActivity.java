@@ -144,7 +144,7 @@ protected void onCreate(Bundle savedInstanceState) {
 // stored account.
 if(ssidtype!=null){
 	if(ssidtype.equals("CMCC")||ssidtype.equals("CMCC-AUTO")){
-		configManager=new ConfigManager(this, 201);
+		configManager=new ConfigManager(this, ConfigManager.CMCC);
 		String number=GetLoginNumber();
 		if(number!=null&&number.length()!=0){
 			tv_accuto.setText(number);
@@ -152,7 +152,7 @@ if(ssidtype!=null){
 			tv_accuto.setText(configManager.readAccount());
 		}
 	}else if(ssidtype.equals("CMCC-EDU")){
-		configManager=new ConfigManager(this, 202);
+		configManager=new ConfigManager(this, ConfigManager.EDU);
 		tv_accuto.setText(configManager.readAccount());
 	}
 }

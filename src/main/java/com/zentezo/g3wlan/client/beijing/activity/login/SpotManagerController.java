@@ -282,7 +282,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		btn_no_ssid.setOnClickListener(this);
 		lv.setOnItemClickListener(this);
 		// is_frist_ssid and configManager both use key 201; ConfigManagerAutoEDU uses 202.
-		is_frist_ssid = new ConfigManager(this, 201);
+		is_frist_ssid = new ConfigManager(this, ConfigManager.CMCC);
 		list_router_sppiner = new ArrayList<ListSetNumber>();
 		// Must come after list_router_sppiner is created.
 		init_listview_auto_time();
@@ -296,8 +296,8 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 		btn_wifissid.setOnTouchListener(this);
 		btn_mobilessid = (Button) this.findViewById(R.id.mobilessid);
 		btn_mobilessid.setOnTouchListener(this);
-		ConfigManagerAutoEDU = new ConfigManager(this, 202);
-		configManager = new ConfigManager(this, 201);
+		ConfigManagerAutoEDU = new ConfigManager(this, ConfigManager.EDU);
+		configManager = new ConfigManager(this, ConfigManager.CMCC);
 		refresh_SSID = (ImageView) this.findViewById(R.id.ib_back_fresh);
 		refresh_SSID.setOnClickListener(this);
 		refresh_SSID.setOnTouchListener(this);

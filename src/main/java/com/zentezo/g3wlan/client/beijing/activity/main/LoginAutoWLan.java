@@ -140,7 +140,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			// Config 201 with login type 10 belongs to CMCC. CMCC-EDU uses 202 and 12, and
 			// disconnecting uses the same 10 and 12.
-			configManager = new ConfigManager(context, 201);
+			configManager = new ConfigManager(context, ConfigManager.CMCC);
 			String reslut = null;
 
 			/** 正常登陆 */
@@ -194,7 +194,7 @@ public class LoginAutoWLan implements View.OnClickListener {
 	public class LoginCMCCEDU extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			configManager = new ConfigManager(context, 202);
+			configManager = new ConfigManager(context, ConfigManager.EDU);
 			String result = null;
 			result = "" + http.loginAct(configManager.readAccount(), configManager.readPassword(), HttpManager_bj.CMCC_EDU_SH);
 

@@ -21,7 +21,7 @@ public class DBFileManager {
 	private ConfigManager config;
 	
 	public DBFileManager(Context context){
-		config = new ConfigManager(context,201);
+		config = new ConfigManager(context,ConfigManager.CMCC);
 	}
 		
 	/**

@@ -86,9 +86,9 @@ public class HttpManager {
 	public HttpManager(Context con){
 		context=con;
 		if(isEDU){
-			config=new ConfigManager(con,202);
+			config=new ConfigManager(con,ConfigManager.EDU);
 		}else{
-			config=new ConfigManager(con,201);
+			config=new ConfigManager(con,ConfigManager.CMCC);
 		}
 	}
 	public void setProgressDialog(ProgressDialog dialog,MyAsyncTask mytask){

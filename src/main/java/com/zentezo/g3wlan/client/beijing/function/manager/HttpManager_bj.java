@@ -386,7 +386,7 @@ public class HttpManager_bj {
 					}
 					setText("\u606d\u559c\u60a8\uff0c\u767b\u5f55\u6210\u529f\uff01\uff01");
 					// 写入本地缓存
-					config = new ConfigManager(context, 201);
+					config = new ConfigManager(context, ConfigManager.CMCC);
 					config.saveOfflineConfig_bj(domain);
 					config.saveState(true);
 					exception = 0;
@@ -427,7 +427,7 @@ public class HttpManager_bj {
 				}
 				setText("\u606d\u559c\u60a8\uff0c\u767b\u5f55\u6210\u529f\uff01\uff01");
 				// 写入本地缓存
-				config = new ConfigManager(context, 202);
+				config = new ConfigManager(context, ConfigManager.EDU);
 				config.saveOfflineConfig_bj(domain);
 				config.saveState(true);
 				exception = 0;
@@ -482,7 +482,7 @@ public class HttpManager_bj {
 						}
 					}
 					// 写入本地缓存
-					config = new ConfigManager(context, 201);
+					config = new ConfigManager(context, ConfigManager.CMCC);
 					config.saveOfflineConfig_bj(domain);
 					config.saveState(true);
 					exception = 0;
@@ -546,7 +546,7 @@ public class HttpManager_bj {
 							}
 						}
 						// 写入本地缓存
-						config = new ConfigManager(context, 202);
+						config = new ConfigManager(context, ConfigManager.EDU);
 						config.saveOfflineConfig_bj(domain);
 						config.saveState(true);
 						exception = 0;
@@ -616,7 +616,7 @@ public class HttpManager_bj {
 							Log.v("TAG", "\u4e0b\u7ebf\u6210\u529f");
 							// 下线成功
 							ConfigManager config = new ConfigManager(
-									context, 201);
+									context, ConfigManager.CMCC);
 							config.saveOfflineConfig_bj(null);
 							config.saveState(false);
 						} else {
@@ -629,7 +629,7 @@ public class HttpManager_bj {
 							Log.v("TAG", "\u4e0b\u7ebf\u6210\u529f");
 							// 下线成功
 							ConfigManager config = new ConfigManager(
-									context, 201);
+									context, ConfigManager.CMCC);
 							config.saveOfflineConfig_bj(null);
 							config.saveState(false);
 						} else {
@@ -640,7 +640,7 @@ public class HttpManager_bj {
 						if (Integer.parseInt(doresult.returnCode) == 0) {
 						 
 							ConfigManager config = new ConfigManager(
-									context, 202);
+									context, ConfigManager.EDU);
 							config.saveOfflineConfig_bj(null);
 							config.saveState(false);
 						} else {
@@ -648,7 +648,7 @@ public class HttpManager_bj {
 							if (rescode != 0) {
 								// 下线成功
 								ConfigManager config = new ConfigManager(
-										context, 201);
+										context, ConfigManager.CMCC);
 								config.saveOfflineConfig_bj(null);
 								config.saveState(false);
 							} else {
@@ -684,7 +684,7 @@ public class HttpManager_bj {
 			int rescode = pingbaidu();
 			if (rescode != 0) {
 				// 下线成功
-				ConfigManager config = new ConfigManager(context, 201);
+				ConfigManager config = new ConfigManager(context, ConfigManager.CMCC);
 				config.saveOfflineConfig_bj(null);
 				config.saveState(false);
 			} else {
@@ -707,7 +707,7 @@ public class HttpManager_bj {
 						if (rescode != 0) {
 							// 下线成功
 							ConfigManager config = new ConfigManager(
-									context, 201);
+									context, ConfigManager.CMCC);
 							config.saveOfflineConfig_bj(null);
 							config.saveState(false);
 						} else {
@@ -721,7 +721,7 @@ public class HttpManager_bj {
 							Log.v("TAG", "\u4e0b\u7ebf\u6210\u529f");
 							// 下线成功
 							ConfigManager config = new ConfigManager(
-									context, 201);
+									context, ConfigManager.CMCC);
 							config.saveOfflineConfig_bj(null);
 							config.saveState(false);
 						} else {
@@ -739,7 +739,7 @@ public class HttpManager_bj {
 							Log.v("TAG", "\u4e0b\u7ebf\u6210\u529f");
 							// 下线成功
 							ConfigManager config = new ConfigManager(
-									context, 201);
+									context, ConfigManager.CMCC);
 							config.saveOfflineConfig_bj(null);
 							config.saveState(false);
 						} else {
@@ -748,7 +748,7 @@ public class HttpManager_bj {
 								Log.v("TAG", "\u4e0b\u7ebf\u6210\u529f");
 								// 下线成功
 								ConfigManager config = new ConfigManager(
-										context, 201);
+										context, ConfigManager.CMCC);
 								config.saveOfflineConfig_bj(null);
 								config.saveState(false);
 							} else {
@@ -764,7 +764,7 @@ public class HttpManager_bj {
 				int rescode = pingbaidu();
 				if (rescode != 0) {
 					// 下线成功
-					ConfigManager config = new ConfigManager(context, 201);
+					ConfigManager config = new ConfigManager(context, ConfigManager.CMCC);
 					config.saveOfflineConfig_bj(null);
 					config.saveState(false);
 				} else {
@@ -1063,7 +1063,7 @@ public class HttpManager_bj {
 	}
 	
 	public void getBufferParam() {
-		config = new ConfigManager(context, 201);
+		config = new ConfigManager(context, ConfigManager.CMCC);
 		domain = config.getOfflineConfig_bj();
 	}
 	
@@ -1312,9 +1312,9 @@ public class HttpManager_bj {
 			exception = CHECKSTATE_ELSPOT;
 		} else {
 			if (ssid.equals("CMCC")) {
-				config = new ConfigManager(context, 201);
+				config = new ConfigManager(context, ConfigManager.CMCC);
 			} else if (ssid.equals("CMCC-EDU")) {
-				config = new ConfigManager(context, 202);
+				config = new ConfigManager(context, ConfigManager.EDU);
 			}
 			boolean isOnline = config.readState();
 			Log.v("TAG", "\u5224\u65ad\u7528\u6237\u662f\u5426\u767b\u5f55\u6210\u529f\u5728\u7ebf+++++" + isOnline);

@@ -237,7 +237,7 @@ public abstract  class HttpBase {
     				try {
     					//解析升级信息
 	    				 list = getParseXml(http.getResponse().getEntity().getContent());
-	    				 ConfigManager configManager = new ConfigManager(context, 201);
+	    				 ConfigManager configManager = new ConfigManager(context, ConfigManager.CMCC);
 	    				 configManager.savetokid(tokenid);//保存tokenid，供升级下载使用
 	    				 if(list.size()!=0){
 	    					 network =list.get(0).getVer_num();
@@ -421,7 +421,7 @@ public abstract  class HttpBase {
 				if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 					//xml 解析器解析流
 					list = getParseXml(response.getEntity().getContent());
-					ConfigManager configManager = new ConfigManager(context, 201);
+					ConfigManager configManager = new ConfigManager(context, ConfigManager.CMCC);
 					configManager.savetokid(tokenid);//保存tokenid，供升级下载使用
 					if(list.size()!=0){
 						network =list.get(0).getVer_num();
