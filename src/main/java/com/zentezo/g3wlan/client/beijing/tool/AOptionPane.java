@@ -19,12 +19,6 @@ public class AOptionPane  {
 	public  static int layout;
 	private static Dialog dialog=null;
 	/**
-	 * Only one listener is kept. Button handlers read it at click time, so building another dialog
-	 * before the user answers sends the earlier dialog's clicks to the newer listener.
-	 */
-	private static DialogOnClickListener dialogOnClickListener;
-
-	/**
 	 * Sets the static layout; the instance itself holds no state of its own.
 	 */
 	public AOptionPane(int layout) {
@@ -37,7 +31,6 @@ public class AOptionPane  {
 	public static Dialog showConfirmDialogSettingAccount(
 			String titleText, String message, Context context,
 			final DialogOnClickListener dialogListener) {
-		dialogOnClickListener = dialogListener;
 		CustomDialog.Builder builder = new CustomDialog.Builder(context,layout);
 		builder.setTitle(titleText);
 		builder.setMessage(message);
@@ -67,7 +60,6 @@ public class AOptionPane  {
 	public Dialog showConfirmDialogFriends(
 			String titleText, String message, Context context,
 			final DialogOnClickListener dialogListener) {
-		dialogOnClickListener = dialogListener;
 		CustomDialog.Builder builder = new CustomDialog.Builder(context,layout);
 		builder.setTitle(titleText);
 		builder.setMessage(message);
@@ -91,7 +83,6 @@ public class AOptionPane  {
 	public Dialog showConfirmDialogSetting(
 			String titleText, String message, Context context,
 			final DialogOnClickListener dialogListener) {
-		dialogOnClickListener = dialogListener;
 		CustomDialog.Builder builder = new CustomDialog.Builder(context,layout);
 		builder.setTitle(titleText);
 		builder.setMessage(message);
@@ -120,7 +111,6 @@ public class AOptionPane  {
 	public static void showConfirmDialog(String titleText,
 			String message, Context context,
 			final DialogOnClickListener dialogListener) {
-		dialogOnClickListener = dialogListener;
 		CustomDialog.Builder builder = new CustomDialog.Builder(context,layout);
 		builder.setTitle(titleText);
 		builder.setMessage(message);
