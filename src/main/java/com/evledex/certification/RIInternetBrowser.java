@@ -181,8 +181,8 @@ public class RIInternetBrowser extends WebView {
 	}
 
 	/**
-	 * The flag is reset before loading. If nothing completes within 20 s, the watcher thread
-	 * reports code 1 from a background thread.
+	 * Marks the load of this generation complete. Returns false when it was already complete or
+	 * a newer load has started, so each load reports once.
 	 */
 	private synchronized boolean markComplete(int generation) {
 		if (isLoadComplate || generation != loadGeneration) {
@@ -192,6 +192,10 @@ public class RIInternetBrowser extends WebView {
 		return true;
 	}
 
+	/**
+	 * The flag is reset before loading. If nothing completes within 20 s, the watcher thread
+	 * reports code 1 from a background thread.
+	 */
 	public void load(String url) {
 		final int generation;
 		synchronized (this) {
