@@ -33,6 +33,13 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
 	private String msg = "";
 
 	/**
+	 * Used by the system when it recreates the fragment; onCreateView then reads the page from the
+	 * arguments and the lists again from BusinessRecommendActivity.
+	 */
+	public MyRecommendFragment() {
+	}
+
+	/**
 	 * The caller must pass an Activity as context and an index that is valid in categoryList, or
 	 * onCreateView fails.
 	 */
@@ -43,6 +50,11 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
 		this.context = context;
 		this.bg = bg;
 		this.msg = msg;
+		Bundle args = new Bundle();
+		args.putInt("dataid", i);
+		args.putInt("bg", bg);
+		args.putString("msg", msg);
+		setArguments(args);
 	}
 
 	@Override
@@ -55,6 +67,13 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		// 实例化了TestFragment对应的布局文件
 		Log.v("devtag", TAG + "-----onCreateView");
+		if (categoryLists == null) {
+			context = getActivity();
+			dataid = getArguments().getInt("dataid");
+			bg = getArguments().getInt("bg");
+			msg = getArguments().getString("msg");
+			categoryLists = BusinessRecommendActivity.recommended(context);
+		}
 		View view = inflater.inflate(
 				R.layout.business_recommend_item, container, false);
 		ImageView imageView = (ImageView) view.findViewById(R.id.business_rem_bg);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,7 +153,9 @@ public class PackageOrderTest {
 
     @Test
     public void recommendationsPagesAndActivityOrder() throws Exception {
-        BusinessRecommendActivity rec = Robolectric.buildActivity(BusinessRecommendActivity.class).setup().get();
+        ActivityController<BusinessRecommendActivity> controller = Robolectric.buildActivity(BusinessRecommendActivity.class).setup();
+        controller.recreate(); // a rotation: the system rebuilds the pages
+        BusinessRecommendActivity rec = controller.get();
         ViewPager pager = (ViewPager) rec.findViewById(R.id.business_recommend_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertNotNull(find(pager, "10元叠加包"));
