@@ -1550,7 +1550,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 				CMCC_JITUAN(postion);
 				return;
 			}
-			listspot = list_cmmc_ssid_count.get(postion);
+			listspot = (ListSpot) parent.getItemAtPosition(postion);
 			spotName = listspot.spotName;
 			lock_name = listspot.lock;
 			String currentSSID = ConnectionSSID.bare(mywifi.getConectInfo().getSSID());
@@ -1645,7 +1645,7 @@ public class SpotManagerController extends Activity implements AdapterView.OnIte
 			onClickListItem = 1;
 			judgeWifiConnection();
 			tipping();
-			listspot = list.get(postion);
+			listspot = (ListSpot) parent.getItemAtPosition(postion);
 			listspot.isConnection = true;
 			spotName = listspot.spotName;
 			lockName = listspot.lock;

@@ -121,7 +121,7 @@ public class SpotManagerControllerTest {
                 new HashSet<String>(rows((ListView) spot.findViewById(R.id.list))));
     }
 
-    /** A WPA network: a wrong key fails, the password dialog again, the join, the other-network screen, and its disconnect. */
+    /** A WPA network, tapped while a rescan runs: a wrong key fails, the password dialog again, the join, the other-network screen, and its disconnect. */
     @Test
     public void otherNetworkWithPassword() throws Exception {
         around(AIR);
@@ -129,6 +129,8 @@ public class SpotManagerControllerTest {
         SpotManagerController spot = listed();
         ListView lower = (ListView) spot.findViewById(R.id.list);
         int home = rows(lower).indexOf("HomeNet 安全性:WPA2");
+        spot.findViewById(R.id.mobilessid).performClick(); // the rescan empties the lists while the rows still show
+        Thread.sleep(500);
         lower.performItemClick(null, home, home);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("连接到：HomeNet", ((TextView) ask.findViewById(R.id.tv_wifiname)).getText());
