@@ -37,9 +37,6 @@ public class IninDB {
 			
 			int count=0;
 			dba.open(true);	
-			// dropTable runs before any line is read, so it has already run if a later line fails
-			// and 1 is returned.
-			dba.dropTable();
 			hotlist = new ArrayList<HotSpotInfo>();
 			String hotpoint = null;
 			String[] tmp = null;
@@ -64,6 +61,9 @@ public class IninDB {
 				hotlist.add(info);
 			}
 			dba.beginTransaction();
+			// The old rows go only once every line has been read, in the same transaction as the
+			// new ones, so a malformed file leaves the table as it was.
+			dba.dropTable();
 			for (int i = 0; i < hotlist.size(); i++) {
 				dba.insert(hotlist.get(i));
 			}

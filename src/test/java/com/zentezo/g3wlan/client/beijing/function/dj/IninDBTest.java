@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class IninDBTest {
 
-    /** Empty fields keep their place, a trailing empty SSID included; a short line fails the file. */
+    /** Empty fields keep their place, a trailing empty SSID included; a short line fails the file and keeps the old rows. */
     @Test
     public void linesKeepEmptyFields() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -33,5 +33,7 @@ public class IninDBTest {
         assertEquals("", rows.get(0).hotspot_SSID);
 
         assertEquals(1, new IninDB(context).InsertDB(new ByteArrayInputStream("酒店,海淀区,友谊宾馆".getBytes("GBK"))));
+        db.open(false);
+        assertEquals(2, db.getSize()); // the table as it was
     }
 }
