@@ -22,7 +22,7 @@ public class HtmlParser {
 		return subhtml;
 	}
 	/**
-	 * Returns the text between "param=" and the first spli in html, then keeps only what follows
+	 * Returns the text between "param=" and the first spli after it, then keeps only what follows
 	 * that spli. For example, "a=1&b=2" with "a" and "&" returns "1" and leaves "b=2".
 	 */
 	public String getParamFromURL(String param,String spli)
@@ -32,7 +32,7 @@ public class HtmlParser {
 		if(startindex != -1 )
 		{
 			startindex = startindex + param.length() + 1;
-			int endindex = html.indexOf(spli);
+			int endindex = html.indexOf(spli, startindex);
 			if (endindex != -1)
 			{
 				res = html.substring(startindex, endindex);
