@@ -38,10 +38,10 @@ class MyWifiManager {
 		WifiConfiguration result = null;
 		List<WifiConfiguration> configurations = wifi.getConfiguredNetworks();
 		for (int k = 0; k < configurations.size(); k++) {
-			// Substring test on the upper-cased saved SSID, so sSID has to be given in upper case;
-			// quoted SSIDs still match. A match whose EAP method is not PEAP is skipped, and null
-			// comes back if no PEAP match exists.
-			if (configurations.get(k).SSID.toUpperCase().indexOf(sSID) > -1) {
+			// The saved SSID must be sSID, quoted or not. A match whose EAP method is not PEAP is
+			// skipped, and null comes back if no PEAP match exists.
+			String savedSSID = configurations.get(k).SSID;
+			if (savedSSID.equals(sSID) || savedSSID.equals("\"" + sSID + "\"")) {
 				result = configurations.get(k);
 				if (result.enterpriseConfig.getEapMethod() == WifiEnterpriseConfig.Eap.PEAP) {
 					return result;
@@ -309,14 +309,14 @@ class MyWifiManager {
 	}
 
 	/**
-	 * Substring match, so "CMCC" also removes "CMCC-AUTO". Returns only the last removal's
-	 * outcome, or false if nothing matched.
+	 * Removes the entries named sSID, quoted or not, so "CMCC" leaves "CMCC-AUTO". Returns only the
+	 * last removal's outcome, or false if nothing matched.
 	 */
 	public boolean deleteProfile(String sSID) {
 		boolean result = false;
 		List<WifiConfiguration> currentConfigs = wifi.getConfiguredNetworks();
 		for (WifiConfiguration currentConfig : currentConfigs) {
-			if (currentConfig.SSID.contains(sSID)) {
+			if (currentConfig.SSID.equals(sSID) || currentConfig.SSID.equals("\"" + sSID + "\"")) {
 				result = wifi.removeNetwork(currentConfig.networkId);
 			}
 		}

@@ -106,10 +106,9 @@ public class BJWifiManager extends MyWifiManager {
 			for (ScanResult scanresult : scanresults) {
 				String ssid = scanresult.SSID;
 				if (ssid.equals(name)) { // 只看第一个同名热点
-					int length = scanresult.capabilities.length();
-					// An empty capabilities string is treated as an open network with no key
-					// management.
-					if (length == 0) { // 如果是OPEN
+					// Capabilities with no WEP or key-management entry, such as "[ESS]" or an
+					// empty string, are an open network.
+					if (getlock(scanresult) == null) { // 如果是OPEN
 						List<WifiConfiguration> wifiConfig = wifi
 						.getConfiguredNetworks();
 						for (WifiConfiguration config : wifiConfig) {
@@ -513,10 +512,10 @@ public class BJWifiManager extends MyWifiManager {
 			return null;
 
 		for (int i = 0; i < configList.size(); i++) {
-			// The saved SSID is upper-cased before the substring search, so sSID must be given in
-			// upper case to match. "\"ABC\"" matches "ABC". Returns the first match that is also
-			// PEAP.
-			if (configList.get(i).SSID.toUpperCase().indexOf(sSID) > -1) {
+			// The saved SSID must be sSID, quoted or not: "\"ABC\"" matches "ABC". Returns the
+			// first match that is also PEAP.
+			String savedSSID = configList.get(i).SSID;
+			if (savedSSID.equals(sSID) || savedSSID.equals("\"" + sSID + "\"")) {
 				WifiConfiguration config = configList.get(i);
 				if (myConfig.isPeap(config))
 					return config;
@@ -545,8 +544,8 @@ public class BJWifiManager extends MyWifiManager {
 
 			saved = true;
 		} else {
+			// initConfig already adds the new entry through saveWiFiConfig.
 			initConfig(ssid, ssid, password, lockName);
-			wifi.addNetwork(selectedConfig);
 			saved = wifi.saveConfiguration();
 		}
 		return saved;
@@ -690,9 +689,9 @@ public class BJWifiManager extends MyWifiManager {
 		if (currentConfigs.size() == 0)
 			return false;
 		for (WifiConfiguration currentConfig : currentConfigs) {
-			// This is a substring match: deleting "ABC" also removes "ABC-2". The return value
-			// reflects only the last removal attempted.
-			if (currentConfig.SSID.contains(sSID)) {
+			// Only entries named sSID, quoted or not, are removed: "ABC-2" stays when "ABC" goes.
+			// The return value reflects only the last removal attempted.
+			if (currentConfig.SSID.equals(sSID) || currentConfig.SSID.equals("\"" + sSID + "\"")) {
 				Log.v("zhangsan","ssid=" + sSID);
 				removed = wifi.removeNetwork(currentConfig.networkId);
 			}

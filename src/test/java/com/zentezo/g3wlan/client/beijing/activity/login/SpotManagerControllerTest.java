@@ -31,7 +31,9 @@ import com.zentezo.g3wlan.client.beijing.sliding.MainActivity;
 import com.zentezo.g3wlan.client.beijing.tool.RouterStorage;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,11 +123,14 @@ public class SpotManagerControllerTest {
                 new HashSet<String>(rows((ListView) spot.findViewById(R.id.list))));
     }
 
-    /** A WPA network, tapped while a rescan runs: a wrong key fails, the password dialog again, the join, the other-network screen, and its disconnect. */
+    /** A WPA network, tapped while a rescan runs, beside a saved HomeNet-5G: a wrong key fails, the password dialog again, the join, the other-network screen, and its disconnect. */
     @Test
     public void otherNetworkWithPassword() throws Exception {
         around(AIR);
         WlanRadio.key("HomeNet", "home-pass");
+        WifiConfiguration fiveG = new WifiConfiguration();
+        fiveG.SSID = "\"HomeNet-5G\"";
+        wifi().addNetwork(fiveG);
         SpotManagerController spot = listed();
         ListView lower = (ListView) spot.findViewById(R.id.list);
         int home = rows(lower).indexOf("HomeNet 安全性:WPA2");
@@ -144,7 +149,12 @@ public class SpotManagerControllerTest {
         ((EditText) ask.findViewById(R.id.input_pwd)).setText("home-pass");
         ask.findViewById(R.id.btn_login_comfirm).performClick();
         assertTrue(until(() -> shadowOf(spot).getNextStartedActivity() != null || spot.isFinishing()));
-        assertEquals("\"home-pass\"", wifi().getConfiguredNetworks().get(0).preSharedKey);
+        Map<String, String> saved = new HashMap<String, String>();
+        for (WifiConfiguration c : wifi().getConfiguredNetworks()) {
+            saved.put(c.SSID, c.preSharedKey);
+        }
+        assertEquals("\"home-pass\"", saved.get("\"HomeNet\""));
+        assertTrue(saved.containsKey("\"HomeNet-5G\"")); // a saved network whose name holds HomeNet stays
 
         ThirdlyNetWork other = Robolectric.setupActivity(ThirdlyNetWork.class);
         assertEquals("HomeNet", ((TextView) other.findViewById(R.id.five_main_typessid)).getText());
