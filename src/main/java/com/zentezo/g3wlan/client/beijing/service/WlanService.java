@@ -50,6 +50,8 @@ public class WlanService extends Service{
 	static IntentFilter intentF;
 	static IntentFilter intentFilter ; 
 	Thread serviceThread ; 
+	/** Whether this instance has registered the receivers, in onCreate or in its first onStart. */
+	boolean isRegistered = false ;
 	boolean isOpenWifi = false ;
 	static long lastTime = -1 ;  
 	
@@ -73,6 +75,7 @@ public class WlanService extends Service{
 		Log.v("wlanservice", "serivce is on start");
 		printlnLog(SystemTime() + "serivce is on start");
 		try { 
+	 		if(!isRegistered){
 	 			if(receiver == null){
 	 					receiver = new AutoStart();
 	 			}
@@ -82,8 +85,8 @@ public class WlanService extends Service{
 	 				intentF.addAction(START_DIALOG);
 	 			}
 	 			
-	 			// Registration is repeated on every start. Any exception is logged and startup
-	 			// goes on.
+	 			// Registered once per instance; a later start, such as each screen-on, adds no
+	 			// second delivery. Any exception is logged and startup goes on.
 	 			registerReceiver(receiver, intentF);
 	 			
 		 		if(intentFilter == null){
@@ -97,7 +100,8 @@ public class WlanService extends Service{
 		 		}
 		 		
 		 		registerReceiver(receiver2, intentFilter);
- 				
+		 		isRegistered = true ;
+	 		}
  			}
  			catch(Exception e){
  				Log.e("wlanservice", "start receive error e.getMessage = " + e.getMessage());
@@ -161,8 +165,9 @@ public class WlanService extends Service{
 						if(info != null&&info.getSSID()!=null&&info.getSSID().length()!=0&&!info.getSSID().equals("<unknown ssid>")){
 							try {
 								Log.v("wlanservice", "user is connected wifi,program will sleep 15 minutes  connected ssid = " + info.getSSID());
-								// In this branch saveTime is not called, so the heartbeat goes
-								// stale. A later start after 5 minutes then passes the guard.
+								// The heartbeat is kept fresh here too, so a later start does not
+								// take this loop for a dead one and run a second.
+								config.saveTime(System.currentTimeMillis());
 								Thread.sleep(5*1000);
 							} catch (InterruptedException e) {
 								
@@ -263,6 +268,7 @@ public class WlanService extends Service{
 			printlnLog(SystemTime() + "register recevier screen");
 			try{
 				registerReceiver(receiver2, intentFilter);
+				isRegistered = true ;
 			}
 			catch(Exception e){
 				Log.v("wlanservice", "register excetpion e.getMessage = " + e.getMessage());
@@ -343,6 +349,8 @@ public class WlanService extends Service{
 			if(isStartApp){
 				Intent i = new Intent(START_APP);
 				sendBroadcast(i);
+				// Once per connection: a disconnect sets it again.
+				isStartApp = false ;
 				return isStarDialog ;
 			}
 			
