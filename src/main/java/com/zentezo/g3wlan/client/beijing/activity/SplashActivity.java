@@ -178,8 +178,8 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 					}
 				});
 				// The dialog cannot be cancelled, so the user must pick one. "否" goes straight to
-				// the guide. "更新" reaches it only once NetWork finds both a token and a client
-				// URL.
+				// the guide. "更新" reaches it once NetWork's request has ended, after opening the
+				// download page when it finds both a token and a client URL.
 				builder.setCancelable(false);
 				builder.show();
 		   }
@@ -228,8 +228,9 @@ public class SplashActivity extends Activity implements AdapterView.OnItemSelect
 					Uri uri = Uri.parse(configManager.getClienturl()+"&"+"tokenid="+configManager.gettokid());  
 					Intent intent =new Intent(Intent.ACTION_VIEW,uri);  
 					SplashActivity.this.startActivity(intent);      
-				initshow();
 				}
+				// The guide goes on whether or not the download page could be opened.
+				initshow();
 			}
 		}
 	}
