@@ -17,8 +17,11 @@ import android.view.View;
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.domain.Energy;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Draws a day-by-day chart with gray day columns, two-digit day labels, four horizontal grid
@@ -654,19 +657,26 @@ public class EnergyCurveViewCurveLine extends View {
 	}
 
 	/**
-	 * Only the last two characters are compared, so the result is a day-of-month difference: day
-	 * digits "05" and "12" give 7. Both dates must therefore fall in the same month for x
-	 * positions and column counts to follow the calendar.
+	 * Calendar days from one to now, both yyyyMMdd: "20141130" and "20141203" give 3, so x
+	 * positions and column counts follow the calendar across a month's end.
 	 */
 	private int getDay(final String one,final String now){
-		return (Integer.valueOf(now.substring(now.length() - 2, now.length())))
-				-(Integer.valueOf(one.substring(one.length() - 2, one.length())));
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return (int) ((format.parse(now).getTime() - format.parse(one).getTime()) / (24 * 60 * 60 * 1000L));
+		} catch (ParseException e) {
+			throw new NumberFormatException(e.getMessage());
+		}
 	}
 	private float maxItem(float max) {
 		// Adds a quarter of headroom, then raises the integer part to a multiple of 4 so the four
 		// grid lines split the scale evenly: 8 gives 10, then 12; 10 gives 12.5 and stays, since
-		// 12 % 4 is 0. A max of 0 returns 0.
+		// 12 % 4 is 0. A max of 0 returns 4, so an all-zero series lies on the baseline.
 		float temp = max + max / 4;
+		if (temp == 0) {
+			temp = 4;
+		}
 
 		switch ((int) (temp) % 4) {
 		case 3:
@@ -795,9 +805,8 @@ public class EnergyCurveViewCurveLine extends View {
 			setWindowsWH(dm, a);
 		}
 		initPoints(energys);
-		// Called only to refresh the measured dimension after the geometry changed, since its
-		// arguments are ignored.
-		onMeasure(1 ,1);
+		// The geometry changed, so the parent measures the chart again.
+		requestLayout();
 	}
 	/**
 	 * Recomputes only the labelled peaks for the given 1-based inclusive range. The curves and

@@ -15,8 +15,10 @@ import com.zentezo.g3wlan.client.beijing.AppTestRunner;
 import com.zentezo.g3wlan.client.beijing.R;
 import com.zentezo.g3wlan.client.beijing.function.imsi.ConfigManagerSIMI;
 import com.zentezo.g3wlan.client.beijing.function.manager.bjhttp.HttpBase;
+import com.zentezo.g3wlan.client.beijing.myview.EnergyCurveViewCurveLine;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ import standin.BusinessServer;
 @RunWith(AppTestRunner.class)
 public class InventoryActivityTest {
 
-    /** 今日详单 on the main page, from the business server's answer: today's data-plan (2G/3G) and 3G-only use; the 特惠 tab adds the idle-time series. */
+    /** 今日详单 on the main page, from the business server's answer: a chart column for each day since an earlier month's use, today's data-plan (2G/3G) and 3G-only use; the 特惠 tab adds the idle-time series. */
     @Test
     public void todaysDetailFromMainPage() throws Exception {
         HttpBase.tokenid = null;
@@ -38,6 +40,10 @@ public class InventoryActivityTest {
                 new BusinessServer.Plan("5元闲时流量包", "KTXSB5").res("本地闲时流量", 500 * 1024, "KB", "idle"));
         Date today = new Date();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(today);
+        Calendar earlier = Calendar.getInstance();
+        int days = earlier.get(Calendar.DAY_OF_MONTH) + 20; // back into an earlier month
+        earlier.add(Calendar.DAY_OF_MONTH, -days);
+        server.use(PHONE, new SimpleDateFormat("yyyy-MM-dd").format(earlier.getTime()), "gprs", 10 * 1024);
         server.use(PHONE, day, "gprs", 40 * 1024);
         server.use(PHONE, day, "td", 12 * 1024);
         server.use(PHONE, day, "idle", 30 * 1024);
@@ -47,6 +53,9 @@ public class InventoryActivityTest {
         InventoryActivity curves = next(main, InventoryActivity.class);
         final ListView list = (ListView) curves.findViewById(R.id.inventory_listview);
         waitFor(() -> list.getAdapter() != null);
+        View chart = curves.findViewById(R.id.erenergycurvecentre);
+        waitFor(() -> chart.getWidth() != 0 && !chart.isLayoutRequested());
+        assertEquals((days + 1) * EnergyCurveViewCurveLine.spacingOfX, chart.getWidth(), 1); // a column a day, across the month's end
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(new SimpleDateFormat("M月d日").format(today), ((TextView) row.findViewById(R.id.inventory_date)).getText().toString());
         assertEquals("40.00MB", ((TextView) row.findViewById(R.id.inventory_data)).getText().toString());
