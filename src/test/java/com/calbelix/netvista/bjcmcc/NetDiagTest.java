@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -225,6 +226,16 @@ public class NetDiagTest {
 		main.destroy();
 		agentService.destroy();
 		assertTrue(!TestAgentStandIn.connected());
+	}
+
+	/** An idle agent sleeps: its alarm wakes it after the session's test interval. */
+	@Test
+	public void idleAgentSleepsForTheTestInterval() throws Exception {
+		openModule();
+		MobileIqApplication.getInstance().testAgent.setReminder(true);
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		long wake = shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs();
+		assertTrue(wake - System.currentTimeMillis() > 60 * 60 * 1000L);
 	}
 
 	@Test

@@ -220,9 +220,9 @@ public class TestAgent implements IAgentSessionNotify {
 	    	// cancel() matches the one registered by set().
 	    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, TestAgentAlarmReceiver.class), 0);
 	    	if (enable) {
-	    		long testIntervalMicro = 100000;
-	    		// The delay is kept in microseconds and AlarmManager takes milliseconds: 100000 /
-	    		// 1000 = 100 ms after now.
+	    		// The session's test interval (120 minutes, or the server's testInterval) is kept in
+	    		// microseconds and AlarmManager takes milliseconds.
+	    		long testIntervalMicro = MobileIqApplication.getInstance().netClientSession.mobileIqTestInterval;
 	    		long interval = testIntervalMicro /1000L;
 	    		long nextEventTime = System.currentTimeMillis() + interval;
 	    		am.set(AlarmManager.RTC_WAKEUP, nextEventTime, pi);
