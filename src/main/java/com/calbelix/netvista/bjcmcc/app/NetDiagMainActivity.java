@@ -1692,6 +1692,10 @@ public class NetDiagMainActivity extends Activity implements IAgentSessionNotify
 		Intent stopIntent = new Intent(this, TestAgentService.class);
 		stopService(stopIntent);
 		MobileIqApplication.getInstance().mActivityList.remove(this);
+		// The agent is the application's and outlives this screen, so init's listener goes here.
+		if (testAgent != null) {
+			testAgent.delNotify(this);
+		}
 		// getPreferProgress is cleared before the interrupt, so the watcher's next check ends its
 		// loop and it posts nothing after the activity is gone.
 		if (progressDialogThread != null) {
