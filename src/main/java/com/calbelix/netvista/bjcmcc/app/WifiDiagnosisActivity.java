@@ -1605,10 +1605,11 @@ public class WifiDiagnosisActivity extends Activity implements IDiagnosisNotify 
 		context = this;
 	}
 
+	/**
+	 * The diagnosis screen that is alive, or null when there is none: an activity made with new
+	 * has no context.
+	 */
 	public static WifiDiagnosisActivity getInstance() {
-        if (wifiDiagnosisActivityInstance == null){
-            wifiDiagnosisActivityInstance = new WifiDiagnosisActivity();
-		}
 		return wifiDiagnosisActivityInstance;
 	}
 
