@@ -1,5 +1,6 @@
 package com.zentezo.g3wlan.client.beijing.activity.bussiness;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -7,7 +8,7 @@ import java.util.ArrayList;
  * 业务大类实体类
  * 
  */
-public class CategoryList {
+public class CategoryList implements Serializable {
 
 	public String categoryID;// 大类ID
 	public String categoryName; // 大类名称

@@ -24,6 +24,13 @@ public class MyFragment extends Fragment {
 	private String status;
 
 	/**
+	 * Used by the system when it recreates the fragment; onCreateView then reads the page from the
+	 * arguments.
+	 */
+	public MyFragment() {
+	}
+
+	/**
 	 * The list is shared by all pages. dataid selects this page's category and must be a valid
 	 * index.
 	 */
@@ -33,6 +40,11 @@ public class MyFragment extends Fragment {
 		this.dataid = dataid;
 		this.context = context;
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putSerializable("categoryLists", categoryLists);
+		args.putInt("dataid", dataid);
+		args.putString("status", status);
+		setArguments(args);
 	}
 
 	@Override
@@ -44,6 +56,12 @@ public class MyFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, TAG + "-----onCreateView");
+		if (categoryLists == null) {
+			context = getActivity();
+			categoryLists = (ArrayList<CategoryList>) getArguments().getSerializable("categoryLists");
+			dataid = getArguments().getInt("dataid");
+			status = getArguments().getString("status");
+		}
 		View view = inflater.inflate(R.layout.business_main_pager_item,
 				container, false);
 		TextView category_Rule = (TextView) view

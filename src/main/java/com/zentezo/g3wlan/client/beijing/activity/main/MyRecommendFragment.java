@@ -34,7 +34,7 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Used by the system when it recreates the fragment; onCreateView then reads the page from the
-	 * arguments and the lists again from BusinessRecommendActivity.
+	 * arguments.
 	 */
 	public MyRecommendFragment() {
 	}
@@ -51,6 +51,7 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
 		this.bg = bg;
 		this.msg = msg;
 		Bundle args = new Bundle();
+		args.putSerializable("categoryLists", categoryList);
 		args.putInt("dataid", i);
 		args.putInt("bg", bg);
 		args.putString("msg", msg);
@@ -72,7 +73,7 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
 			dataid = getArguments().getInt("dataid");
 			bg = getArguments().getInt("bg");
 			msg = getArguments().getString("msg");
-			categoryLists = BusinessRecommendActivity.recommended(context);
+			categoryLists = (ArrayList<CategoryList>) getArguments().getSerializable("categoryLists");
 		}
 		View view = inflater.inflate(
 				R.layout.business_recommend_item, container, false);

@@ -102,10 +102,19 @@ public class PackageOrderTest {
     }
 
     private BusinessOrderActivity catalogue(int type) throws Exception {
+        return catalogue(type, false);
+    }
+
+    /** The catalogue once its pages show; rotated, the system then rebuilds it. */
+    private BusinessOrderActivity catalogue(int type, boolean rotated) throws Exception {
         Intent intent = new Intent(app, BusinessOrderActivity.class).putExtra("type", type);
-        final BusinessOrderActivity order = Robolectric.buildActivity(BusinessOrderActivity.class, intent).setup().get();
-        waitFor(() -> ((RadioGroup) order.findViewById(R.id.radioGroup)).getChildCount() > 0);
-        return order;
+        ActivityController<BusinessOrderActivity> controller = Robolectric.buildActivity(BusinessOrderActivity.class, intent).setup();
+        waitFor(() -> ((RadioGroup) controller.get().findViewById(R.id.radioGroup)).getChildCount() > 0);
+        if (rotated) {
+            controller.recreate();
+            waitFor(() -> ((RadioGroup) controller.get().findViewById(R.id.radioGroup)).getChildCount() > 0);
+        }
+        return controller.get();
     }
 
     @Test
@@ -127,7 +136,7 @@ public class PackageOrderTest {
 
     @Test
     public void detailOrdersBySmsAndRecordsTheOrder() throws Exception {
-        BusinessOrderActivity order = catalogue(2);
+        BusinessOrderActivity order = catalogue(2, true);
         ((View) find(order.findViewById(R.id.business_main_viewpager), "WLAN 20元包月").getParent().getParent()).performClick();
         Intent opened = shadowOf(order).peekNextStartedActivity();
         BusinessDetailActivity detail = next(order, BusinessDetailActivity.class);
