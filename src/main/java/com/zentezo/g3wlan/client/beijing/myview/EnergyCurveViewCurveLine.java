@@ -21,7 +21,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Draws a day-by-day chart with gray day columns, two-digit day labels, four horizontal grid
@@ -656,15 +655,18 @@ public class EnergyCurveViewCurveLine extends View {
 		}
 	}
 
+	/** getDay's date format, made once because onDraw and initPoints call getDay. */
+	private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+
 	/**
 	 * Calendar days from one to now, both yyyyMMdd: "20141130" and "20141203" give 3, so x
 	 * positions and column counts follow the calendar across a month's end.
 	 */
 	private int getDay(final String one,final String now){
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
-			return (int) ((format.parse(now).getTime() - format.parse(one).getTime()) / (24 * 60 * 60 * 1000L));
+			// Rounded, so a day with a daylight-saving shift still counts as one.
+			return (int) Math.round((dayFormat.parse(now).getTime() - dayFormat.parse(one).getTime())
+					/ (24 * 60 * 60 * 1000.0));
 		} catch (ParseException e) {
 			throw new NumberFormatException(e.getMessage());
 		}
